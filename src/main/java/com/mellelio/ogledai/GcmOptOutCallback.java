@@ -1,0 +1,46 @@
+package com.mellelio.ogledai;
+
+import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.f;
+
+/**
+ * Callback for when the gcm opt out setting is sent to the remote server.
+ * <p>
+ * Delegates the Api Call Listener handling to the passed listener
+ * </p>
+ */
+class GcmOptOutCallback implements e {
+    final OgledaiApplication application;
+    final e callback;
+
+    GcmOptOutCallback(final OgledaiApplication application, final e callback) {
+        this.application = application;
+        this.callback = callback;
+    }
+
+    /**
+     * Logs success, then forwards to the wrapped callback, which may be null.
+     */
+    @Override
+    public void a(ApiCallBase apiCallBase) {
+        // handle locally and pass to the original callback
+        application.logger.info("GCM opt out config sent to server");
+
+        if (callback != null)
+            callback.a(apiCallBase);
+    }
+
+    /**
+     * Logs the code and message, then forwards all arguments unchanged to the wrapped callback, if
+     * one was given.
+     */
+    @Override
+    public void a(ApiCallBase apiCallBase, int i, String s, f apiError) {
+        // handle locally and pass to the original callback
+        application.logger.error("Could not send gcm opt out config (Code" + i + "): " + s);
+
+        if (callback != null)
+            callback.a(apiCallBase, i, s, apiError);
+    }
+}

@@ -1,0 +1,88 @@
+package com.mellelio.ogledai.http;
+
+import android.content.Context;
+
+import com.mellelio.ogledai.model.BuildType;
+import com.mellelio.ogledai.utils.AppUtils;
+import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.network.e;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the property build types, read back through getBuildTypes().
+ */
+public class PropBuildTypesCall extends ApiCallBase {
+
+    private ArrayList<BuildType> buildTypes;
+
+    public PropBuildTypesCall(Context context, e callListener) {
+        super(context, callListener);
+    }
+
+    @Override
+    protected boolean a() {
+        return true;
+    }
+
+    @Override
+    protected boolean b() {
+        return true;
+    }
+
+    @Override
+    protected boolean c() {
+        return false;
+    }
+
+    @Override
+    protected String d() {
+        return "/prop/get_prop_build_types";
+    }
+
+    public ArrayList<BuildType> getBuildTypes() {
+        return buildTypes;
+    }
+
+    @Override
+    protected boolean g(String result) {
+        boolean success = false;
+
+        if (result != null) {
+
+            try {
+
+                JSONObject resultObjJs = new JSONObject(result);
+
+                // The list is reset first, so a missing or empty "types" array yields an empty
+                // list and success.
+                buildTypes = new ArrayList<>();
+
+                JSONArray builtTypesArJs = resultObjJs.optJSONArray("types");
+
+                if (builtTypesArJs != null && builtTypesArJs.length() > 0) {
+
+                    BuildType buildType;
+
+                    for (int i = 0; i < builtTypesArJs.length(); i++) {
+                        // getJSONObject throws for a non-object element. That aborts the whole
+                        // parse, so the method returns false.
+                        buildType = BuildType.fromJson(builtTypesArJs.getJSONObject(i));
+                        buildTypes.add(buildType);
+                    }
+                }
+
+                success = true;
+            } catch (JSONException je) {
+                je.printStackTrace();
+                AppUtils.assertCondition(false);
+            }
+        }
+
+        return success;
+    }
+}

@@ -1,0 +1,20 @@
+package com.mellelio.ogledai.my_offers;
+
+import android.view.View;
+
+/**
+ * Camera button handler; each click calls startCamera.
+ */
+class ImageImportActivity$1 implements View.OnClickListener {
+    final ImageImportActivity activity;
+
+    ImageImportActivity$1(ImageImportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.startCamera();
+        return;
+    }
+}

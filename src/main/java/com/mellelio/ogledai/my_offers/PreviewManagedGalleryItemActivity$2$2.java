@@ -1,0 +1,31 @@
+package com.mellelio.ogledai.my_offers;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.mellelio.ogledai.utils.AppUtils;
+
+class PreviewManagedGalleryItemActivity$2$2
+implements DialogInterface.OnClickListener {
+   final PreviewManagedGalleryItemActivity$2 parent;
+
+   PreviewManagedGalleryItemActivity$2$2(PreviewManagedGalleryItemActivity$2 parent) {
+      this.parent = parent;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialogInterface, int which) {
+      Intent intent = new Intent();
+      try {
+         // The item is returned so the caller knows which image to remove.
+         intent.putExtra("gobject", this.parent.activity.image);
+      }
+      catch (Exception exception) {
+         exception.printStackTrace();
+         AppUtils.assertCondition(false);
+      }
+      // 20 is RESULT_DELETED; the activity closes right after the result is set.
+      this.parent.activity.setResult(20, intent);
+      this.parent.activity.finish();
+   }
+}

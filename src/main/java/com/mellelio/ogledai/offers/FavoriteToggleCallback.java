@@ -1,0 +1,86 @@
+package com.mellelio.ogledai.offers;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.data.UserDbHelper;
+import com.mellelio.ogledai.model.Property;
+import com.mellelio.ogledai.utils.AppUtils;
+import com.mellelio.ogledai.utils.SecurityErrorHandler;
+import com.valrario.lightcast.network.ApiCallBase;
+
+/**
+ * Handles the reply to a favourite toggle. Both paths re-enable favButton, hide progressBar and
+ * report the outcome in a toast.
+ */
+class FavoriteToggleCallback implements com.valrario.lightcast.network.e {
+    final FavoriteMapHolder mapFragment;
+    final Activity activity;
+    final OgledaiApplication app;
+    final UserDbHelper request;
+
+    FavoriteToggleCallback(FavoriteMapHolder favoriteMapHolder, Activity activity, UserDbHelper request,
+                           OgledaiApplication application) {
+        this.mapFragment = favoriteMapHolder;
+        this.activity = activity;
+        this.request = request;
+        this.app = application;
+    }
+
+    @Override
+    public void a(ApiCallBase apiCallBase) {
+        // If the selection was cleared before the reply came, nothing here runs, and the button
+        // and progress bar stay as the request left them.
+        if (this.activity != null && !this.activity.isFinishing() && mapFragment.fragment.selectedOffer != null) {
+            // Flips the local flag and then stores the new value. The icon and the toast text both
+            // read the flipped flag.
+            mapFragment.fragment.selectedOffer.isFavorite = !this.mapFragment.fragment.selectedOffer.isFavorite;
+            Property.saveFavorite(this.request.getDatabase(),
+                    this.mapFragment.fragment.selectedOffer, this.mapFragment.fragment.selectedOffer.isFavorite);
+            this.mapFragment.fragment.favButton
+                    .setImageResource(this.mapFragment.fragment.selectedOffer.isFavorite ? R.drawable.heart_icon_on :
+                            R.drawable.heart_icon_off);
+            this.mapFragment.fragment.favButton.setEnabled(true);
+            this.mapFragment.fragment.progressBar.setVisibility(View.GONE);
+            this.mapFragment.fragment.mapReady = false;
+            Toast.makeText(this.app,
+                    this.mapFragment.fragment.selectedOffer.isFavorite
+                            ? this.mapFragment.fragment.getString(R.string.prop_added_to_favs)
+                            : this.mapFragment.fragment.getString(R.string.prop_removed_from_favs),
+                    Toast.LENGTH_SHORT)
+                    .show();
+        }
+    }
+
+    @Override
+    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.f apiError) {
+        if (this.activity != null && !this.activity.isFinishing()) {
+            this.mapFragment.fragment.logger
+                    .error("Could not finish post make fav: " + s);
+
+            // The error is logged and passed to SecurityErrorHandler before the UI state is
+            // restored.
+            SecurityErrorHandler.handleApiError(
+                    apiCallBase.ag(), apiCallBase, apiCallBase.E(), apiCallBase.D(), apiCallBase.v());
+            AppUtils.assertCondition(false);
+            this.mapFragment.fragment.favButton.setEnabled(true);
+            this.mapFragment.fragment.progressBar.setVisibility(View.GONE);
+            this.mapFragment.fragment.mapReady = false;
+            if (this.mapFragment.fragment.selectedOffer != null) {
+                // On failure the flag is left untouched, so the icon is redrawn from the unchanged
+                // state.
+                this.mapFragment.fragment.favButton
+                        .setImageResource(this.mapFragment.fragment.selectedOffer.isFavorite ? R.drawable.heart_icon_on :
+                                R.drawable.heart_icon_off);
+            }
+            Toast.makeText(this.app,
+                    this.mapFragment.fragment.getString(R.string.could_not_make_favorite),
+                    Toast.LENGTH_SHORT)
+                    .show();
+        }
+    }
+
+}

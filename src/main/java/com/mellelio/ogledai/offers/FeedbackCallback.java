@@ -1,0 +1,41 @@
+package com.mellelio.ogledai.offers;
+
+import android.view.View;
+
+import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.utils.AppUtils;
+import com.mellelio.ogledai.utils.SecurityErrorHandler;
+import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.network.ApiCallListener;
+import com.valrario.lightcast.network.ApiError;
+import com.valrario.lightcast.ui.DialogUtils;
+
+/**
+ * Ends a feedback post. It hides progress and then shows a confirmation, or logs and routes the
+ * error.
+ */
+class FeedbackCallback implements ApiCallListener {
+    final SinglePropertyActivity$9 owner;
+
+    FeedbackCallback(final SinglePropertyActivity$9 singlePropertyActivity$9) {
+        this.owner = singlePropertyActivity$9;
+    }
+
+    @Override
+    public void onApiCallSucceeded(ApiCallBase apiCallBase) {
+        owner.activity.progressBar.setVisibility(View.GONE);
+        DialogUtils.createAlertDialog("", owner.activity.getString(R.string.feedback_posted), owner.activity).show();
+    }
+
+    @Override
+    public void onApiCallFailed(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
+        owner.activity.logger.error("Could not post feedback: " + errorMsg);
+        // Errors go to the shared handler, and no dialog is shown on failure.
+        SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getResponseErrors());
+
+        AppUtils.assertCondition(false);
+
+        // Progress is hidden on both outcomes.
+        owner.activity.progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,29 @@
+package com.mellelio.ogledai.offers;
+
+import android.graphics.Bitmap;
+
+import com.mellelio.ogledai.images.BitmapCallback;
+
+class OffersThumbnailCallback extends BitmapCallback
+{
+  final OffersAdapter adapter;
+
+  OffersThumbnailCallback( final OffersAdapter adapter )
+  {
+    this.adapter = adapter;
+  }
+
+  /**
+   * Bitmaps pass through unchanged, and null stays null.
+   */
+  @Override
+  public Bitmap process(Bitmap bitmap)
+  {
+    return (bitmap == null ) ? null : bitmap;
+  }
+
+  @Override
+  public void onBitmapLoaded( Bitmap bitmap )
+  {
+  }
+}

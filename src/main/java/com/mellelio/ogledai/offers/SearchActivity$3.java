@@ -1,0 +1,20 @@
+package com.mellelio.ogledai.offers;
+
+import android.view.View;
+
+/**
+ * Switches between the map and list views through applyLocale, which flips viewMode.
+ */
+class SearchActivity$3 implements View.OnClickListener {
+    final SearchActivity activity;
+
+    SearchActivity$3(SearchActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.applyLocale();
+    }
+}

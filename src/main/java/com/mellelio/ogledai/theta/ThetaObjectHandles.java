@@ -1,0 +1,20 @@
+package com.mellelio.ogledai.theta;
+
+/**
+ * a() returns 1, so the controller picks index 0, which yields handle 1.
+ */
+public class ThetaObjectHandles extends com.d.a.b.b.l {
+    public ThetaObjectHandles() {
+        super((byte[])null);
+    }
+
+    @Override
+    public int a() {
+        return 1;
+    }
+
+    @Override
+    public int a(int index) {
+        return 1;
+    }
+}

@@ -1,0 +1,49 @@
+package com.mellelio.ogledai.theta;
+
+import com.d.a.b.b.t;
+
+public class ThetaStorageInfo extends t {
+    public ThetaStorageInfo() {
+        super((byte[])null);
+    }
+
+    @Override
+    public int a() {
+        return 1;
+    }
+
+    @Override
+    public int b() {
+        return 1;
+    }
+
+    @Override
+    public int c() {
+        return 1;
+    }
+
+    @Override
+    public long d() {
+        return 1L;
+    }
+
+    @Override
+    public long e() {
+        return 1L;
+    }
+
+    @Override
+    public int f() {
+        return 1;
+    }
+
+    @Override
+    public String g() {
+        return "STORAGE_DESCRIPTION";
+    }
+
+    @Override
+    public String h() {
+        return "VOLUME_LABEL";
+    }
+}
