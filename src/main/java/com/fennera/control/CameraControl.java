@@ -197,7 +197,7 @@ public class CameraControl implements ThetaCamera {
 	}
 
 	@Override
-	public FileResponse fetchImage(int object_handle, int offSet, int thumbSize) throws CameraException {
+	public FileResponse getImageSized(int object_handle, int offSet, int thumbSize) throws CameraException {
 		if (!SocketClient.isConnected()) {
 			throw new CameraException("Socket hasn't connected");
 		}
@@ -255,14 +255,14 @@ public class CameraControl implements ThetaCamera {
 	}
 
 	@Override
-	public void sendAndCapture(Command request) throws CameraException{
+	public void setCommand(Command request) throws CameraException{
 		// The command is registered with NativeBridge before the capture request is sent.
 		NativeBridge.register(request);
 		triggerCapture();
 	}
 
 	@Override
-	public void sendAndReset(Command request) throws CameraException{
+	public void setImageFormat(Command request) throws CameraException{
 		NativeBridge.register(request);
 		resetDevice();
 	}
@@ -661,7 +661,7 @@ public class CameraControl implements ThetaCamera {
 	}
 
 	@Override
-	public BlockResponse getBlockResponse(int op_code, int param1, int param2) throws CameraException {
+	public BlockResponse getObjectHandles(int op_code, int param1, int param2) throws CameraException {
 		if (!SocketClient.isConnected()) {
 			throw new CameraException("Socket hasn't connected");
 		}

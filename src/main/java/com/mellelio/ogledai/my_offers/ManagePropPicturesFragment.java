@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.animoto.android.views.DraggableGridView;
-import com.camera.sdk.core.model.PictureSize;
+import com.fennera.control.ptp.value.PictureSize;
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.data.UserDbHelper;

@@ -3,6 +3,7 @@ package com.mellelio.ogledai.my_offers;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.fennera.control.ptp.value.PictureSize;
 import com.mellelio.ogledai.theta.ThetaCaptureController;
 import com.mellelio.ogledai.theta.ThetaCaptureListener;
 
@@ -23,7 +24,7 @@ class ThetaCameraListener implements ThetaCaptureListener {
     }
 
     @Override
-    public void onDeviceReady(ThetaCaptureController sender, String deviceIdentifier, com.d.a.b.d.a_2 deviceBatteryLevel, int spaceAvailable) {
+    public void onDeviceReady(ThetaCaptureController sender, String deviceIdentifier, PictureSize deviceBatteryLevel, int spaceAvailable) {
         // Stops before writing preferences or posting when the activity is gone or closing.
         if (parent.context == null || parent.context.isFinishing()) {
             return;

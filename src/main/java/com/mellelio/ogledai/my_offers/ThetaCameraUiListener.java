@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import com.camera.sdk.core.model.PictureSize;
+import com.fennera.control.ptp.value.PictureSize;
 import com.mellelio.ogledai.theta.ThetaCaptureController;
 import com.mellelio.ogledai.theta.ThetaCaptureListener;
 

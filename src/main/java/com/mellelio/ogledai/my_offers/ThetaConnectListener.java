@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.mellelio.ogledai.theta.ThetaCaptureController;
 import com.mellelio.ogledai.theta.ThetaCaptureListener;
-import com.theta.sdk.model.info.PictureSize;
+import com.fennera.control.ptp.value.PictureSize;
 
 class ThetaConnectListener implements ThetaCaptureListener {
 	final ThetaDeviceClickListener parent;

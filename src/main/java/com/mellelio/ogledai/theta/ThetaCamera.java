@@ -1,128 +1,140 @@
 package com.mellelio.ogledai.theta;
 
-import com.d.a.b.b.s;
-import com.d.a.b.b.t;
-import com.fennera.control.b_2;
+import com.fennera.control.CameraException;
+import com.fennera.control.ptp.callback.Command;
+import com.fennera.control.ptp.callback.TransferCallback;
+import com.fennera.control.ptp.packet.BlockResponse;
+import com.fennera.control.ptp.packet.DeviceInfo;
+import com.fennera.control.ptp.packet.FileResponse;
+import com.fennera.control.ptp.packet.InfoResponse;
+import com.fennera.control.ptp.packet.ListResponse;
+import com.fennera.control.ptp.packet.StatusResponse;
+import com.fennera.control.ptp.packet.ValueResponse;
+import com.fennera.control.ptp.value.IsoSpeed;
+import com.fennera.control.ptp.value.PictureSize;
+import com.fennera.control.ptp.value.ShutterSpeed;
+import com.fennera.control.ptp.value.WhiteBalance;
 
 import java.util.Date;
 
 /**
  * Camera operations that ThetaCaptureController uses. It holds either a ThetaTestCamera or a
- * com.d.a.a_2. Every call may throw b_2, and runOperation catches it as a failed operation.
+ * CameraControl. Every call may throw CameraException, and runOperation catches it as a failed
+ * operation.
  */
 public interface ThetaCamera {
-    int sendCommand(int command, int param1, int param2) throws b_2;
+    int sendCommand(int command, int param1, int param2) throws CameraException;
 
-    com.d.a.b.b.e getDeviceInfo() throws b_2;
+    DeviceInfo getDeviceInfo() throws CameraException;
 
-    com.d.a.b.b.m getObjectInfo(int objectHandle) throws b_2;
+    ListResponse getObjectInfo(int objectHandle) throws CameraException;
 
     /**
      * The callback may be null, as createImageDefault shows.
      */
-    com.d.a.b.b.o getImage(int objectHandle, int width, int height, com.d.a.b.c.a_2 callback) throws b_2;
+    FileResponse getImage(int objectHandle, int width, int height, TransferCallback callback) throws CameraException;
 
-    void setGpsData(double lat, double lon, double altitude, Date dateTime, String datum) throws b_2;
+    void setGpsData(double lat, double lon, double altitude, Date dateTime, String datum) throws CameraException;
 
-    void setDeviceProperty(int property, int value) throws b_2;
+    void setDeviceProperty(int property, int value) throws CameraException;
 
-    void setStringProperty(int property, String value) throws b_2;
+    void setStringProperty(int property, String value) throws CameraException;
 
-    void setCommand(com.d.a.b.c.b command) throws b_2;
+    void setCommand(Command command) throws CameraException;
 
-    void setIsoSensitivity(com.d.a.b.d.b isoSpeed) throws b_2;
+    void setIsoSensitivity(IsoSpeed isoSpeed) throws CameraException;
 
-    void setShutterSpeed(com.d.a.b.d.c shutterSpeed) throws b_2;
+    void setShutterSpeed(ShutterSpeed shutterSpeed) throws CameraException;
 
-    void setWhiteBalance(com.d.a.b.d.d whiteBalance) throws b_2;
+    void setWhiteBalance(WhiteBalance whiteBalance) throws CameraException;
 
-    void setDateTime(Date dateTime) throws b_2;
+    void setDateTime(Date dateTime) throws CameraException;
 
-    void setAperture(short aperture) throws b_2;
+    void setAperture(short aperture) throws CameraException;
 
     /**
      * The controller passes -1 for both formatCode and parent, then uses the last handle in the
      * result.
      */
-    com.d.a.b.b.l getObjectHandles(int storageId, int formatCode, int parent) throws b_2;
+    BlockResponse getObjectHandles(int storageId, int formatCode, int parent) throws CameraException;
 
     /**
      * The controller treats a null result, or a() below 1, as no storage and cancels.
      */
-    s getStorageIds() throws b_2;
+    StatusResponse getStorageIds() throws CameraException;
 
-    void setImageFormat(com.d.a.b.c.b command) throws b_2;
+    void setImageFormat(Command command) throws CameraException;
 
-    void setExposureBias(short exposureBias) throws b_2;
+    void setExposureBias(short exposureBias) throws CameraException;
 
-    byte[] getThumbnailBytes(int objectHandle) throws b_2;
+    byte[] getThumbnailBytes(int objectHandle) throws CameraException;
 
-    com.d.a.b.b.o getThumbnail(int objectHandle) throws b_2;
+    FileResponse getThumbnail(int objectHandle) throws CameraException;
 
     /**
      * The controller requests 2048 by 1024 for the saved shot.
      */
-    com.d.a.b.b.o getImageSized(int objectHandle, int width, int height) throws b_2;
+    FileResponse getImageSized(int objectHandle, int width, int height) throws CameraException;
 
-    String getVendorName() throws b_2;
+    String getVendorName() throws CameraException;
 
-    void setFlashMode(short flashMode) throws b_2;
+    void setFlashMode(short flashMode) throws CameraException;
 
-    com.d.a.b.b.f getDevicePropDesc(int property) throws b_2;
+    ValueResponse getDevicePropDesc(int property) throws CameraException;
 
-    void triggerCapture() throws b_2;
+    void triggerCapture() throws CameraException;
 
-    Date getDateTime() throws b_2;
+    Date getDateTime() throws CameraException;
 
-    byte[] getPreviewBytes(int objectHandle) throws b_2;
+    byte[] getPreviewBytes(int objectHandle) throws CameraException;
 
-    int getFocusMode() throws b_2;
+    int getFocusMode() throws CameraException;
 
-    void setFocusMode(int focusMode) throws b_2;
+    void setFocusMode(int focusMode) throws CameraException;
 
-    int getStorageCount() throws b_2;
+    int getStorageCount() throws CameraException;
 
-    t getStorageInfo(int storageId) throws b_2;
+    InfoResponse getStorageInfo(int storageId) throws CameraException;
 
-    int getAssociationType() throws b_2;
+    int getAssociationType() throws CameraException;
 
-    void setAssociationType(int associationType) throws b_2;
+    void setAssociationType(int associationType) throws CameraException;
 
-    int getProtectionStatus() throws b_2;
+    int getProtectionStatus() throws CameraException;
 
-    void setProtectionStatus(int protectionStatus) throws b_2;
+    void setProtectionStatus(int protectionStatus) throws CameraException;
 
-    com.d.a.b.d.c getShutterSpeed() throws b_2;
+    ShutterSpeed getShutterSpeed() throws CameraException;
 
-    void setCompressionMode(int compressionMode) throws b_2;
+    void setCompressionMode(int compressionMode) throws CameraException;
 
-    com.d.a.b.d.d getWhiteBalance() throws b_2;
+    WhiteBalance getWhiteBalance() throws CameraException;
 
-    void setSharpness(int sharpness) throws b_2;
+    void setSharpness(int sharpness) throws CameraException;
 
-    com.d.a.b.d.b getIsoSensitivity() throws b_2;
+    IsoSpeed getIsoSensitivity() throws CameraException;
 
-    int getFocalLength() throws b_2;
+    int getFocalLength() throws CameraException;
 
-    int getPictureQuality() throws b_2;
+    int getPictureQuality() throws CameraException;
 
-    int getZoomLevel() throws b_2;
+    int getZoomLevel() throws CameraException;
 
-    short getColorTemperature() throws b_2;
+    short getColorTemperature() throws CameraException;
 
-    com.d.a.b.d.a_2 getExposureMetering() throws b_2;
+    PictureSize getExposureMetering() throws CameraException;
 
-    short getFlashStatus() throws b_2;
+    short getFlashStatus() throws CameraException;
 
-    void closeSession() throws b_2;
+    void closeSession() throws CameraException;
 
-    void openSession() throws b_2;
+    void openSession() throws CameraException;
 
-    void resetDevice() throws b_2;
+    void resetDevice() throws CameraException;
 
-    int getDeviceStatus() throws b_2;
+    int getDeviceStatus() throws CameraException;
 
-    int getEventCount() throws b_2;
+    int getEventCount() throws CameraException;
 
-    int getEventStatus() throws b_2;
+    int getEventStatus() throws CameraException;
 }

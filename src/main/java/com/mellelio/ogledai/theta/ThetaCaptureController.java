@@ -2,8 +2,15 @@ package com.mellelio.ogledai.theta;
 
 import android.content.Context;
 
-import com.d.a.b.b.s;
-import com.fennera.control.b_2;
+import com.fennera.control.CameraControl;
+import com.fennera.control.CameraException;
+import com.fennera.control.ptp.packet.BlockResponse;
+import com.fennera.control.ptp.packet.DeviceInfo;
+import com.fennera.control.ptp.packet.FileResponse;
+import com.fennera.control.ptp.packet.StatusResponse;
+import com.fennera.control.ptp.value.IsoSpeed;
+import com.fennera.control.ptp.value.ShutterSpeed;
+import com.fennera.control.ptp.value.WhiteBalance;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.h.q;
@@ -43,20 +50,20 @@ public class ThetaCaptureController {
      * Applied before every shot. applyNightMode must run after it, because both set ISO and
      * shutter speed and the night values have to replace the defaults.
      */
-    private void applyDefaultSettings(ThetaCamera camera) throws b_2 {
+    private void applyDefaultSettings(ThetaCamera camera) throws CameraException {
         this.logger.debug("Setting theta defaults");
         camera.setSharpness(100);
-        camera.setWhiteBalance(com.d.a.b.d.d.AUTO);
+        camera.setWhiteBalance(WhiteBalance.AUTO);
         camera.setExposureBias((short)0);
         camera.setFocusMode(10);
-        camera.setIsoSensitivity(com.d.a.b.d.b.ISO100);
-        camera.setShutterSpeed(com.d.a.b.d.c.AUTO);
+        camera.setIsoSensitivity(IsoSpeed.ISO100);
+        camera.setShutterSpeed(ShutterSpeed.AUTO);
     }
 
-    private void applyNightMode(ThetaCamera camera) throws b_2 {
+    private void applyNightMode(ThetaCamera camera) throws CameraException {
         this.logger.debug("Setting theta night mode");
-        camera.setIsoSensitivity(com.d.a.b.d.b.AUTO);
-        camera.setShutterSpeed(com.d.a.b.d.c.SPEED10_75);
+        camera.setIsoSensitivity(IsoSpeed.AUTO);
+        camera.setShutterSpeed(ShutterSpeed.SPEED10_75);
     }
 
     private void notifyStatus(String message) {
@@ -85,18 +92,19 @@ public class ThetaCaptureController {
                 // The test camera ignores this address and contacts no device.
                 camera = new ThetaTestCamera("192.168.1.1");
             } else {
-                camera = new com.d.a.a_2("192.168.1.1");
+                // The camera's address: system property ogledai.theta.address, default 192.168.1.1.
+                camera = new CameraControl(System.getProperty("ogledai.theta.address", "192.168.1.1"));
             }
 
             try {
                 this.notifyStatus(this.context.getString(R.string.theta_dialog_status_connected));
-                com.d.a.b.b.e deviceInfo = camera.getDeviceInfo();
+                DeviceInfo deviceInfo = camera.getDeviceInfo();
                 if (deviceInfo != null) {
                     this.logger.info("Theta device details:\nModel: " + deviceInfo.l() + "\nSerial Number: " + deviceInfo.n());
                 }
 
                 this.logger.info("Getting storage Ids...");
-                s storageIds = camera.getStorageIds();
+                StatusResponse storageIds = camera.getStorageIds();
                 // With no storage, the cancel text later becomes the detail inside
                 // theta_shoot_error in the outer finally.
                 if (storageIds == null || storageIds.a() < 1) {
@@ -133,7 +141,7 @@ public class ThetaCaptureController {
                         }
 
                         this.logger.info("Getting object handles...");
-                        com.d.a.b.b.l handles = camera.getObjectHandles(storageId, -1, -1);
+                        BlockResponse handles = camera.getObjectHandles(storageId, -1, -1);
                         // With no handles, the run returns failure while errorMessage is still
                         // null.
                         if (handles.a() < 1) {
@@ -145,7 +153,7 @@ public class ThetaCaptureController {
                         this.logger.info("Getting handle: " + lastIndex);
                         int objectHandle = handles.a(lastIndex);
                         this.logger.info("Receiving image...");
-                        com.d.a.b.b.o image;
+                        FileResponse image;
                         if (this.testMode) {
                             // Test mode uses a bundled placeholder image instead of downloading one
                             byte[] imageData = null;
@@ -182,7 +190,7 @@ public class ThetaCaptureController {
                 // Runs on every exit from the inner try, including the early returns, and only for
                 // the real camera.
                 if (!this.testMode) {
-                    com.d.a.a_2.y();
+                    CameraControl.release();
                 }
             }
 

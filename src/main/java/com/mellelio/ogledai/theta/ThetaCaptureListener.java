@@ -1,5 +1,7 @@
 package com.mellelio.ogledai.theta;
 
+import com.fennera.control.ptp.value.PictureSize;
+
 /**
  * Callbacks from runOperation, made synchronously on the caller's thread. onCaptureFinished always
  * comes exactly once per operation, and last.
@@ -7,7 +9,7 @@ package com.mellelio.ogledai.theta;
 public interface ThetaCaptureListener {
     void onStatusChanged(ThetaCaptureController controller, String message);
 
-    void onDeviceReady(ThetaCaptureController controller, String serialNumber, com.d.a.b.d.a_2 batteryLevel, int freeSpace);
+    void onDeviceReady(ThetaCaptureController controller, String serialNumber, PictureSize batteryLevel, int freeSpace);
 
     void onCaptureFinished(ThetaCaptureController controller, boolean success, String errorMessage);
 

@@ -1,11 +1,13 @@
 package com.mellelio.ogledai.theta;
 
+import com.fennera.control.ptp.packet.DeviceInfo;
+
 /**
  * Device info the test camera builds for every request. The controller logs l() as the model and
  * n() as the serial number, and passes n() to onDeviceReady, so test runs report TEST MODEL and
  * TESTSERIAL.
  */
-public class ThetaDeviceInfo extends com.d.a.b.b.e {
+public class ThetaDeviceInfo extends DeviceInfo {
     public ThetaDeviceInfo() {
         super((byte[])null);
     }

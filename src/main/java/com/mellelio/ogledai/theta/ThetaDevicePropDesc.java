@@ -1,5 +1,7 @@
 package com.mellelio.ogledai.theta;
 
+import com.fennera.control.ptp.packet.ValueResponse;
+
 import java.util.ArrayList;
 
 /**
@@ -7,7 +9,7 @@ import java.util.ArrayList;
  * return 0 or 1, the string accessors return fixed labels, and m() returns a new empty list on
  * each call.
  */
-public class ThetaDevicePropDesc extends com.d.a.b.b.f {
+public class ThetaDevicePropDesc extends ValueResponse {
 
     public ThetaDevicePropDesc() {
         super((byte[])null);

@@ -1,9 +1,11 @@
 package com.mellelio.ogledai.theta;
 
+import com.fennera.control.ptp.packet.BlockResponse;
+
 /**
  * a() returns 1, so the controller picks index 0, which yields handle 1.
  */
-public class ThetaObjectHandles extends com.d.a.b.b.l {
+public class ThetaObjectHandles extends BlockResponse {
     public ThetaObjectHandles() {
         super((byte[])null);
     }

@@ -1,11 +1,13 @@
 package com.mellelio.ogledai.theta;
 
+import com.fennera.control.ptp.packet.ListResponse;
+
 /**
  * Object info the test camera returns for every handle. Every int accessor returns 1 and every
  * string accessor returns a fixed uppercase label. The base always receives null because there is
  * no constructor that takes bytes.
  */
-public class ThetaObjectInfo extends com.d.a.b.b.m {
+public class ThetaObjectInfo extends ListResponse {
     public ThetaObjectInfo() {
         super((byte[])null);
     }

@@ -1,8 +1,8 @@
 package com.mellelio.ogledai.theta;
 
-import com.d.a.b.b.s;
+import com.fennera.control.ptp.packet.StatusResponse;
 
-public class ThetaStorageIds extends s {
+public class ThetaStorageIds extends StatusResponse {
     public ThetaStorageIds() {
         super((byte[])null);
     }

@@ -1,8 +1,8 @@
 package com.mellelio.ogledai.theta;
 
-import com.d.a.b.b.t;
+import com.fennera.control.ptp.packet.InfoResponse;
 
-public class ThetaStorageInfo extends t {
+public class ThetaStorageInfo extends InfoResponse {
     public ThetaStorageInfo() {
         super((byte[])null);
     }

@@ -1,7 +1,18 @@
 package com.mellelio.ogledai.theta;
 
-import com.d.a.b.b.s;
-import com.d.a.b.b.t;
+import com.fennera.control.ptp.callback.Command;
+import com.fennera.control.ptp.callback.TransferCallback;
+import com.fennera.control.ptp.packet.BlockResponse;
+import com.fennera.control.ptp.packet.DeviceInfo;
+import com.fennera.control.ptp.packet.FileResponse;
+import com.fennera.control.ptp.packet.InfoResponse;
+import com.fennera.control.ptp.packet.ListResponse;
+import com.fennera.control.ptp.packet.StatusResponse;
+import com.fennera.control.ptp.packet.ValueResponse;
+import com.fennera.control.ptp.value.IsoSpeed;
+import com.fennera.control.ptp.value.PictureSize;
+import com.fennera.control.ptp.value.ShutterSpeed;
+import com.fennera.control.ptp.value.WhiteBalance;
 
 import java.util.Date;
 
@@ -38,7 +49,7 @@ public class ThetaTestCamera
     /**
      * Static and empty. It is not part of ThetaCamera, and it changes nothing.
      */
-    public static void resetCaptureSettings(com.d.a.b.c.b command) {
+    public static void resetCaptureSettings(Command command) {
     }
 
     @Override
@@ -46,7 +57,7 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.b.e getDeviceInfo() {
+    public DeviceInfo getDeviceInfo() {
         // Returns a new object on every call, so callers never share state between calls.
         return this.createDeviceInfo();
     }
@@ -56,12 +67,12 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.b.m getObjectInfo(int objectHandle) {
+    public ListResponse getObjectInfo(int objectHandle) {
         return this.createObjectInfo(objectHandle);
     }
 
     @Override
-    public com.d.a.b.b.o getImage(int objectHandle, int width, int height, com.d.a.b.c.a_2 callback) {
+    public FileResponse getImage(int objectHandle, int width, int height, TransferCallback callback) {
         return this.createImage(objectHandle, width, height, callback);
     }
 
@@ -78,19 +89,19 @@ public class ThetaTestCamera
     }
 
     @Override
-    public void setCommand(com.d.a.b.c.b command) {
+    public void setCommand(Command command) {
     }
 
     @Override
-    public void setIsoSensitivity(com.d.a.b.d.b isoSpeed) {
+    public void setIsoSensitivity(IsoSpeed isoSpeed) {
     }
 
     @Override
-    public void setShutterSpeed(com.d.a.b.d.c shutterSpeed) {
+    public void setShutterSpeed(ShutterSpeed shutterSpeed) {
     }
 
     @Override
-    public void setWhiteBalance(com.d.a.b.d.d whiteBalance) {
+    public void setWhiteBalance(WhiteBalance whiteBalance) {
     }
 
     @Override
@@ -98,7 +109,7 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.b.l getObjectHandles(int storageID, int formatCode, int parent) {
+    public BlockResponse getObjectHandles(int storageID, int formatCode, int parent) {
         return this.createObjectHandles(storageID, formatCode, parent);
     }
 
@@ -107,7 +118,7 @@ public class ThetaTestCamera
     }
 
     @Override
-    public s getStorageIds() {
+    public StatusResponse getStorageIds() {
         return this.createStorageIds();
     }
 
@@ -116,7 +127,7 @@ public class ThetaTestCamera
     }
 
     @Override
-    public void setImageFormat(com.d.a.b.c.b command) {
+    public void setImageFormat(Command command) {
     }
 
     @Override
@@ -130,12 +141,12 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.b.o getThumbnail(int objectHandle) {
+    public FileResponse getThumbnail(int objectHandle) {
         return this.createThumbnail(objectHandle);
     }
 
     @Override
-    public com.d.a.b.b.o getImageSized(int objectHandle, int width, int height) {
+    public FileResponse getImageSized(int objectHandle, int width, int height) {
         return this.createImageDefault(objectHandle,width, height);
     }
 
@@ -153,7 +164,7 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.b.f getDevicePropDesc(int property) {
+    public ValueResponse getDevicePropDesc(int property) {
         return this.createPropDesc(property);
     }
 
@@ -182,7 +193,7 @@ public class ThetaTestCamera
         return this.createImage(objectHandle, width, height, null);
     }
 
-    public ThetaImage createImage(int objectHandle, int width, int height, com.d.a.b.c.a_2 callback) {
+    public ThetaImage createImage(int objectHandle, int width, int height, TransferCallback callback) {
         // All arguments are ignored. In test mode the controller builds its own image from a raw
         // resource instead of downloading one.
         return new ThetaImage(null);
@@ -196,7 +207,7 @@ public class ThetaTestCamera
     }
 
     @Override
-    public t getStorageInfo(int storageId) {
+    public InfoResponse getStorageInfo(int storageId) {
         return this.createStorageInfo(storageId);
     }
 
@@ -210,9 +221,9 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.d.c getShutterSpeed() {
+    public ShutterSpeed getShutterSpeed() {
         // Always AUTO, whatever setShutterSpeed received.
-        return com.d.a.b.d.c.AUTO;
+        return ShutterSpeed.AUTO;
     }
 
     @Override
@@ -220,8 +231,8 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.d.d getWhiteBalance() {
-        return com.d.a.b.d.d.AUTO;
+    public WhiteBalance getWhiteBalance() {
+        return WhiteBalance.AUTO;
     }
 
     @Override
@@ -229,8 +240,8 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.d.b getIsoSensitivity() {
-        return com.d.a.b.d.b.AUTO;
+    public IsoSpeed getIsoSensitivity() {
+        return IsoSpeed.AUTO;
     }
 
     public ThetaObjectInfo createObjectInfo(int objectId) {
@@ -270,9 +281,9 @@ public class ThetaTestCamera
     }
 
     @Override
-    public com.d.a.b.d.a_2 getExposureMetering() {
+    public PictureSize getExposureMetering() {
         // Always HALF. The controller passes this value to onDeviceReady.
-        return com.d.a.b.d.a_2.HALF;
+        return PictureSize.HALF;
     }
 
     @Override
