@@ -5,8 +5,6 @@
  */
 package stubs.server;
 
-import java.awt.geom.AffineTransform;
-import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -674,7 +672,7 @@ final class Props {
         checkRef(r, "agency_id", "agencies", "agency".equals(ownership), errors);
         long agentId = r.num("agent_id", 0);
         if (server.members.byId.get(agentId) == null) {
-            errors.field("agent_id", "Unknown member " + agentId);
+            errors.field("agent_id", agentId == 0 ? "Required" : "Unknown member " + agentId);
         }
         boolean hidden = r.flag("is_hidden", false);
         JSONObject city = ref("cities", r.num("city_id", 0));
@@ -907,9 +905,13 @@ final class Props {
             BufferedImage src = ImageIO.read(new ByteArrayInputStream(data));
             if (src != null) {
                 double scale = Math.min(1, 240.0 / src.getWidth());
-                BufferedImage dst = new BufferedImage(Math.max(1, (int) (src.getWidth() * scale)),
-                        Math.max(1, (int) (src.getHeight() * scale)), BufferedImage.TYPE_INT_RGB);
-                new AffineTransformOp(AffineTransform.getScaleInstance(scale, scale), AffineTransformOp.TYPE_BILINEAR).filter(src, dst);
+                int w = Math.max(1, (int) (src.getWidth() * scale)), h = Math.max(1, (int) (src.getHeight() * scale));
+                BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < h; y++) {
+                    for (int x = 0; x < w; x++) {
+                        dst.setRGB(x, y, src.getRGB((int) (x / scale), (int) (y / scale)));
+                    }
+                }
                 return jpeg(dst);
             }
         } catch (IOException | RuntimeException ignored) {
