@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play Services auth (com.google.android.gms.auth.UserRecoverableAuthException):
+ * the user must act first (the intent opens the screen where they do).
+ */
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class UserRecoverableAuthException extends GoogleAuthException {
+    private final Intent intent;
+
+    public UserRecoverableAuthException(String message, Intent intent) {
+        super(message);
+        this.intent = intent;
+    }
+
+    public Intent getIntent() {
+        return intent == null ? null : new Intent(intent);
+    }
+}

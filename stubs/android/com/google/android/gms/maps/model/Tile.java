@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play Services Maps (com.google.android.gms.maps.model.Tile): one image tile;
+ * android-maps-utils' heatmap tile provider makes these.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Tile {
+    public final int width;
+    public final int height;
+    public final byte[] data;
+
+    public Tile(int width, int height, byte[] data) {
+        this.width = width;
+        this.height = height;
+        this.data = data;
+    }
+}
