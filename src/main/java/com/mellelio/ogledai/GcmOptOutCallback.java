@@ -1,8 +1,8 @@
 package com.mellelio.ogledai;
 
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
-import com.valrario.lightcast.network.f;
+import com.valrario.lightcast.network.ApiCallListener;
+import com.valrario.lightcast.network.ApiError;
 
 /**
  * Callback for when the gcm opt out setting is sent to the remote server.
@@ -10,11 +10,11 @@ import com.valrario.lightcast.network.f;
  * Delegates the Api Call Listener handling to the passed listener
  * </p>
  */
-class GcmOptOutCallback implements e {
+class GcmOptOutCallback implements ApiCallListener {
     final OgledaiApplication application;
-    final e callback;
+    final ApiCallListener callback;
 
-    GcmOptOutCallback(final OgledaiApplication application, final e callback) {
+    GcmOptOutCallback(final OgledaiApplication application, final ApiCallListener callback) {
         this.application = application;
         this.callback = callback;
     }
@@ -36,7 +36,7 @@ class GcmOptOutCallback implements e {
      * one was given.
      */
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, f apiError) {
+    public void a(ApiCallBase apiCallBase, int i, String s, ApiError apiError) {
         // handle locally and pass to the original callback
         application.logger.error("Could not send gcm opt out config (Code" + i + "): " + s);
 

@@ -44,7 +44,7 @@ import com.valrario.lightcast.h.k;
 import com.valrario.lightcast.h.l;
 import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.misc.RecoverableError;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -449,7 +449,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
      * Does nothing without a registration id. Opt-out is on when settings.disallowPush equals 1;
      * if building or sending throws, the callback is not invoked.
      */
-    public void sendGcmOptOutSetting(e callback) {
+    public void sendGcmOptOutSetting(ApiCallListener callback) {
         if (q.a(registrationId))
             return;
 

@@ -31,7 +31,7 @@ class GooglePlusCallback implements ApiCallListener {
                 apiCallBase,
                 apiCallBase.getErrorCode(),
                 apiCallBase.getErrorMessage(),
-                apiCallBase.getApiClient());
+                apiCallBase.getErrors());
         AppUtils.assertCondition(false);
         sharer.logger.warn("Could not complete gplus server login: " + err_msg);
         ShareHelper.continueAfterGooglePlus(sharer, sharer.post);

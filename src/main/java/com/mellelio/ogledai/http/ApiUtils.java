@@ -31,7 +31,7 @@ public class ApiUtils {
 
 					@Override
 					public void onOkClick() {
-                        ownerActivity.logoutLocalMember();
+                        ownerActivity.getUserSessionState().logout();
                     }
 				});
 

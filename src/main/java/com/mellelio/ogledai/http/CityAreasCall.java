@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellelio.ogledai.model.CityArea;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,7 +27,7 @@ public class CityAreasCall extends ApiCallBase {
     private boolean offlineCached;
 
 
-    public CityAreasCall(Context context, e callListener) {
+    public CityAreasCall(Context context, ApiCallListener callListener) {
         super(context, callListener);
     }
 

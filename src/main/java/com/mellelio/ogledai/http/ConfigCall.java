@@ -3,7 +3,7 @@ package com.mellelio.ogledai.http;
 import android.content.Context;
 
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 import com.mellelio.ogledai.utils.AppUtils;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class ConfigCall extends ApiCallBase {
 
     private HashMap<String, String> configMap;
 
-    public ConfigCall(Context context, e apiCallListener) {
+    public ConfigCall(Context context, ApiCallListener apiCallListener) {
         super(context, apiCallListener);
     }
 

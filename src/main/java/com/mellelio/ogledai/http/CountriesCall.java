@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellelio.ogledai.model.Country;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class CountriesCall extends ApiCallBase {
 
     private ArrayList<Country> countries;
 
-    public CountriesCall(Context context, e apiCallListener) {
+    public CountriesCall(Context context, ApiCallListener apiCallListener) {
         super(context, apiCallListener);
     }
 

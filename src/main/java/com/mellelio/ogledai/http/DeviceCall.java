@@ -6,7 +6,7 @@ import com.mellelio.ogledai.model.Device;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,7 +24,7 @@ public class DeviceCall extends ApiCallBase {
     private String charset = "UTF-8";
     private String query = null;
 
-    public DeviceCall(Context context, e callListener) {
+    public DeviceCall(Context context, ApiCallListener callListener) {
         super(context, callListener);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mellelio.ogledai.model.Device;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class DevicesCall extends ApiCallBase {
 
     private ArrayList<Device> devices;
 
-    public DevicesCall(Context context, e callListener) {
+    public DevicesCall(Context context, ApiCallListener callListener) {
         super(context, callListener);
     }
 

@@ -46,9 +46,9 @@ public class FacebookLinkRequest extends ApiCallBase {
 
     @Override
     protected boolean hasRequiredFields() {
-        // Passes as soon as any one of the three values is non-empty.
-        return !StringUtils.isNullOrEmpty(accessToken) ||
-                !StringUtils.isNullOrEmpty(accountId) ||
+        // All three values are sent, so each must be non-empty.
+        return !StringUtils.isNullOrEmpty(accessToken) &&
+                !StringUtils.isNullOrEmpty(accountId) &&
                 !StringUtils.isNullOrEmpty(fbAppId);
     }
 
@@ -110,11 +110,11 @@ public class FacebookLinkRequest extends ApiCallBase {
                 Booking res = new Booking();
 
                 // Missing keys fall back to false and "". Only a status of exactly
-                // "found_by_email" sets foundByEmail.
-                res.linked = jobj.optBoolean("linked");
+                // "found_by_email" sets isCancelled (e-mail found, not linked).
+                res.isActive = jobj.optBoolean("linked");
                 String st = jobj.optString("status");
-                res.foundByEmail = st != null ? st.equals("found_by_email") : false;
-                res.email = jobj.optString("email");
+                res.isCancelled = st != null ? st.equals("found_by_email") : false;
+                res.reference = jobj.optString("email");
 
                 JSONObject lm = jobj.optJSONObject("member");
                 if (lm != null) {
@@ -133,7 +133,7 @@ public class FacebookLinkRequest extends ApiCallBase {
                     uia.lastName = ui.optString("last_name");
                     uia.link = ui.optString("link");
 
-                    res.userInfo = uia;
+                    res.address = uia;
                 }
 
                 // expiresIn keeps its default when the reply has no "access_token" object.

@@ -37,10 +37,10 @@ public class GooglePlusLinkRequest extends ApiCallBase {
 
     @Override
     protected boolean hasRequiredFields() {
-        // Passes when accessToken or projectId is non-empty, or when accountId is empty.
-        return !StringUtils.isNullOrEmpty(accessToken) ||
-                !StringUtils.isNullOrEmpty(projectId) ||
-                StringUtils.isNullOrEmpty(accountId);
+        // All three values are sent, so each must be non-empty.
+        return !StringUtils.isNullOrEmpty(accessToken) &&
+                !StringUtils.isNullOrEmpty(projectId) &&
+                !StringUtils.isNullOrEmpty(accountId);
     }
 
     public void setAccountId(String accountId) {
@@ -101,12 +101,12 @@ public class GooglePlusLinkRequest extends ApiCallBase {
                 JSONObject jobj = new JSONObject(responseData);
                 BookingRequest res = new BookingRequest();
 
-                res.linked = jobj.optBoolean("linked");
+                res.isActive = jobj.optBoolean("linked");
                 String st = jobj.optString("status");
-                // optString returns "" for a missing status, so foundByEmail is false unless the
+                // optString returns "" for a missing status, so isCancelled is false unless the
                 // status is exactly "found_by_email".
-                res.foundByEmail = st != null ? st.equals("found_by_email") : false;
-                res.email = jobj.optString("email");
+                res.isCancelled = st != null ? st.equals("found_by_email") : false;
+                res.reference = jobj.optString("email");
 
                 JSONObject lm = jobj.optJSONObject("member");
                 if (lm != null) {
@@ -125,7 +125,7 @@ public class GooglePlusLinkRequest extends ApiCallBase {
                     uia.lastName = ui.optString("last_name");
                     uia.link = ui.optString("link");
 
-                    res.userInfo = uia;
+                    res.address = uia;
                 }
 
                 // expiresIn keeps its default when the reply has no "access_token" object.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellelio.ogledai.model.Language;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class LanguagesCall extends ApiCallBase {
 
     private ArrayList<Language> languages;
 
-    public LanguagesCall(Context context, e apiCallListener) {
+    public LanguagesCall(Context context, ApiCallListener apiCallListener) {
         super(context, apiCallListener);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellelio.ogledai.model.Agent;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class PrivateOwnersCall extends ApiCallBase {
 
     private ArrayList<Agent> privateOwners;
 
-    public PrivateOwnersCall(Context context, e callListener) {
+    public PrivateOwnersCall(Context context, ApiCallListener callListener) {
         super(context, callListener);
     }
 

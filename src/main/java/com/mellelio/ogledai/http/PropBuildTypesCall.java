@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellelio.ogledai.model.BuildType;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class PropBuildTypesCall extends ApiCallBase {
 
     private ArrayList<BuildType> buildTypes;
 
-    public PropBuildTypesCall(Context context, e callListener) {
+    public PropBuildTypesCall(Context context, ApiCallListener callListener) {
         super(context, callListener);
     }
 

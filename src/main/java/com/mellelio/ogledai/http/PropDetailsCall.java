@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class PropDetailsCall extends ApiCallBase {
     private long propId;
     private Property details;
 
-    public PropDetailsCall(Context context, e callListener) {
+    public PropDetailsCall(Context context, ApiCallListener callListener) {
         super(context, callListener);
     }
 

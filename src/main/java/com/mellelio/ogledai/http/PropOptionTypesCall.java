@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellelio.ogledai.model.OptType;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class PropOptionTypesCall extends ApiCallBase {
 
     private ArrayList<OptType> optionTypes;
 
-    public PropOptionTypesCall(Context context, e callListener) {
+    public PropOptionTypesCall(Context context, ApiCallListener callListener) {
         super(context, callListener);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mellelio.ogledai.model.PropType;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.network.ApiCallBase;
-import com.valrario.lightcast.network.e;
+import com.valrario.lightcast.network.ApiCallListener;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class PropTypesCall extends ApiCallBase {
 
     private ArrayList<PropType> propTypes;
 
-    public PropTypesCall(Context context, e callListener) {
+    public PropTypesCall(Context context, ApiCallListener callListener) {
         super(context, callListener);
     }
 

@@ -70,8 +70,8 @@ public class PropertySearchRequest extends ApiCallBase {
                     : params.sortField == SearchOrderField.Cost ? 2
                     : params.sortField == SearchOrderField.Area ? 3 : 1;
 
-            // A radius of zero or less goes out as an empty value, not "0".
-            String searchRadius = params.radius > 0 ? String.valueOf(params.radius) : "";
+            // simid, the listing to find similar ones to: zero or less goes out as an empty value.
+            String searchRadius = params.similarPropId > 0 ? String.valueOf(params.similarPropId) : "";
 
             // Only Sale and Rental have codes; other kinds are dropped. For example, [Sale,
             // Rental] sends "2,1", and a list holding only other kinds sends an empty value.
@@ -92,12 +92,12 @@ public class PropertySearchRequest extends ApiCallBase {
                     bboxp2lon = "";
             // The box is sent only when both corners exist. If either corner is missing, all four
             // values go out empty.
-            if (params.bounds != null && params.bounds.point1 != null &&
-                    params.bounds.point2 != null) {
-                bboxp1lat = String.valueOf(params.bounds.point1.latitude);
-                bboxp1lon = String.valueOf(params.bounds.point1.longitude);
-                bboxp2lat = String.valueOf(params.bounds.point2.latitude);
-                bboxp2lon = String.valueOf(params.bounds.point2.longitude);
+            if (params.bounds != null && params.bounds.topLeft != null &&
+                    params.bounds.bottomRight != null) {
+                bboxp1lat = String.valueOf(params.bounds.topLeft.latitude);
+                bboxp1lon = String.valueOf(params.bounds.topLeft.longitude);
+                bboxp2lat = String.valueOf(params.bounds.bottomRight.latitude);
+                bboxp2lon = String.valueOf(params.bounds.bottomRight.longitude);
             }
 
             String pt = StringUtils.join(params.typeIds, ',');

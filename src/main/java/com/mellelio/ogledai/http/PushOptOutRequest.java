@@ -25,7 +25,7 @@ public class PushOptOutRequest extends ApiCallBase {
     private String encoding = "UTF-8";
     private String encodedQuery = null;
 
-    public PushOptOutRequest(Context context, com.valrario.lightcast.network.e listener) {
+    public PushOptOutRequest(Context context, com.valrario.lightcast.network.ApiCallListener listener) {
         super(context, listener);
     }
 

@@ -21,7 +21,7 @@ public class SetFavoritesRequest extends ApiCallBase {
     private String encoding = "UTF-8";
     private String encodedQuery = null;
 
-    public SetFavoritesRequest(Context context, com.valrario.lightcast.network.e listener) {
+    public SetFavoritesRequest(Context context, com.valrario.lightcast.network.ApiCallListener listener) {
         super(context, listener);
     }
 

@@ -86,7 +86,7 @@ public class SubmitPropertyCall extends ApiCallBase {
                     URLEncoder.encode((!StringUtils.isNullOrEmpty(property.title) ? property.title : ""), this.charset),
                     URLEncoder.encode((property.agencySid > 0 ? String.valueOf(property.agencySid) : ""), this.charset),
                     URLEncoder.encode((property.agentSid > 0 ? String.valueOf(property.agentSid) : ""), this.charset),
-                    URLEncoder.encode((property.kind != null ? String.valueOf(property.kind.getValue()) : ""), this.charset),
+                    URLEncoder.encode((property.kind != null ? String.valueOf(property.kind.getCode()) : ""), this.charset),
                     URLEncoder.encode((property.typeSid > 0 ? String.valueOf(property.typeSid) : ""), this.charset),
                     URLEncoder.encode((property.buildTypeSid > 0 ? String.valueOf(property.buildTypeSid) : ""), this.charset),
                     URLEncoder.encode((!StringUtils.isNullOrEmpty(property.refId) ? property.refId : ""), this.charset),

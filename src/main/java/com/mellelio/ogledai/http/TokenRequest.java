@@ -44,7 +44,7 @@ public class TokenRequest extends ApiCallBase {
     private long responseTimestamp;
     private String extraValue;
 
-    public TokenRequest(Context context, com.valrario.lightcast.network.e listener) {
+    public TokenRequest(Context context, com.valrario.lightcast.network.ApiCallListener listener) {
         super(context, listener);
     }
 

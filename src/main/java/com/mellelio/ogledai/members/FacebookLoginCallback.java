@@ -97,7 +97,7 @@ class FacebookLoginCallback implements ApiCallListener {
 		activity.logger.error("FB API login call error: " + errorMessage);
 
 		SecurityErrorHandler.handleApiError(call.getContext(), call, call.getResponseCode(),
-				call.getResponseMessage(), call.getRequestUrl());
+				call.getResponseMessage(), call.getResponseErrors());
 
 		activity.progressLayout.setVisibility(View.GONE);
 

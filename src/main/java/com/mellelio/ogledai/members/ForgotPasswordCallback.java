@@ -67,7 +67,7 @@ class ForgotPasswordCallback implements ApiCallListener {
 
 		// The raw response details go to the shared security handler before the screen reacts.
 		SecurityErrorHandler.handleApiError(call.getContext(), call, call.getResponseCode(),
-				call.getResponseMessage(), call.getRequestUrl());
+				call.getResponseMessage(), call.getResponseErrors());
 
 		if (activity.progressBar != null) {
 			activity.progressBar.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ class GplusLoginCallback implements ApiCallListener {
 				+ errorMessage);
 
 		SecurityErrorHandler.handleApiError(call.getContext(), call, call.getResponseCode(),
-				call.getResponseMessage(), call.getRequestUrl());
+				call.getResponseMessage(), call.getResponseErrors());
 
 		activity.progressLayout.setVisibility(View.GONE);
 

@@ -98,7 +98,7 @@ class LoginCallback implements ApiCallListener {
 		activity.logger.error("at error: " + errorMessage);
 
 		SecurityErrorHandler.handleApiError(call.getContext(), call, call.getResponseCode(),
-				call.getResponseMessage(), call.getRequestUrl());
+				call.getResponseMessage(), call.getResponseErrors());
 
 		activity.progressLayout.setVisibility(View.GONE);
 

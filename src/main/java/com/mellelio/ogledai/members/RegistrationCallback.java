@@ -76,7 +76,7 @@ class RegistrationCallback implements ApiCallListener {
 				+ ": " + apiError);
 
 		SecurityErrorHandler.handleApiError(call.getContext(), call, call.getResponseCode(),
-				call.getResponseMessage(), call.getRequestUrl());
+				call.getResponseMessage(), call.getResponseErrors());
 
 		clickListener.progressBar.setVisibility(View.GONE);
 

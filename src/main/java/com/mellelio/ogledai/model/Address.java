@@ -14,4 +14,11 @@ public class Address extends BaseEntity implements Serializable {
     public String region;
     public String country;
     public String label;
+
+    // the social profile's details, when the address holds the link answer's user_info
+    public String email;
+    public String username;
+    public String firstName;
+    public String lastName;
+    public String link;
 }

@@ -22,4 +22,12 @@ public class Booking {
 
     public boolean isActive;
     public boolean isCancelled;
+
+    // the member the Facebook account is linked to, and the credentials of the link request
+    public Integer memberId;
+    public String username;
+    public Integer expiresIn;
+    public String accessToken;
+    public String accountId;
+    public String fbAppId;
 }

@@ -43,6 +43,10 @@ public class Property extends BaseEntity {
      * Round-trips through the props.lastSynced column and is what isStale measures against.
      */
     public Date fetchedOn;
+    /**
+     * The server's revision of the listing.
+     */
+    public int version;
     public Date activatedOn;
     public Date publishedOn;
     public SellerType ownershipType = SellerType.Unknown;

@@ -179,7 +179,7 @@ public class SavedSearch {
                         savedSearch.criteria.transKeywordsToCyr,
                         StringUtils.join(savedSearch.criteria.typeIds, ','),
                         StringUtils.join(savedSearch.criteria.optIds, ','),
-                        StringUtils.join(savedSearch.criteria.kinds, ','),
+                        StringUtils.join(kindCodes(savedSearch.criteria.kinds), ','),
                         StringUtils.join(savedSearch.criteria.buildTypeIds, ','),
                         savedSearch.criteria.countryId,
                         savedSearch.criteria.cityId,
@@ -207,5 +207,20 @@ public class SavedSearch {
             savedSearch.id = (int) UserDbHelper.getSequence(db, "searches");
         }
 
+    }
+
+    /**
+     * The kinds as their codes, which query reads back with splitToIntegers; null for null.
+     */
+    private static List<Integer> kindCodes(List<ListingKind> kinds) {
+        if (kinds == null) {
+            return null;
+        }
+
+        List<Integer> codes = new ArrayList<>();
+        for (ListingKind kind : kinds) {
+            codes.add(kind.getCode());
+        }
+        return codes;
     }
 }

@@ -47,6 +47,10 @@ public class SearchCriteria implements Serializable {
     public boolean onlyOnMap;
     public GeoPoint center;
     public long radius;
+    /**
+     * Only listings similar to this one (sent as simid); 0 for none.
+     */
+    public long similarPropId;
     public BoundingBox bounds;
     public boolean onlyNew;
 }

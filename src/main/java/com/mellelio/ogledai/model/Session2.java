@@ -53,7 +53,7 @@ public class Session2 {
 
             // The body is parsed only after it checks out against the digest, so an altered body
             // yields null rather than a session.
-            if (!TokenRequest.verifyEncryptedData(bs, digest)) {
+            if (!TokenRequest.verifyHash(bs, digest)) {
                 return null;
             }
 

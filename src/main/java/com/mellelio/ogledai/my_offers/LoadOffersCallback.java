@@ -15,7 +15,7 @@ import java.util.List;
  * Handles a page response for MyOffersFragment. Both paths return at once, leaving fragment state
  * untouched, when the activity is null or finishing.
  */
-class LoadOffersCallback implements com.valrario.lightcast.network.e {
+class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListener {
     final MyOffersFragment fragment;
     final BaseFragmentActivity activity;
 
@@ -95,7 +95,7 @@ class LoadOffersCallback implements com.valrario.lightcast.network.e {
     }
 
     @Override
-    public void a(ApiCallBase apiCall, int errorCode, String errorMessage, com.valrario.lightcast.network.f error) {
+    public void a(ApiCallBase apiCall, int errorCode, String errorMessage, com.valrario.lightcast.network.ApiError error) {
 
         if (activity == null || activity.isFinishing()) {
             return;

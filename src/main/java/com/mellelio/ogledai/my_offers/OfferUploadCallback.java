@@ -11,7 +11,7 @@ import com.valrario.lightcast.network.ApiCallBase;
  * Result callback for the offer submit call. It reports its outcome by writing the owning
  * uploader's lastSucceeded and lastError fields, not by returning a value.
  */
-class OfferUploadCallback implements com.valrario.lightcast.network.e {
+class OfferUploadCallback implements com.valrario.lightcast.network.ApiCallListener {
     final UploadThread parent;
     final Property offer;
 
@@ -61,7 +61,7 @@ class OfferUploadCallback implements com.valrario.lightcast.network.e {
     }
 
     @Override
-    public void a(ApiCallBase call, int httpStatus, String message, com.valrario.lightcast.network.f apiError) {
+    public void a(ApiCallBase call, int httpStatus, String message, com.valrario.lightcast.network.ApiError apiError) {
         parent.uploader.logger.error("Could not submit prop model data to server: " + message);
         parent.uploader.lastSucceeded = false;
         // An empty message is reported as "Unknown", so lastError always carries text on this

@@ -10,6 +10,7 @@ import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.model.ManagedGalleryItem;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.session.LocalUserSession;
+import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.encoding.ByteEncoder;
 import com.valrario.lightcast.utils.StringUtils;
@@ -125,7 +126,7 @@ public class OfferUploader {
             // This is the largest single read from the file, in bytes.
             final int maxBufferSize = MAX_CHUNK_MB * 1024 * 1024;
 
-            final String host = "api.offers.example";
+            final String host = AppConstants.getApiHost();
             final String accountName = AppUtils.getAccountName(context);
             final String deviceId = AppUtils.getDeviceId(context);
             // The local deviceId shadows the static field, so the cache must be named through the
@@ -144,7 +145,7 @@ public class OfferUploader {
             fis = new FileInputStream(f);
 
             try {
-                c = (HttpURLConnection) new URL("https://" + host + "/prop/submit_prop_media").openConnection();
+                c = (HttpURLConnection) new URL(AppConstants.getWebBaseUrl() + "/prop/submit_prop_media").openConnection();
 
                 c.setDoInput(true);
                 c.setDoOutput(true);

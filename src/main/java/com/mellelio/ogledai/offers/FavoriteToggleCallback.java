@@ -16,7 +16,7 @@ import com.valrario.lightcast.network.ApiCallBase;
  * Handles the reply to a favourite toggle. Both paths re-enable favButton, hide progressBar and
  * report the outcome in a toast.
  */
-class FavoriteToggleCallback implements com.valrario.lightcast.network.e {
+class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallListener {
     final FavoriteMapHolder mapFragment;
     final Activity activity;
     final OgledaiApplication app;
@@ -56,7 +56,7 @@ class FavoriteToggleCallback implements com.valrario.lightcast.network.e {
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.f apiError) {
+    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError apiError) {
         if (this.activity != null && !this.activity.isFinishing()) {
             this.mapFragment.fragment.logger
                     .error("Could not finish post make fav: " + s);

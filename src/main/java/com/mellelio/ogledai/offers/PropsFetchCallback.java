@@ -7,7 +7,7 @@ import com.mellelio.ogledai.http.PropertySearchRequest;
 import com.mellelio.ogledai.utils.SecurityErrorHandler;
 import com.valrario.lightcast.network.ApiCallBase;
 
-class PropsFetchCallback implements com.valrario.lightcast.network.e {
+class PropsFetchCallback implements com.valrario.lightcast.network.ApiCallListener {
     final OffersMapFragment fragment;
 
     PropsFetchCallback(OffersMapFragment offersMapFragment) {
@@ -30,7 +30,7 @@ class PropsFetchCallback implements com.valrario.lightcast.network.e {
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.f error) {
+    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError error) {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             fragment.logger.error("Could not fetch props: " + s, " server error: " + error);
             SecurityErrorHandler.handleApiError(apiCallBase.ag(), apiCallBase, apiCallBase.E(), apiCallBase.D(),
@@ -51,7 +51,7 @@ class PropsFetchCallback implements com.valrario.lightcast.network.e {
             }
             // Only error code 4003 keeps the top panel visible, showing the area-too-large
             // message. Any other failure, or a null error, hides it.
-            if (error != null && error.a == 4003) {
+            if (error != null && error.code == 4003) {
                 fragment.topPanelText.setText(fragment.getString(R.string.map_bounding_rect_too_large));
                 fragment.topPanel.setVisibility(View.VISIBLE);
             } else {

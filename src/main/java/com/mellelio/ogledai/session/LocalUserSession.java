@@ -183,6 +183,32 @@ public class LocalUserSession {
         return null;
     }
 
+    // the names the screens use for the three above
+
+    public boolean isLoggedIn() {
+        return isAuthenticated();
+    }
+
+    public UserData getUserData() {
+        return getUser();
+    }
+
+    public String getAuthToken() {
+        return getAccessToken();
+    }
+
+    public String getToken() {
+        return getAccessToken();
+    }
+
+    public String getCredentials() {
+        return getAccessToken();
+    }
+
+    public String getSessionId() {
+        return getAccessToken();
+    }
+
     @SuppressLint("CommitPrefEdits")
     public void logout() {
         if (authenticated) {

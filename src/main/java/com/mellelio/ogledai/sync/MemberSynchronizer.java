@@ -168,7 +168,7 @@ public class MemberSynchronizer extends Synchronizer {
             }
 
             // save it
-            User2.save(this.storage.c(), accountSummaryRequest.getAccountSummary());
+            User2.save(this.storage.getDatabase(), accountSummaryRequest.getAccountSummary());
 
             logger.info("Account summary sync completed");
 
@@ -246,7 +246,7 @@ public class MemberSynchronizer extends Synchronizer {
             }
 
             // save favorites
-            User2.saveFavoriteProps(this.storage.c(), this.memberId.longValue(),
+            User2.saveFavoriteProps(this.storage.getDatabase(), this.memberId.longValue(),
                     favoritesDownloadRequest.getProperties());
 
             logger.info("Member favorites sync completed");

@@ -61,6 +61,10 @@ public class MetadataSynchronizer extends Synchronizer {
      */
     private boolean privateOwnersEnabled;
     /**
+     * Set for a member with the photographer role.
+     */
+    private boolean photographerMode;
+    /**
      * Request fields are built fresh in each doSync and cleared once the pool finishes, so cancel
      * only reaches calls of a run in progress.
      */
@@ -102,7 +106,7 @@ public class MetadataSynchronizer extends Synchronizer {
             } else {
                 // The error goes to the shared handler first, then the throw routes it to the
                 // catch below, which logs it and leaves the result false.
-                SecurityErrorHandler.handleApiError(currenciesRequest.getServerError(), currenciesRequest,
+                SecurityErrorHandler.handleApiError(currenciesRequest.getContext(), currenciesRequest,
                         currenciesRequest.getErrorCode(), currenciesRequest.getErrorMessage(),
                         currenciesRequest.getErrors());
 
@@ -137,7 +141,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(propBuildTypesRequest.getServerError(), propBuildTypesRequest,
+                SecurityErrorHandler.handleApiError(propBuildTypesRequest.getContext(), propBuildTypesRequest,
                         propBuildTypesRequest.getErrorCode(), propBuildTypesRequest.getErrorMessage(),
                         propBuildTypesRequest.getErrors());
 
@@ -172,7 +176,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(propTypesRequest.getServerError(), propTypesRequest,
+                SecurityErrorHandler.handleApiError(propTypesRequest.getContext(), propTypesRequest,
                         propTypesRequest.getErrorCode(), propTypesRequest.getErrorMessage(),
                         propTypesRequest.getErrors());
 
@@ -207,7 +211,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(propOptionTypesRequest.getServerError(), propOptionTypesRequest,
+                SecurityErrorHandler.handleApiError(propOptionTypesRequest.getContext(), propOptionTypesRequest,
                         propOptionTypesRequest.getErrorCode(), propOptionTypesRequest.getErrorMessage(),
                         propOptionTypesRequest.getErrors());
 
@@ -251,7 +255,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(appConfigRequest.getServerError(), appConfigRequest,
+                SecurityErrorHandler.handleApiError(appConfigRequest.getContext(), appConfigRequest,
                         appConfigRequest.getErrorCode(), appConfigRequest.getErrorMessage(),
                         appConfigRequest.getErrors());
 
@@ -285,7 +289,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(privateOwnersRequest.getServerError(), privateOwnersRequest,
+                SecurityErrorHandler.handleApiError(privateOwnersRequest.getContext(), privateOwnersRequest,
                         privateOwnersRequest.getErrorCode(), privateOwnersRequest.getErrorMessage(),
                         privateOwnersRequest.getErrors());
 
@@ -319,7 +323,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(agentsRequest.getServerError(), agentsRequest,
+                SecurityErrorHandler.handleApiError(agentsRequest.getContext(), agentsRequest,
                         agentsRequest.getErrorCode(), agentsRequest.getErrorMessage(),
                         agentsRequest.getErrors());
 
@@ -354,7 +358,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(countriesRequest.getServerError(), countriesRequest,
+                SecurityErrorHandler.handleApiError(countriesRequest.getContext(), countriesRequest,
                         countriesRequest.getErrorCode(), countriesRequest.getErrorMessage(),
                         countriesRequest.getErrors());
 
@@ -390,7 +394,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 logger.info("Cities sync completed");
             } else {
-                SecurityErrorHandler.handleApiError(citiesRequest.getServerError(), citiesRequest,
+                SecurityErrorHandler.handleApiError(citiesRequest.getContext(), citiesRequest,
                         citiesRequest.getErrorCode(), citiesRequest.getErrorMessage(),
                         citiesRequest.getErrors());
 
@@ -425,7 +429,7 @@ public class MetadataSynchronizer extends Synchronizer {
 
                 logger.info("City areas sync completed");
             } else {
-                SecurityErrorHandler.handleApiError(cityAreasRequest.getServerError(), cityAreasRequest,
+                SecurityErrorHandler.handleApiError(cityAreasRequest.getContext(), cityAreasRequest,
                         cityAreasRequest.getErrorCode(), cityAreasRequest.getErrorMessage(),
                         cityAreasRequest.getErrors());
 
@@ -448,6 +452,10 @@ public class MetadataSynchronizer extends Synchronizer {
     @Override
     protected void start() {
 
+    }
+
+    public void setPhotographerMode(boolean photographerMode) {
+        this.photographerMode = photographerMode;
     }
 
     public void setPrivateOwnersEnabled(boolean privateOwnersEnabled) {
@@ -508,6 +516,10 @@ public class MetadataSynchronizer extends Synchronizer {
 
         if (agentsRequest != null) {
             agentsRequest.cancel(false);
+        }
+
+        if (privateOwnersRequest != null) {
+            privateOwnersRequest.cancel(false);
         }
     }
 

@@ -62,7 +62,7 @@ public class PropSynchronizer extends Synchronizer
                 logger.info("Prop similar data sync completed");
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(propSimilarDataRequest.getServerError(), propSimilarDataRequest,
+                SecurityErrorHandler.handleApiError(propSimilarDataRequest.getContext(), propSimilarDataRequest,
                         propSimilarDataRequest.getErrorCode(), propSimilarDataRequest.getErrorMessage(),
                         propSimilarDataRequest.getErrors());
 
@@ -80,7 +80,7 @@ public class PropSynchronizer extends Synchronizer
     }
 
     /**
-     * Sets syncedOn to the current time before saving, so the stored copy records when it was
+     * Sets fetchedOn to the current time before saving, so the stored copy records when it was
      * refreshed.
      */
     private boolean syncPropData()
@@ -99,14 +99,14 @@ public class PropSynchronizer extends Synchronizer
             if (propDataRequest.isSuccessful())
             {
                 Property prop = propDataRequest.getDetails();
-                prop.syncedOn = new Date();
+                prop.fetchedOn = new Date();
                 Property.saveFavorite(storage.getDatabase(), prop);
 
                 logger.info("Prop data sync completed");
 
                 success = true;
             } else {
-                SecurityErrorHandler.handleApiError(propDataRequest.getServerError(), propDataRequest,
+                SecurityErrorHandler.handleApiError(propDataRequest.getContext(), propDataRequest,
                         propDataRequest.getErrorCode(), propDataRequest.getErrorMessage(),
                         propDataRequest.getErrors());
 

@@ -35,6 +35,7 @@ public abstract class Synchronizer {
     protected String deviceKey;
     protected String apiKey;
     protected String accessToken;
+    protected String locale;
     protected Date lastSyncTime;
     private final Object lock = new Object();
     private String errorMessage;
@@ -284,6 +285,10 @@ public abstract class Synchronizer {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
     }
 
     public void setUserId(String userId) {

@@ -139,7 +139,7 @@ public class AppUtils {
         api_call.f(false);
         api_call.d(false);
         api_call.v("");
-        api_call.u("service.example");
+        api_call.u(AppConstants.getApiHost());
         api_call.w("");
 
         api_call.q(AppUtils.getUserAgent(context));
@@ -152,6 +152,10 @@ public class AppUtils {
 
     public static void assertCondition(boolean condition) {
         assertWithMessage(condition, null);
+    }
+
+    public static void debugAssert(boolean condition) {
+        assertCondition(condition);
     }
 
     public static void assertWithMessage(boolean condition, @SuppressWarnings("unused") String msg) {

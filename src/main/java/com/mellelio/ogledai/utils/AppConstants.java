@@ -1,0 +1,62 @@
+package com.mellelio.ogledai.utils;
+
+import android.content.Context;
+
+import com.mellelio.ogledai.R;
+
+/**
+ * App-wide constants, and the address of the app's server.
+ */
+public class AppConstants {
+
+    /**
+     * Listing row layouts: the full-width image or the small boxed one.
+     */
+    public static final int LISTING_TYPE_DEFAULT = 0;
+    public static final int LISTING_TYPE_BOXED = 1;
+
+    /**
+     * Search types, passed as the "offers_search_type" extra.
+     */
+    public static final int SEARCH_TYPE_ANY = 0;
+    public static final int SEARCH_TYPE_SALES = 1;
+    public static final int SEARCH_TYPE_RENTALS = 2;
+    public static final int SEARCH_TYPE_FOURTH = 3;
+    public static final int SEARCH_TYPE_LAST_OPEN = 4;
+
+    /**
+     * The system property that holds the server's "host:port".
+     */
+    public static final String SERVER_PROPERTY = "ogledai.server";
+    public static final String DEFAULT_API_HOST = "service.example";
+
+    /**
+     * The server's "host[:port]": the ogledai.server system property, else service.example.
+     */
+    public static String getApiHost() {
+        return System.getProperty(SERVER_PROPERTY, DEFAULT_API_HOST);
+    }
+
+    /**
+     * The server's web address, e.g. "http://service.example", with no trailing slash.
+     */
+    public static String getWebBaseUrl() {
+        return "http://" + getApiHost();
+    }
+
+    /**
+     * The title of a search type; a type with no title of its own gets the "any" one.
+     */
+    public static String getSearchTypeLabel(Context context, int searchType) {
+        switch (searchType) {
+            case SEARCH_TYPE_SALES:
+                return context.getString(R.string.offers_search_type_sales);
+            case SEARCH_TYPE_RENTALS:
+                return context.getString(R.string.offers_search_type_rentals);
+            case SEARCH_TYPE_LAST_OPEN:
+                return context.getString(R.string.offers_search_type_last_open);
+            default:
+                return context.getString(R.string.offers_search_type_any);
+        }
+    }
+}

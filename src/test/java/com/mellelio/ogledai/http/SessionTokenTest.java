@@ -1,0 +1,120 @@
+package com.mellelio.ogledai.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.data.UserDbHelper;
+import com.mellelio.ogledai.model.LoginType;
+import com.mellelio.ogledai.session.LocalUserSession;
+import com.mellelio.ogledai.session.UserData;
+import com.mellelio.ogledai.sync.MemberSynchronizer;
+import com.mellelio.ogledai.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.slf4j.LoggerFactory;
+
+import stubs.server.OgledaiServer;
+
+/**
+ * The member's token: the login secret and the signed answer that Session2 checks, and what a
+ * token the server refuses does to the call and to the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTokenTest {
+
+    private OgledaiServer server;
+    private OgledaiApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OgledaiServer.start(0);
+        System.setProperty("ogledai.server", server.getAddress());
+        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("ogledai.server");
+    }
+
+    private TokenRequest login(String password, CreateAccountCallTest.Outcome outcome) throws Exception {
+        TokenRequest login = new TokenRequest(app, outcome);
+        AppUtils.configureApiCall(login, app);
+        login.setLoginType(LoginType.Login);
+        login.setUsername("member@example.com");
+        login.setPassword(password);
+        login.setDeviceGuid(AppUtils.getDeviceId(app));
+        login.setClientDatabaseTimestamp(String.valueOf(AppUtils.getCurrentTimeSeconds()));
+        login.execute();
+        CreateAccountCallTest.await(outcome);
+        return login;
+    }
+
+    @Test
+    public void passwordLoginGivesAVerifiedSessionAndAWrongPasswordIsRefused() throws Exception {
+        CreateAccountCallTest.Outcome ok = new CreateAccountCallTest.Outcome();
+        TokenRequest login = login("member123", ok);
+
+        assertTrue(ok.success);
+        assertEquals(6, login.getResponseSid());
+        assertEquals("member@example.com", login.getResponseUsername());
+        assertFalse(login.getAccessToken().isEmpty());
+
+        CreateAccountCallTest.Outcome refused = new CreateAccountCallTest.Outcome();
+        login("wrong-password", refused);
+
+        assertFalse(refused.success);
+        assertEquals(2, refused.code);
+        assertEquals("com.project.users", refused.error.domain);
+    }
+
+    @Test
+    public void aRefusedTokenFailsTheCallAndTheMemberSyncLogsTheMemberOut() throws Exception {
+        LocalUserSession session = app.getUserSessionState();
+        UserData member = new UserData();
+        member.sessionId = 6;
+        member.username = "member@example.com";
+        member.accessToken = "expired-token";
+        member.refreshToken = "refresh";
+        member.clientDatabaseTimestamp = 1;
+        session.authenticate(member);
+
+        CreateAccountCallTest.Outcome outcome = new CreateAccountCallTest.Outcome();
+        GetAccountSummaryCall call = new GetAccountSummaryCall(app, outcome);
+        AppUtils.configureApiCall(call, app);
+        call.a(session.getAccessToken());
+        call.execute();
+        CreateAccountCallTest.await(outcome);
+
+        assertFalse(outcome.success);
+        assertEquals(10, outcome.code);
+        assertEquals("com.project.users", outcome.error.domain);
+        assertTrue(session.isAuthenticated());
+
+        // set up as OgledaiApplication.startMemberSync does
+        MemberSynchronizer sync = new MemberSynchronizer(app);
+        sync.setMemberId(member.sessionId);
+        sync.setLogger(LoggerFactory.getLogger(OgledaiApplication.class));
+        sync.setPreferences(PreferenceManager.getDefaultSharedPreferences(app));
+        sync.setDeviceKey(AppUtils.getDeviceId(app));
+        sync.setUserId(AppUtils.getAccountName(app));
+        sync.setStorage(UserDbHelper.getInstance(app));
+        sync.setApiKey(member.accessToken);
+        sync.runSync(false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(session.isAuthenticated());
+    }
+}
