@@ -49,6 +49,7 @@ public class OgledaiServer {
     final JSONObject seed;
     final Members members;
     final Props props;
+    public final TwitterStandIn twitter;
 
     private OgledaiServer(int port) throws IOException {
         String file = System.getProperty("ogledai.seed", "stubs/server/seed.json");
@@ -64,6 +65,7 @@ public class OgledaiServer {
         members.routes(routes);
         props.routes(routes);
         routes.put("/page/mobile/", this::page);
+        twitter = new TwitterStandIn(http);
         pool = Executors.newCachedThreadPool(run -> {
             Thread t = new Thread(run, "ogledai-server");
             t.setDaemon(true);

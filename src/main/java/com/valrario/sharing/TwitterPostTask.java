@@ -2,6 +2,7 @@ package com.valrario.sharing;
 
 import android.os.AsyncTask;
 
+import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 
 import twitter4j.Twitter;
@@ -33,6 +34,7 @@ class TwitterPostTask extends AsyncTask<String, Void, Boolean> {
             String secret = accessToken.getTokenSecret();
 
             ConfigurationBuilder builder = new ConfigurationBuilder();
+            builder.setRestBaseURL(AppConstants.getWebBaseUrl() + "/1.1/");
             builder.setOAuthConsumerKey(sharer.twitterHelper.getConsumerKey());
             builder.setOAuthConsumerSecret(sharer.twitterHelper.getConsumerSecret());
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.Window;
 
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.utils.StringUtils;
 
@@ -24,6 +25,7 @@ import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Drives Twitter OAuth: request token, authorization in TwitterDialog, access token exchange, then
@@ -36,9 +38,9 @@ public class TwitterSharer {
     public static final String SCREEN_NAME_KEY = "TwitterScreenName";
     public static final String LOGGED_IN_KEY = "TwitterLoggedIn";
 
-    private static final String ACCESS_TOKEN_URL = "https://api.twitter.com/oauth/access_token";
-    private static final String AUTHORIZE_URL = "https://api.twitter.com/oauth/authorize";
-    private static final String REQUEST_TOKEN_URL = "https://api.twitter.com/oauth/request_token";
+    private static final String ACCESS_TOKEN_URL = "/oauth/access_token";
+    private static final String AUTHORIZE_URL = "/oauth/authorize";
+    private static final String REQUEST_TOKEN_URL = "/oauth/request_token";
     protected final Logger logger = LoggerFactory.getLogger(TwitterSharer.class);
     CommonsHttpOAuthConsumer consumer;
     OAuthProvider provider;
@@ -56,7 +58,7 @@ public class TwitterSharer {
 
     public TwitterSharer(Context context, String consumerKey, String consumerSecret, String callbackUrl) {
         this.context = context;
-        twitter = new TwitterFactory().getInstance();
+        twitter = new TwitterFactory(new ConfigurationBuilder().setRestBaseURL(AppConstants.getWebBaseUrl() + "/1.1/").build()).getInstance();
         tokenStore = new TwitterTokenStore(context);
         progressDialog = new ProgressDialog(context);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,8 +73,8 @@ public class TwitterSharer {
         AppUtils.assertCondition(!StringUtils.isEmpty(this.consumerSecret));
 
         consumer = new CommonsHttpOAuthConsumer(this.consumerKey, this.consumerSecret);
-        provider = new DefaultOAuthProvider(REQUEST_TOKEN_URL,
-                ACCESS_TOKEN_URL, AUTHORIZE_URL);
+        provider = new DefaultOAuthProvider(AppConstants.getWebBaseUrl() + REQUEST_TOKEN_URL,
+                AppConstants.getWebBaseUrl() + ACCESS_TOKEN_URL, AppConstants.getWebBaseUrl() + AUTHORIZE_URL);
         // A stored token makes isLoggedIn true at once, without any network call.
         accessToken = tokenStore.loadToken();
 
