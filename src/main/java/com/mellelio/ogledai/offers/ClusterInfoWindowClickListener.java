@@ -6,7 +6,7 @@ import com.google.maps.android.clustering.Cluster;
 
 /**
  * Forwards an info window click to the renderer's cluster listener, finding the cluster through
- * clusterMarkers. Without a listener the click is dropped.
+ * clusterByMarker. Without a listener the click is dropped.
  */
 class ClusterInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
 	private final MyMarkerRenderer2 renderer;
@@ -19,7 +19,7 @@ class ClusterInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListe
 	  public void onInfoWindowClick(Marker marker) {
 	    if (renderer.clusterInfoWindowClickListener != null) {
 	      renderer.clusterInfoWindowClickListener
-	          .onClusterInfoWindowClick((Cluster) renderer.clusterMarkers.get(marker));
+	          .onClusterInfoWindowClick((Cluster) renderer.clusterByMarker.get(marker));
 	    }
 	  }
 }

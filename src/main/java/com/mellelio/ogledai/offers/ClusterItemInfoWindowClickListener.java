@@ -6,7 +6,7 @@ import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Forwards an info window click to the renderer's cluster item listener, finding the item through
- * itemsByMarker. Without a listener the click is dropped.
+ * markerMap. Without a listener the click is dropped.
  */
 class ClusterItemInfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
 	private final MyMarkerRenderer2 renderer;
@@ -19,7 +19,7 @@ class ClusterItemInfoWindowClickListener implements GoogleMap.OnInfoWindowClickL
 	  public void onInfoWindowClick(Marker marker) {
 	    if (renderer.clusterItemInfoWindowClickListener != null) {
 	      renderer.clusterItemInfoWindowClickListener
-	          .onClusterItemInfoWindowClick((ClusterItem) renderer.itemsByMarker.get(marker));
+	          .onClusterItemInfoWindowClick((ClusterItem) renderer.markerMap.getItem(marker));
 	    }
 	  }
 	}

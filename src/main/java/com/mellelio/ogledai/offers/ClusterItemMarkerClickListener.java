@@ -6,7 +6,7 @@ import com.google.maps.android.clustering.ClusterItem;
 
 /**
  * Forwards a marker click to the renderer's cluster item listener, finding the item through
- * itemsByMarker. Returns false when no listener is set, leaving the map's default handling.
+ * markerMap. Returns false when no listener is set, leaving the map's default handling.
  */
 class ClusterItemMarkerClickListener implements GoogleMap.OnMarkerClickListener {
 	private final MyMarkerRenderer2 renderer;
@@ -18,6 +18,6 @@ class ClusterItemMarkerClickListener implements GoogleMap.OnMarkerClickListener 
 	@Override
 	  public boolean onMarkerClick(Marker marker) {
 	    return (renderer.clusterItemClickListener != null) && renderer.clusterItemClickListener
-	        .onClusterItemClick((ClusterItem) renderer.itemsByMarker.get(marker));
+	        .onClusterItemClick((ClusterItem) renderer.markerMap.getItem(marker));
 	  }
 }

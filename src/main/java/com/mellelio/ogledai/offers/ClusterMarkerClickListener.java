@@ -6,7 +6,7 @@ import com.google.maps.android.clustering.Cluster;
 
 /**
  * Forwards a marker click to the renderer's cluster listener, finding the cluster through
- * clusterMarkers. Returns false when no listener is set, leaving default handling.
+ * clusterByMarker. Returns false when no listener is set, leaving default handling.
  */
 class ClusterMarkerClickListener implements GoogleMap.OnMarkerClickListener{
 	private final MyMarkerRenderer2 renderer;
@@ -18,6 +18,6 @@ class ClusterMarkerClickListener implements GoogleMap.OnMarkerClickListener{
 		@Override
 		  public boolean onMarkerClick(Marker marker) {
 		    return (renderer.clusterClickListener != null) && renderer.clusterClickListener
-		        .onClusterClick((Cluster) renderer.clusterMarkers.get(marker));
+		        .onClusterClick((Cluster) renderer.clusterByMarker.get(marker));
 		  }
 		}
