@@ -83,6 +83,11 @@ public class OgledaiServer {
         return "127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The devices the server keeps, as stored (push token, bundle name, member ...), for tests. */
+    public synchronized JSONArray getDevices() {
+        return new JSONArray(members.devices);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

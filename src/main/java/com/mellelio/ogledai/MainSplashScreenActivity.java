@@ -1,7 +1,5 @@
 package com.mellelio.ogledai;
 
-import a.a.a.a.e;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -11,12 +9,14 @@ import android.view.WindowManager;
 
 import java.util.Locale;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 @SuppressWarnings("unused")
 public class MainSplashScreenActivity extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(e.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

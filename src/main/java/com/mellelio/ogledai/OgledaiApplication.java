@@ -1,8 +1,5 @@
 package com.mellelio.ogledai;
 
-import a.a.a.a.c;
-import a.a.a.a.d;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -54,6 +51,8 @@ import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
  * Application-wide state. A non-null metadataSync or memberSync field means that sync is running;
@@ -165,7 +164,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
      * discards it after an app update.
      */
     @SuppressLint("CommitPrefEdits")
-    private void saveRegistrationId(Context context, String regId) {
+    void saveRegistrationId(Context context, String regId) {
         final SharedPreferences prefs = getAppPreferences(context);
         int appVersion = getAppVersionCode(context);
 
@@ -873,6 +872,9 @@ public class OgledaiApplication extends Application implements SynchronizerListe
         ConfigManager conf = ConfigManager.getInstance(this);
         conf.load();
 
+        // -------------- PUSH: register once per app version (GcmRegistrationTask) -------------
+        ensureGcmRegistered(false);
+
         mainThreadInitialized = true;
 
         logger.info("App initialization completed");
@@ -997,10 +999,10 @@ public class OgledaiApplication extends Application implements SynchronizerListe
 
 
         try {
-            c.a(new d()
-                    .a("fonts/PermianSansTypeface.otf")
-                    .a(R.attr.fontPath)
-                    .c()
+            CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                    .setDefaultFontPath("fonts/PermianSansTypeface.otf")
+                    .setFontAttrId(R.attr.fontPath)
+                    .build()
             );
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -274,6 +274,25 @@ public class ShareHelper implements
         shareViaGooglePlus(post, null);
     }
 
+    /**
+     * The Facebook flow once the session and user are ready: the message dialog.
+     */
+    static void continueSharing(ShareHelper sharer, ShareContent post) {
+        sharer.showPostDialog(post);
+    }
+
+    /**
+     * The Google+ flow once the member link is done: the share intent, with the post's picture
+     * downloaded first when it has one.
+     */
+    static void continueAfterGooglePlus(ShareHelper sharer, ShareContent post) {
+        if (!StringUtils.isNullOrEmpty(post.pictureUrl)) {
+            sharer.downloadSharePicture(post.pictureUrl);
+        } else {
+            sharer.shareToGooglePlus(post);
+        }
+    }
+
     private CharSequence[] getProviderNames(List<ShareType> providers) {
         CharSequence[] names = new CharSequence[providers.size()];
         int i = 0;

@@ -2,6 +2,8 @@ package com.mellelio.ogledai.images;
 
 import android.content.Context;
 
+import com.mellelio.ogledai.utils.AppUtils;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -14,8 +16,9 @@ import java.net.URL;
 import java.security.MessageDigest;
 
 /**
- * Disk cache of downloaded images under the app's cache dir: one folder per cache key
- * (cache/images/KEY), one file per URL, named by the MD5 of the URL.
+ * Disk cache of downloaded images under the app's cache dir (AppUtils.getCacheDirectory, which
+ * CachePurger cleans at start): one folder per cache key (wcache/images/KEY), one file per URL,
+ * named by the MD5 of the URL.
  */
 public class ImageCache {
     private static final int CONNECT_TIMEOUT = 15000;
@@ -25,7 +28,7 @@ public class ImageCache {
     private final File dir;
 
     ImageCache(Context context) {
-        dir = new File(context.getCacheDir(), "images");
+        dir = new File(AppUtils.getCacheDirectory(context), "images");
     }
 
     /**

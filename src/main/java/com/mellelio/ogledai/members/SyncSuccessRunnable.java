@@ -67,7 +67,7 @@ class SyncSuccessRunnable implements Runnable {
 			final ArrayList<User2> userData = User2
 					.query(
 							syncListener.loginCallback.application
-							.getUserSessionRecord()
+							.getDatabaseHelper()
 							.getDatabase(), ids, null, null);
 
 			// The current user is set only when the query returns a row. With no row,

@@ -643,7 +643,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
         // Storage and preferences are set here, before onViewCreated runs, which relies on them
         // through reloadThetaInfo.
         storage = ((OgledaiApplication)
-                getActivity().getApplicationContext()).getUserSessionRecord();
+                getActivity().getApplicationContext()).getDatabaseHelper();
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
         lastIdentifier = prefs.getString("LastThetaIdentifier", "");

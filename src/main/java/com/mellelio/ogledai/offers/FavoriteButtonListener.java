@@ -38,7 +38,7 @@ class FavoriteButtonListener implements View.OnClickListener {
         FragmentActivity activity = fragment.getActivity();
         OgledaiApplication appInstance = (OgledaiApplication) fragment.getActivity().getApplicationContext();
         LocalUserSession userSession = appInstance.getUserSessionState();
-        final UserDbHelper udb = appInstance.getUserSessionRecord();
+        final UserDbHelper udb = appInstance.getDatabaseHelper();
 
         // Guests toggle locally with no network needed. Signed-in users need a connection first.
         if (!userSession.isAuthenticated()) {

@@ -209,9 +209,9 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 
 			final Property offer = items.get(position);
 
-			// Only the offer matching either highlight key gets an edit button
+			// Only the offer matching either highlight key (owner, agency) gets an edit button
 			boolean isHighlighted = highlightEnabled
-					&& ((highlightKey > 0 && offer.key == highlightKey) || (highlightAltKey > 0 && offer.altKey == highlightAltKey));
+					&& ((highlightKey > 0 && offer.ownerSid == highlightKey) || (highlightAltKey > 0 && offer.agencySid == highlightAltKey));
 
 			SmartImageView imageView0 = (SmartImageView) v
 					.findViewById(R.id.imageView_item_offer);
@@ -232,7 +232,7 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 			TextView hdText = (TextView) v.findViewById(R.id.hdOfferText);
 
 			if (hdText != null) {
-				hdText.setVisibility(offer.isHd ? View.VISIBLE : View.GONE);
+				hdText.setVisibility(offer.hasHdImages ? View.VISIBLE : View.GONE);
 			}
 
 			TextView title = (TextView) v.findViewById(R.id.textView_title);
@@ -323,7 +323,7 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 						.findViewById(R.id.textView_price);
 				price.setText(offer.getCostText(getContext()));
 
-				String fullImagePath = offer.getFullImagePath();
+				String fullImagePath = offer.getPrimaryImageUri();
 				// Set before the request so a recycled row does not show the previous offer's
 				// image while the new one loads.
 				imageView0.setImageBitmap(getPlaceholder());
@@ -357,8 +357,8 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 				TextView price = (TextView) v
 						.findViewById(R.id.textView_price);
 
-				// The compact layout shows the raw priceText instead of the formatted cost text.
-				price.setText(offer.priceText);
+				// The compact layout shows the raw costFormatted instead of the cost text.
+				price.setText(offer.costFormatted);
 
 				String address = offer.address;
 
@@ -372,19 +372,19 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 
 				imageView0.setImageBitmap(getPlaceholder());
 
-				// Active takes precedence when both flags are set. The transparent branch clears a
+				// Submitted takes precedence over errored when both flags are set. The transparent branch clears a
 				// color left on a recycled row.
 				if (this.useLocalImages) {
-					if (offer.isActive) {
+					if (offer.isSubmitted) {
 						outerLayout.setBackgroundColor(Color.rgb(164, 243, 181));
-					} else if (offer.isInactive) {
+					} else if (offer.isErrorous) {
 						outerLayout.setBackgroundColor(Color
 								.rgb(253, 215, 221));
 					} else {
 						outerLayout.setBackgroundColor(Color.TRANSPARENT);
 					}
 
-					String primaryThumbPath = offer.localThumbPath;
+					String primaryThumbPath = offer.primaryThumb;
 
 					if (primaryThumbPath != null) {
 						try {
@@ -405,7 +405,7 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 						}
 					}
 				} else {
-					String primaryThumbPath = offer.thumbPath;
+					String primaryThumbPath = offer.getPrimaryThumbUri();
 
 					if (primaryThumbPath != null) {
 						try {

@@ -31,7 +31,7 @@ class OffersListFavoriteListener implements OffersAdapter.OnClickFavoriteButtonL
         FragmentActivity activity = fragment.getActivity();
         OgledaiApplication appInstance = (OgledaiApplication) fragment.getActivity().getApplicationContext();
         LocalUserSession userSession = appInstance.getUserSessionState();
-        final UserDbHelper udb = appInstance.getUserSessionRecord();
+        final UserDbHelper udb = appInstance.getDatabaseHelper();
 
         ImageButton button = (ImageButton) view;
 

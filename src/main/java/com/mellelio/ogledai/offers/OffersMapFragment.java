@@ -675,7 +675,7 @@ public class OffersMapFragment extends LoggingFragment implements
             OgledaiApplication app = (OgledaiApplication) getActivity().getApplicationContext();
             // The favorite flag is reread from the session database on each selection, so the
             // heart icon matches stored state.
-            selectedOffer.isFavorite = Property.isFavorite(app.getUserSessionRecord().getDatabase(),
+            selectedOffer.isFavorite = Property.isFavorite(app.getDatabaseHelper().getDatabase(),
                     selectedOffer.serverId);
 
             closeButton.setVisibility(View.GONE);

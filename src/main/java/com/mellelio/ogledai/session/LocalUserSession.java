@@ -209,6 +209,10 @@ public class LocalUserSession {
         return getAccessToken();
     }
 
+    public String getSession() {
+        return getAccessToken();
+    }
+
     @SuppressLint("CommitPrefEdits")
     public void logout() {
         if (authenticated) {

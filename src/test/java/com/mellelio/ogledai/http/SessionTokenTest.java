@@ -82,6 +82,9 @@ public class SessionTokenTest {
 
     @Test
     public void aRefusedTokenFailsTheCallAndTheMemberSyncLogsTheMemberOut() throws Exception {
+        // the app's init, done before any login: the database and the config
+        app.initializeInThread();
+        app.initializeOnMainThread();
         LocalUserSession session = app.getUserSessionState();
         UserData member = new UserData();
         member.sessionId = 6;
@@ -116,5 +119,11 @@ public class SessionTokenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(session.isAuthenticated());
+
+        // the login's after-login tasks started a metadata sync: let it end while the server runs
+        for (int i = 0; i < 200 && app.isMetadataSyncing(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(app.isMetadataSyncing());
     }
 }

@@ -1,0 +1,26 @@
+package com.mellelio.ogledai;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mellelio.ogledai.session.LocalUserSession;
+
+/**
+ * Receives LocalUserSession.SessionStateWillChange for the application: when another member than
+ * the last one logs in, the before-login tasks drop the previous member's data.
+ */
+class NewUserReceiver extends BroadcastReceiver {
+    final OgledaiApplication application;
+
+    NewUserReceiver(OgledaiApplication application) {
+        this.application = application;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getBooleanExtra(LocalUserSession.EXTRA_NEW_USER, false)) {
+            application.executeBeforeLoginTasks();
+        }
+    }
+}

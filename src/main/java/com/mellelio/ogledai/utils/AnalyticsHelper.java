@@ -1,0 +1,16 @@
+package com.mellelio.ogledai.utils;
+
+import android.content.Context;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Tracker;
+
+/**
+ * The app's analytics tracker (Google Analytics v3).
+ */
+public class AnalyticsHelper {
+
+    public static Tracker getTracker(Context context) {
+        return EasyTracker.getInstance(context);
+    }
+}
