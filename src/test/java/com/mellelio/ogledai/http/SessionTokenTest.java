@@ -120,7 +120,8 @@ public class SessionTokenTest {
 
         assertFalse(session.isAuthenticated());
 
-        // the login's after-login tasks started a metadata sync: let it end while the server runs
+        // authenticating ran the app's after-login tasks, which started a metadata sync: let it end
+        // while the server runs
         for (int i = 0; i < 200 && app.isMetadataSyncing(); i++) {
             Thread.sleep(50);
         }
