@@ -320,14 +320,14 @@ public class OgledaiServer {
             }
         }
 
-        /** A comma list of ids ("1,2,3"); empty when absent. */
+        /** A comma list of ids ("1,2,3"); empty when absent. A 0 is the app's "any" entry: left out. */
         Set<Long> ids(String key) throws ApiError {
             Set<Long> ids = new LinkedHashSet<>();
             String v = str(key);
             if (v != null) {
                 for (String s : v.split(",")) {
                     try {
-                        if (!s.trim().isEmpty()) {
+                        if (!s.trim().isEmpty() && Long.parseLong(s.trim()) != 0) {
                             ids.add(Long.parseLong(s.trim()));
                         }
                     } catch (NumberFormatException e) {

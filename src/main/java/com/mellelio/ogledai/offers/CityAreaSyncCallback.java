@@ -33,7 +33,7 @@ class CityAreaSyncCallback implements ApiCallListener {
         if (areas != null && areas.size() > 0) {
             CityArea.saveCityAreas(owner.database.getDatabase(), areas);
             // This reload passes false, while a user's city selection passes true.
-            SearchFilterOptionsFragment.loadDistricts(owner, city, false);
+            owner.loadDistricts(city, false);
         }
     }
 

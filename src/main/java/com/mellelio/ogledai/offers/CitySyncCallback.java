@@ -35,7 +35,7 @@ class CitySyncCallback implements ApiCallListener {
         // current list.
         if (cities != null && cities.size() > 0) {
             City.saveCities(owner.database.getDatabase(), cities);
-            SearchFilterOptionsFragment.loadCities(owner, city, false);
+            owner.loadCities(city, false);
         }
     }
 

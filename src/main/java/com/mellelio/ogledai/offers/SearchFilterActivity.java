@@ -316,14 +316,15 @@ public class SearchFilterActivity extends BaseFragmentActivity {
 		IntentFilter ifilter = new IntentFilter(
 				"MetaDataSynchronizer.SyncStateChanged");
 		manager.registerReceiver(syncReceiver, ifilter);
+		OgledaiApplication app = (OgledaiApplication) getApplication();
+		// Get sync status: a sync started before the receiver was registered (also the one the
+		// fragment starts from super.onStart) is only seen here.
+		syncing = app.isMetadataSyncing();
+		showProgress(syncing, true);
 	}
 
 	@Override
 	public void onStop() {
-		OgledaiApplication app = (OgledaiApplication) getApplication();
-		// Get sync status.
-		syncing = app.isMetadataSyncing();
-		showProgress(syncing, true);
 		// Unsubscribe from sync messages.
 		LocalBroadcastManager manager = LocalBroadcastManager
 				.getInstance(this);

@@ -213,6 +213,15 @@ public class LocalUserSession {
         return getAccessToken();
     }
 
+    /**
+     * Whether a screen's request for one country's cities or one city's areas asks for the
+     * server's offline-cached lists: no, only the metadata sync fetches those (it sets the flag
+     * on its own calls).
+     */
+    public boolean isOfflineCacheEnabled() {
+        return false;
+    }
+
     @SuppressLint("CommitPrefEdits")
     public void logout() {
         if (authenticated) {
