@@ -90,6 +90,11 @@ public class OgledaiServer {
         return new JSONArray(members.devices);
     }
 
+    /** The app feedback the server keeps (message, e-mail, name ...), for tests. */
+    public synchronized JSONArray getAppFeedback() {
+        return new JSONArray(props.appFeedback);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

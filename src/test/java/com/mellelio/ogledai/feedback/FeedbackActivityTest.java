@@ -1,0 +1,88 @@
+package com.mellelio.ogledai.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.mellelio.ogledai.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.OgledaiServer;
+
+/**
+ * Sending feedback: the e-mail and the name are required (the message may be empty), a full form
+ * reaches the server and the screen says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    private OgledaiServer server;
+    private FeedbackActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OgledaiServer.start(0);
+        System.setProperty("ogledai.server", server.getAddress());
+        activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("ogledai.server");
+    }
+
+    private void send(String message, String email, String name) {
+        ((EditText) activity.findViewById(R.id.label)).setText(message);
+        ((EditText) activity.findViewById(R.id.email)).setText(email);
+        ((EditText) activity.findViewById(R.id.contact)).setText(name);
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+    }
+
+    @Test
+    public void anEmptyEmailOrNameIsRefusedAndAFullFormReachesTheServer() throws Exception {
+        send("Nice app", "", "Ann");
+        assertEquals(activity.getString(R.string.toast_label_null), ShadowToast.getTextOfLatestToast());
+
+        send("Nice app", "ann@example.com", "");
+        assertEquals(activity.getString(R.string.toast_contact_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.getAppFeedback().length());
+
+        send("Nice app", "ann@example.com", "Ann");
+        AlertDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.feedback_sent_notification),
+                shadowOf(dialog).getMessage().toString());
+
+        JSONArray posted = server.getAppFeedback();
+        assertEquals(1, posted.length());
+        JSONObject feedback = posted.getJSONObject(0);
+        assertEquals("ann@example.com", feedback.getString("email"));
+        assertEquals("Ann", feedback.getString("name"));
+        assertEquals("Nice app", feedback.getString("message"));
+
+        // Close finishes the screen
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, activity.isFinishing());
+    }
+}
