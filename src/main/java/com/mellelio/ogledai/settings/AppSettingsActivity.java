@@ -243,6 +243,7 @@ public class AppSettingsActivity extends BaseActivity {
         MenuItem submitFeedbackTest2Item = menu
                 .getItem(1);
         submitFeedbackTest2Item.setVisible(true);
+        crashReportMenuItem = menu.findItem(R.id.action_crash_send_report);
 
         return true;
     }

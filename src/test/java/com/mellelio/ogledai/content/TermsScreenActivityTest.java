@@ -20,10 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The content screens: the terms page from the server and the choice it returns.
+ * The terms screen: the server's page and the choice it returns.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContentScreensTest {
+public class TermsScreenActivityTest {
 
     private static TermsScreenActivity terms(boolean hideButtons) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TermsScreenActivity.class);

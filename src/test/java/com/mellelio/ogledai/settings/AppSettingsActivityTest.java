@@ -1,0 +1,121 @@
+package com.mellelio.ogledai.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.mellelio.ogledai.AppReadyCallback;
+import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.config.ConfigManager;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.OgledaiServer;
+
+/**
+ * The settings screen: the language restarts the app's screens in it, the push opt-out reaches
+ * the server and stays, and the crash report asks first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsActivityTest {
+
+    private OgledaiServer server;
+    private OgledaiApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OgledaiServer.start(0);
+        System.setProperty("ogledai.server", server.getAddress());
+        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
+        app.initApp(Robolectric.buildActivity(Activity.class).setup().get(), true, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("ogledai.server");
+    }
+
+    private static AppSettingsActivity open() {
+        return Robolectric.buildActivity(AppSettingsActivity.class).setup().visible().get();
+    }
+
+    @Test
+    public void choosingBulgarianKeepsItAndRestartsTheAppsScreens() {
+        app.setLanguage("en");
+        AppSettingsActivity settings = open();
+        Spinner languages = (Spinner) settings.findViewById(R.id.spinner_choose_lang);
+        assertEquals(1, languages.getSelectedItemPosition());
+
+        languages.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("bg", app.getLanguage());
+        assertTrue(settings.isFinishing());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                next.getComponent());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void turningPushOffReachesTheServerAndIsKept() throws Exception {
+        JSONArray devices = server.getDevices();
+        for (int i = 0; i < 200 && devices.length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            devices = server.getDevices();
+        }
+        AppSettingsActivity settings = open();
+        CheckBox push = (CheckBox) settings.findViewById(R.id.checkBox_allow_push);
+        assertFalse(push.isChecked());
+
+        settings.findViewById(R.id.textView_allow_push).performClick();
+        assertFalse(push.isEnabled());
+        String applied = settings.getString(R.string.settings_applied);
+        for (int i = 0; i < 200 && !applied.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(applied, ShadowToast.getTextOfLatestToast());
+        assertTrue(push.isEnabled());
+        assertTrue(server.getDevices().getJSONObject(0).getBoolean("opt_out"));
+
+        assertEquals(1, ConfigManager.getInstance(app).getInt("settings.disallowPush"));
+        assertTrue(((CheckBox) open().findViewById(R.id.checkBox_allow_push)).isChecked());
+    }
+
+    @Test
+    public void theCrashReportAsksAndYesHidesItsItem() {
+        AppSettingsActivity settings = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(settings).clickMenuItem(R.id.action_crash_send_report));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(settings.getString(R.string.report_a_bug_confirm), shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.crashReportMenuItem.isVisible());
+    }
+}
