@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -71,6 +72,8 @@ public class AppSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("bg", app.getLanguage());
+        assertEquals("bg", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(OgledaiApplication.SELECTED_LOCALE_CODE_KEY, ""));
         assertTrue(settings.isFinishing());
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
