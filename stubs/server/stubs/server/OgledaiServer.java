@@ -64,6 +64,7 @@ public class OgledaiServer {
         base = "http://" + getAddress();
         members.routes(routes);
         props.routes(routes);
+        new Places(this).routes(routes);
         routes.put("/page/mobile/", this::page);
         twitter = new TwitterStandIn(http);
         pool = Executors.newCachedThreadPool(run -> {
@@ -88,6 +89,16 @@ public class OgledaiServer {
     /** The devices the server keeps, as stored (push token, bundle name, member ...), for tests. */
     public synchronized JSONArray getDevices() {
         return new JSONArray(members.devices);
+    }
+
+    /** The listings a member keeps as favourites, for tests. */
+    public synchronized Set<Long> getFavourites(long memberId) {
+        return new LinkedHashSet<>(props.favourites.getOrDefault(memberId, new LinkedHashSet<Long>()));
+    }
+
+    /** The information requests sent about listings (prop_id, name, email, message ...), for tests. */
+    public synchronized JSONArray getPropFeedback() {
+        return new JSONArray(props.propFeedback);
     }
 
     public void stop() {

@@ -35,7 +35,7 @@ class SharePictureTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadPicture((String[]) params);
+        return downloadPicture((String) params[0]);
     }
 
     @Override

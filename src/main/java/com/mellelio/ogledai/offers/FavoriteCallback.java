@@ -16,55 +16,55 @@ import com.valrario.lightcast.network.ApiError;
  * loaded property.
  */
 class FavoriteCallback implements ApiCallListener {
-    final SinglePropertyActivity$10 owner;
+    final SinglePropertyActivity activity;
 
-    FavoriteCallback(final SinglePropertyActivity$10 singlePropertyActivity$10) {
-        this.owner = singlePropertyActivity$10;
+    FavoriteCallback(final SinglePropertyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onApiCallSucceeded(ApiCallBase apiCallBase) {
         // Once the activity is finishing, nothing is touched, so views are not updated after it
         // closes.
-        if (!owner.activity.isFinishing()) {
+        if (!activity.isFinishing()) {
             // A null property skips the whole update, including the reset of the button and
             // favoriteBusy.
-            if ((owner.activity.property) != null) {
+            if ((activity.property) != null) {
                 // The local flag is inverted rather than read from the response.
-                owner.activity.property.isFavorite = !owner.activity.property.isFavorite;
+                activity.property.isFavorite = !activity.property.isFavorite;
 
                 // The flag is saved after the flip, so the database gets the new value.
-                Property.saveFavorite(owner.activity.repository.getDatabase(), owner.activity.property, owner.activity.property.isFavorite);
+                Property.saveFavorite(activity.getRepository().getDatabase(), activity.property, activity.property.isFavorite);
 
-                owner.activity.saveButton.setImageResource(owner.activity.property.isFavorite ? R.drawable.heart_icon2_on : R.drawable.heart_icon2_off);
-                owner.activity.saveButton.setEnabled(true);
-                owner.activity.progressBar.setVisibility(View.GONE);
-                owner.activity.favoriteBusy = false;
+                activity.saveButton.setImageResource(activity.property.isFavorite ? R.drawable.heart_icon2_on : R.drawable.heart_icon2_off);
+                activity.saveButton.setEnabled(true);
+                activity.progressBar.setVisibility(View.GONE);
+                activity.favoriteBusy = false;
 
-                Toast.makeText(owner.activity, owner.activity.property.isFavorite ? owner.activity.getString(R.string.prop_added_to_favs) : owner.activity.getString(R.string.prop_removed_from_favs), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.property.isFavorite ? activity.getString(R.string.prop_added_to_favs) : activity.getString(R.string.prop_removed_from_favs), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
     public void onApiCallFailed(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
-        if (!owner.activity.isFinishing()) {
-            owner.activity.logger.error("Could not finish post make fav: " + errorMsg);
+        if (!activity.isFinishing()) {
+            activity.logger.error("Could not finish post make fav: " + errorMsg);
             SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getResponseErrors());
 
             AppUtils.assertCondition(false);
 
             // On failure the controls are reset even when no property is loaded.
-            owner.activity.saveButton.setEnabled(true);
-            owner.activity.progressBar.setVisibility(View.GONE);
-            owner.activity.favoriteBusy = false;
+            activity.saveButton.setEnabled(true);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.favoriteBusy = false;
 
             // The flag is not flipped on failure, so the icon is redrawn from the unchanged state.
-            if (owner.activity.property != null) {
-                owner.activity.saveButton.setImageResource(owner.activity.property.isFavorite ? R.drawable.heart_icon2_on : R.drawable.heart_icon2_off);
+            if (activity.property != null) {
+                activity.saveButton.setImageResource(activity.property.isFavorite ? R.drawable.heart_icon2_on : R.drawable.heart_icon2_off);
             }
 
-            Toast.makeText(owner.activity, owner.activity.getString(R.string.could_not_make_favorite), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.could_not_make_favorite), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -15,27 +15,27 @@ import com.valrario.lightcast.ui.DialogUtils;
  * error.
  */
 class FeedbackCallback implements ApiCallListener {
-    final SinglePropertyActivity$9 owner;
+    final SinglePropertyActivity activity;
 
-    FeedbackCallback(final SinglePropertyActivity$9 singlePropertyActivity$9) {
-        this.owner = singlePropertyActivity$9;
+    FeedbackCallback(final SinglePropertyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onApiCallSucceeded(ApiCallBase apiCallBase) {
-        owner.activity.progressBar.setVisibility(View.GONE);
-        DialogUtils.createAlertDialog("", owner.activity.getString(R.string.feedback_posted), owner.activity).show();
+        activity.progressBar.setVisibility(View.GONE);
+        DialogUtils.createAlertDialog("", activity.getString(R.string.feedback_posted), activity).show();
     }
 
     @Override
     public void onApiCallFailed(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
-        owner.activity.logger.error("Could not post feedback: " + errorMsg);
+        activity.logger.error("Could not post feedback: " + errorMsg);
         // Errors go to the shared handler, and no dialog is shown on failure.
         SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getResponseErrors());
 
         AppUtils.assertCondition(false);
 
         // Progress is hidden on both outcomes.
-        owner.activity.progressBar.setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -179,7 +179,7 @@ public class FullScreenPreviewActivity extends BaseActivity {
         }
     }
 
-    private void setBitmap(Bitmap bitmap) {
+    void setBitmap(Bitmap bitmap) {
 
         if (imageMatrix == null) {
             imageMatrix = new Matrix();

@@ -23,7 +23,7 @@ class ImageLoadCallback extends BitmapCallback {
     @Override
     public void onBitmapLoaded(Bitmap infoImageBitmap) {
         // The click listener is attached only here, after the bitmap has loaded.
-        imageView.setOnClickListener(new SinglePropertyActivity$ImagePagerAdapter$2$1(this));
+        imageView.setOnClickListener(new ImageClickListener(this));
     }
 
     @Override

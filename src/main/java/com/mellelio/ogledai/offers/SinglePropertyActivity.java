@@ -87,7 +87,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
     ProgressBar progressBar, nearbyProgressBar;
     NearbyGoogleTask googleObjectsTask;
     ArrayList<Venue> nearbyObjects;
-    private boolean nearbyGoogleLoading;
+    boolean nearbyGoogleLoading;
     public static HashMap<String, Bitmap> bitmapCache;
     ArrayList<Property> similarOffers;
     ImageButton saveButton;
@@ -123,7 +123,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
     TableLayout schoolsTable;
     private LocationListener locationListener = createLocationListener();
 
-    private TableRow buildDistanceRow(LatLng pos, Venue venue) {
+    TableRow buildDistanceRow(LatLng pos, Venue venue) {
         TableRow tblRow = new TableRow(this);
         TableRow.LayoutParams tblRowLayoutParams = new TableRow.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -164,7 +164,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
      * pageNr is zero-based and the counter is one-based. With 5 images, page 0 shows "1 / 5" with
      * prev hidden and next shown. Page 4 shows "5 / 5" with next hidden.
      */
-    private void showPage(int pageNr) {
+    void showPage(int pageNr) {
         MediaUpload image = null;
         int nssPageNumber = pageNr + 1;
 
@@ -205,7 +205,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
      * Nothing happens unless both positions are known. Coordinates are passed as decimal degrees
      * in saddr and daddr.
      */
-    private void openDirections(LatLng sourcePos, LatLng toPos) {
+    void openDirections(LatLng sourcePos, LatLng toPos) {
         if (sourcePos != null && toPos != null) {
             Intent intent = new Intent(
                     android.content.Intent.ACTION_VIEW,
@@ -221,7 +221,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
      * Stacks a new instance of this activity. It finishes at once unless the property's serverId
      * is 1 or more.
      */
-    private void openSimilarProperty(Property p) {
+    void openSimilarProperty(Property p) {
         if (p != null) {
             logger.info("Clicked on: " + p);
 
@@ -463,12 +463,12 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
 
             ShareContent sc = new ShareContent();
             sc.title = property.title;
-            sc.tweetText = getString(R.string.prop_share_tweet,
+            sc.shortText = getString(R.string.prop_share_tweet,
                     shortText);
-            sc.text = shortText;
-            sc.url = property.offerUri;
+            sc.caption = shortText;
+            sc.link = property.offerUri;
 
-            sc.imageUrl = property.getPrimaryThumbUri();
+            sc.pictureUrl = property.getPrimaryThumbUri();
             sc.description = property.description;
 
             logger.info("SHARE OFFER LINK: " + sc);
@@ -482,7 +482,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                                     property.serverId).build()
             );
 
-            shareManager.share(this, sc, new ShareResultListener(this));
+            shareManager.shareToAllProviders(this, sc, new ShareResultListener(this));
         }
     }
 
@@ -525,11 +525,11 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                     nearbyTask.setSessionId(getUserSession().getSessionId());
 
                     SearchCriteria sc = new SearchCriteria();
-                    sc.useLocation = true;
-                    sc.location = property.location;
+                    sc.onlyOnMap = true;
+                    sc.center = property.location;
                     // Only the first page of location-based results is requested.
-                    sc.page = 1;
-                    nearbyTask.criteria = sc;
+                    nearbyTask.offset = 0;
+                    nearbyTask.searchParams = sc;
                     nearbyTask.send();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -655,12 +655,12 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
 
             loader.setLogger(logger);
             loader.setLocale(app.getLocale().toString());
-            loader.setDeviceId(AppUtils.getDeviceId(this));
-            loader.setAccountName(AppUtils.getAccountName(this));
-            loader.setRepository(repository);
-            loader.setPropertyId(sid);
+            loader.setDeviceKey(AppUtils.getDeviceId(this));
+            loader.setUserId(AppUtils.getAccountName(this));
+            loader.setStorage(repository);
+            loader.setSince(sid);
 
-            boolean started = loader.start(false);
+            boolean started = loader.runSyncAsync(false);
 
             if (started) {
                 loading = true;
@@ -954,15 +954,15 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                                     try {
                                         PropertyFeedbackRequest rrq = new PropertyFeedbackRequest(
                                                 SinglePropertyActivity.this, new FeedbackCallback(
-                                                this));
+                                                SinglePropertyActivity.this));
                                         AppUtils.configureApiCall(rrq,
                                                 SinglePropertyActivity.this);
                                         rrq.setSessionId(SinglePropertyActivity.this
                                                 .getUserSession().getSessionId());
                                         rrq.setPropertyId(property != null ? property.serverId : null);
                                         rrq.setName(fromField.getText().toString());
-                                        rrq.setMessage(nameField.getText().toString());
-                                        rrq.setEmail(messageField.getText().toString());
+                                        rrq.setEmail(nameField.getText().toString());
+                                        rrq.setMessage(messageField.getText().toString());
 
                                         progressBar.bringToFront();
                                         progressBar.setVisibility(View.VISIBLE);
@@ -1029,7 +1029,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
 
                                 FavoriteRequest rrq = new FavoriteRequest(
                                         SinglePropertyActivity.this,
-                                        new FavoriteCallback(this));
+                                        new FavoriteCallback(SinglePropertyActivity.this));
 
                                 AppUtils.configureApiCall(rrq, SinglePropertyActivity.this);
                                 rrq.setSessionId(getUserSession().getSessionId());
@@ -1114,7 +1114,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
         // Stops the synchronizer, the places task and the nearby request, and removes location
         // updates. locationListener may already be null after onStop.
         if (loader != null) {
-            loader.stop();
+            loader.cancel();
             loader = null;
         }
 
@@ -1123,7 +1123,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
         }
 
         if (nearbyTask != null) {
-        	nearbyTask.abort(true);
+        	nearbyTask.cancel(true);
         }
 
         if (locationManager != null && locationListener != null) {

@@ -35,7 +35,7 @@ class UserLocationListener implements LocationListener {
                 LatLng latlng = new LatLng(location.getLatitude(),
                         location.getLongitude());
 
-                SinglePropertyActivity.openDirections(activity, latlng, activity.propertyLatLng);
+                activity.openDirections(latlng, activity.propertyLatLng);
             }
         }
     }

@@ -1,0 +1,300 @@
+package com.mellelio.ogledai.offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.plus.Plus;
+import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.http.TokenRequest;
+import com.mellelio.ogledai.model.LoginType;
+import com.mellelio.ogledai.session.UserData;
+import com.mellelio.ogledai.utils.AppUtils;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.OgledaiServer;
+
+/**
+ * A listing's details from the replacement server: its fields, photos, favourite, information
+ * request, nearby places and sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SinglePropertyActivityTest {
+    private OgledaiServer server;
+    private OgledaiApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OgledaiServer.start(0);
+        System.setProperty("ogledai.server", server.getAddress());
+        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
+        app.initializeInThread();
+        app.initializeOnMainThread();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        waitFor(() -> !app.isMetadataSyncing());
+        server.stop();
+        System.clearProperty("ogledai.server");
+    }
+
+    interface Check {
+        boolean ok();
+    }
+
+    static void waitFor(Check check) throws InterruptedException {
+        for (int i = 0; i < 200 && !check.ok(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(check.ok());
+    }
+
+    private SinglePropertyActivity open(long sid) throws Exception {
+        Intent i = new Intent(app, SinglePropertyActivity.class).putExtra(SinglePropertyActivity.EXTRA_SID, sid);
+        SinglePropertyActivity a = Robolectric.buildActivity(SinglePropertyActivity.class, i).setup().get();
+        waitFor(() -> a.loaded && a.nearbyObjects != null && a.nearbyProperties != null);
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> to) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(to, next).setup().get();
+    }
+
+    @Test
+    public void aListingOpensWithTheServersDataAndCallsOrGuidesToItsAgent() throws Exception {
+        SinglePropertyActivity a = open(1);
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.scrollView_single_property).getVisibility());
+        assertEquals("Двустаен апартамент в Лозенец", text(a, R.id.textView_prop_title));
+        assertEquals(app.getString(R.string.prop_cost_negotiable), text(a, R.id.textView_prop_cost));
+        assertEquals("ул. Крум Попов 12, Лозенец, София, България", text(a, R.id.textView_adress));
+        assertEquals("София", text(a, R.id.textView_city));
+        assertEquals("75 m²", text(a, R.id.TextView_area_value));
+        assertEquals(app.getString(R.string.kind_sale), text(a, R.id.TextView_type_value));
+        assertEquals("Двустаен апартамент", text(a, R.id.TextView_prop_type_value));
+        assertEquals("Тухла", text(a, R.id.TextView_type_of_building_value));
+        assertEquals("ADR-1001", text(a, R.id.TextView_refid_value));
+        assertEquals("Мария Георгиева", text(a, R.id.textView_agency_person_name));
+        assertEquals(app.getString(R.string.owner_type_agent), text(a, R.id.textView_OwnerTypeLabel));
+        assertTrue(text(a, R.id.textView_more_info).startsWith("Светъл апартамент"));
+        assertEquals(10, a.nearbyProperties.size());
+
+        // similar offers: the other sales in the city, a tap opens one
+        ViewPager similar = (ViewPager) a.findViewById(R.id.layout_pager);
+        assertEquals(2, similar.getAdapter().getCount());
+        similar.getChildAt(0).performClick();
+        long similarSid = shadowOf(a).getNextStartedActivity().getLongExtra(SinglePropertyActivity.EXTRA_SID, 0);
+        assertTrue(similarSid == 2 || similarSid == 4);
+
+        a.findViewById(R.id.button_more_or_less).performClick();
+        assertEquals(app.getString(R.string.less), text(a, R.id.button_more_or_less));
+
+        a.findViewById(R.id.textView_agency_phone).performClick();
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+359 888 100 002", call.getDataString());
+
+        // directions: from where the phone is to the listing
+        a.findViewById(R.id.button_directions).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(42.7);
+        here.setLongitude(23.3);
+        shadowOf((LocationManager) a.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent directions = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("http://maps.google.com/maps?saddr=42.7,23.3&daddr=42.6785,23.3221", directions.getDataString());
+    }
+
+    private void logIn() throws Exception {
+        TokenRequest login = new TokenRequest(app, null);
+        AppUtils.configureApiCall(login, app);
+        login.setLoginType(LoginType.Login);
+        login.setUsername("member@example.com");
+        login.setPassword("member123");
+        login.setDeviceGuid(AppUtils.getDeviceId(app));
+        login.setClientDatabaseTimestamp(String.valueOf(AppUtils.getCurrentTimeSeconds()));
+        login.executeSync();
+        UserData member = new UserData();
+        member.sessionId = login.getResponseSid();
+        member.username = login.getResponseUsername();
+        member.accessToken = login.getAccessToken();
+        member.refreshToken = login.getRefreshToken();
+        member.clientDatabaseTimestamp = login.getResponseTimestamp();
+        app.getUserSessionState().authenticate(member);
+        // the app's before- and after-login tasks: a new member's database, the metadata sync
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !app.isMetadataSyncing());
+    }
+
+    @Test
+    public void aLoggedInMembersFavouriteTogglesOnTheServer() throws Exception {
+        logIn();
+        SinglePropertyActivity a = open(2);
+
+        a.saveButton.performClick();
+        waitFor(() -> !a.favoriteBusy);
+        assertEquals(Collections.singleton(2L), server.getFavourites(6));
+        assertEquals(app.getString(R.string.prop_added_to_favs), ShadowToast.getTextOfLatestToast());
+
+        a.saveButton.performClick();
+        waitFor(() -> !a.favoriteBusy);
+        assertTrue(server.getFavourites(6).isEmpty());
+        assertEquals(app.getString(R.string.prop_removed_from_favs), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInformationRequestWithAnEmptyFieldIsRefusedAndAFullOneReachesTheServer() throws Exception {
+        SinglePropertyActivity a = open(3);
+        View send = a.findViewById(R.id.button_required_information);
+        a.nameField.setText("buyer@example.com");
+
+        send.performClick();
+        assertEquals(app.getString(R.string.invalid_name), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(0, server.getPropFeedback().length());
+
+        a.fromField.setText("Иван Петров");
+        send.performClick();
+        waitFor(() -> server.getPropFeedback().length() == 1);
+        JSONObject sent = server.getPropFeedback().getJSONObject(0);
+        assertEquals(3, sent.getLong("prop_id"));
+        assertEquals("buyer@example.com", sent.getString("email"));
+        assertEquals("Иван Петров", sent.getString("name"));
+        assertEquals(app.getString(R.string.feedback_more_info_text), sent.getString("message"));
+        waitFor(() -> app.getString(R.string.feedback_posted).equals(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void thePhotoPagerPagesAndOpensTheFullScreenViewAtThatPhoto() throws Exception {
+        SinglePropertyActivity a = open(1);
+        assertEquals("1 / 3", text(a, R.id.pagerCounter));
+        assertEquals(View.GONE, a.findViewById(R.id.prevImageButton).getVisibility());
+
+        a.findViewById(R.id.nextImageButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, a.imagePager.getCurrentItem());
+        assertEquals("2 / 3", text(a, R.id.pagerCounter));
+        assertEquals("Спалня", text(a, R.id.pagerItemTitle));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.prevImageButton).getVisibility());
+
+        View photo = null;
+        for (int c = 0; c < a.imagePager.getChildCount(); c++) {
+            if (a.imagePager.getChildAt(c).getLeft() == a.imagePager.getWidth()) {
+                photo = a.imagePager.getChildAt(c);
+            }
+        }
+        View page = photo;
+        waitFor(page::hasOnClickListeners);
+        page.performClick();
+        FullScreenPreviewActivity full = follow(a, FullScreenPreviewActivity.class);
+        assertEquals("2/3", text(full, R.id.panoCount));
+        ImageViewTouch zoom = (ImageViewTouch) full.findViewById(R.id.imageContainer);
+        waitFor(() -> zoom.getDrawable() != null);
+
+        // the third is a panorama: shown in the web view
+        full.findViewById(R.id.nextImageButton).performClick();
+        assertEquals("3/3", text(full, R.id.panoCount));
+        assertEquals(View.INVISIBLE, full.findViewById(R.id.nextImageButton).getVisibility());
+        WebView pano = (WebView) full.findViewById(R.id.webViewPano);
+        assertEquals(View.VISIBLE, pano.getVisibility());
+        assertTrue(shadowOf(pano).getLastLoadedUrl().matches("http://" + server.getAddress() + "/media/\\d+-pano.jpg"));
+    }
+
+    @Test
+    public void nearbySchoolsListTheServersAnswerAndTheMapOpensTheNearbyOffers() throws Exception {
+        SinglePropertyActivity a = open(1);
+        // the two schools within the search radius, nearest first; a park and a farther school not
+        assertEquals(2, a.schoolsTable.getChildCount());
+        TableRow nearest = (TableRow) a.schoolsTable.getChildAt(0);
+        assertEquals("35 СУ „Добри Войников“", ((TextView) nearest.getChildAt(0)).getText().toString());
+        assertEquals("0.39 km", ((TextView) nearest.getChildAt(1)).getText().toString());
+
+        a.findViewById(R.id.button_show_nearby_schools).performClick();
+        SinglePropertyNearbySchoolsActivity schools = follow(a, SinglePropertyNearbySchoolsActivity.class);
+        ListView list = (ListView) schools.findViewById(R.id.listView_schools);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("ОУ „Христо Ботев“", text(row, R.id.textView_school_name));
+        assertEquals("ул. Крум Попов 54, София", text(row, R.id.textView_school_adress));
+        assertEquals(3, schools.map.getMarkers().size());
+        shadowOf(list).performItemClick(1);
+        assertEquals(42.6752, schools.map.getCameraPosition().target.latitude, 1e-6);
+
+        a.map.clickMap(new LatLng(42.68, 23.32));
+        SinglePropertyNearbyPropsActivity offers = follow(a, SinglePropertyNearbyPropsActivity.class);
+        GoogleMap map = ((MapFragment) offers.getFragmentManager().findFragmentById(R.id.my_property_map)).getMap();
+        assertEquals(11, map.getMarkers().size());
+        for (Marker m : map.getMarkers()) {
+            if ("Офис в Центъра".equals(m.getTitle())) {
+                map.clickInfoWindow(m);
+            }
+        }
+        assertEquals(3, shadowOf(offers).getNextStartedActivity().getLongExtra(SinglePropertyActivity.EXTRA_SID, 0));
+    }
+
+    @Test
+    public void sharingAListingByEmailStartsTheChooserWithItsTextAndLink() throws Exception {
+        SinglePropertyActivity a = open(1);
+        // ShareHelper's intent share is its third item (Google Plus): with no Google account on the
+        // phone it goes straight to the system's share chooser (e-mail and other apps)
+        Plus.setAccountName(null);
+        try {
+            a.findViewById(R.id.button_share).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        } finally {
+            Plus.setAccountName(Plus.DEFAULT_ACCOUNT_NAME);
+        }
+        Intent share = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Двустаен апартамент, 75 m², " + app.getString(R.string.prop_cost_negotiable)
+                + " http://" + server.getAddress() + "/offer/1", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(a).receiveResult(share, Activity.RESULT_OK, null);
+        assertEquals(app.getString(R.string.share_post_shared), ShadowToast.getTextOfLatestToast());
+    }
+}
