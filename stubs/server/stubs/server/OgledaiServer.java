@@ -65,6 +65,7 @@ public class OgledaiServer {
         members.routes(routes);
         props.routes(routes);
         routes.put("/page/mobile/", this::page);
+        new GoogleUserInfo().routes(routes);
         twitter = new TwitterStandIn(http);
         pool = Executors.newCachedThreadPool(run -> {
             Thread t = new Thread(run, "ogledai-server");
@@ -88,6 +89,11 @@ public class OgledaiServer {
     /** The devices the server keeps, as stored (push token, bundle name, member ...), for tests. */
     public synchronized JSONArray getDevices() {
         return new JSONArray(members.devices);
+    }
+
+    /** The password reset requests received (email, member_id, reset_token, requested_on), for tests. */
+    public synchronized JSONArray getPasswordResets() {
+        return new JSONArray(members.resetRequests);
     }
 
     public void stop() {

@@ -24,6 +24,7 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.PlusShare;
 import com.mellelio.ogledai.http.GooglePlusLinkRequest;
 import com.mellelio.ogledai.model.GooglePlusUser;
+import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.utils.StringUtils;
 import com.valrario.twitter.TwitterAuthListener;
@@ -321,7 +322,7 @@ public class ShareHelper implements
         );
         AppUtils.configureApiCall(request, context);
 
-        request.setAccessToken(access_token);
+        request.setGplusAccessToken(access_token);
         request.setProjectId(googleClientId);
         request.setAccountId(userProfile.id);
 
@@ -340,7 +341,7 @@ public class ShareHelper implements
         }
 
         HttpURLConnection con = (HttpURLConnection) new URL(
-                "https://www.googleapis.com/oauth2/v1/userinfo?access_token="
+                AppConstants.getWebBaseUrl() + "/oauth2/v1/userinfo?access_token="
                         + accessToken).openConnection();
         int sc = con.getResponseCode();
 

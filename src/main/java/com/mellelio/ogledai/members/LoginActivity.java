@@ -34,6 +34,7 @@ import com.mellelio.ogledai.model.BookingRequest;
 import com.mellelio.ogledai.model.GooglePlusUser;
 import com.mellelio.ogledai.model.LoginType;
 import com.mellelio.ogledai.settings.AppSettingsActivity;
+import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.utils.DialogUtils;
 import com.valrario.lightcast.utils.StringUtils;
@@ -139,9 +140,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!StringUtils.isNullOrEmpty(this.facebookAccessToken) &&
                 !StringUtils.isNullOrEmpty(this.facebookUserId) &&
                 !StringUtils.isNullOrEmpty(this.facebookAppId)) {
-            tokenReq.setFacebookAccessToken(this.facebookAccessToken);
-            tokenReq.setFacebookUserId(this.facebookUserId);
-            tokenReq.setFacebookAppId(this.facebookAppId);
+            tokenReq.setFbAccessToken(this.facebookAccessToken);
+            tokenReq.setFbAccountId(this.facebookUserId);
+            tokenReq.setFbAppId(this.facebookAppId);
         }
 
         // g+
@@ -149,13 +150,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 !StringUtils.isNullOrEmpty(this.gplusUserId) &&
                 !StringUtils.isNullOrEmpty(this.gplusAppId)) {
             tokenReq.setGplusAccessToken(this.gplusToken);
-            tokenReq.setGplusUserId(this.gplusUserId);
-            tokenReq.setGplusAppId(this.gplusAppId);
+            tokenReq.setGplusAccountId(this.gplusUserId);
+            tokenReq.setGplusProjectId(this.gplusAppId);
         }
 
-        tokenReq.setDeviceId(AppUtils.getDeviceId(this));
+        tokenReq.setDeviceGuid(AppUtils.getDeviceId(this));
         // Whole seconds since the epoch, sent as a decimal string.
-        tokenReq.setTimestamp(Long.toString((AppUtils.getCurrentTimeSeconds()).longValue()));
+        tokenReq.setClientDatabaseTimestamp(Long.toString((AppUtils.getCurrentTimeSeconds()).longValue()));
 
         tokenReq.send();
 
@@ -180,8 +181,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         AppUtils.configureApiCall(req, this);
 
         req.setAccessToken(token);
-        req.setUserId(externalUid);
-        req.setAppId(appId);
+        req.setAccountId(externalUid);
+        req.setFbAppId(appId);
 
         req.send();
     }
@@ -204,9 +205,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         AppUtils.configureApiCall(req, this);
 
-        req.setAccessToken(accessToken);
-        req.setUserId(this.userProfile.id);
-        req.setAppId("ogledaiandroid");
+        req.setGplusAccessToken(accessToken);
+        req.setAccountId(this.userProfile.id);
+        req.setProjectId("ogledaiandroid");
 
         req.send();
     }
@@ -223,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         boolean r;
 
-        URL url = new URL("https://www.googleapis.com/oauth2/v1/userinfo?access_token=" + accessToken);
+        URL url = new URL(AppConstants.getWebBaseUrl() + "/oauth2/v1/userinfo?access_token=" + accessToken);
 
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
@@ -314,7 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void fetchGplusProfile() {
-        GetGoogleTokenTask getTokenTask = new GetGoogleTokenTask(this);
+        GoogleTokenTask getTokenTask = new GoogleTokenTask(this);
         //noinspection unchecked
         getTokenTask.execute();
     }

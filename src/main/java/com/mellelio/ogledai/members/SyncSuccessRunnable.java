@@ -60,9 +60,9 @@ class SyncSuccessRunnable implements Runnable {
 
 			// post sync actions
 			final ArrayList<Long> ids = new ArrayList<Long>();
-			// The id returned by execute2 is the only id queried.
+			// The synced member's id is the only id queried.
 			ids.add(((MemberSynchronizer) syncResult)
-					.execute2());
+					.getMemberId());
 
 			final ArrayList<User2> userData = User2
 					.query(

@@ -78,7 +78,7 @@ public class SavedOffersFragment extends LoggingFragment implements AdapterView.
                 // finishing. It is also hidden below if the request cannot start.
                 progressBar.setVisibility(View.VISIBLE);
 
-                long userId = activity.getUserSession().getCurrentUser().id;
+                long userId = activity.getUserSession().getCurrentUser().serverId;
 
                 FavoritePropsCallback propsCall = new FavoritePropsCallback(this, activity, userId);
 

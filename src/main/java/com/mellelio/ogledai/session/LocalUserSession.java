@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.mellelio.ogledai.model.Agency;
 import com.mellelio.ogledai.model.User2;
+import com.mellelio.ogledai.model.UserRole;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.h.q;
 
@@ -53,7 +55,8 @@ public class LocalUserSession {
         Intent intent = new Intent(ACTION_SESSION_STATE_WILL_CHANGE);
         intent.putExtra(EXTRA_NEW_STATE, isAuthenticated);
         intent.putExtra(EXTRA_NEW_USER, newUser);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        // delivered before the state changes, as its name says (the before-login tasks run now)
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
     }
 
     private void broadcastSessionStateChanged() {
@@ -211,6 +214,47 @@ public class LocalUserSession {
 
     public String getSession() {
         return getAccessToken();
+    }
+
+    // the names the member screens use: the account saved at login, and the member's User2 (the
+    // pending login) as the current user and account
+
+    public void saveAccount(UserData account) throws com.valrario.lightcast.d.c {
+        authenticate(account);
+    }
+
+    public void setCurrentUser(User2 user) {
+        setPendingLogin(user);
+    }
+
+    public User2 getCurrentUser() {
+        return getPendingLogin();
+    }
+
+    public User2 getAccount() {
+        return getPendingLogin();
+    }
+
+    /**
+     * The member's agency (User2.agencyId; only its server id is known here), or null when the
+     * member has none.
+     */
+    public Agency getAgency() {
+        if (pendingLogin == null || pendingLogin.agencyId < 1) {
+            return null;
+        }
+
+        Agency agency = new Agency();
+        agency.serverId = pendingLogin.agencyId;
+        return agency;
+    }
+
+    /**
+     * Whether calls ask for the offline-cached lists: for the member the metadata sync runs in
+     * photographer mode for (OgledaiApplication.startMetadataSync).
+     */
+    public boolean isOfflineCacheEnabled() {
+        return authenticated && pendingLogin != null && pendingLogin.hasRole(UserRole.Photograper);
     }
 
     @SuppressLint("CommitPrefEdits")

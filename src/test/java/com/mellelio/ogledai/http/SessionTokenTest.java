@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.mellelio.ogledai.OgledaiApplication;
-import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.model.LoginType;
 import com.mellelio.ogledai.session.LocalUserSession;
 import com.mellelio.ogledai.session.UserData;
-import com.mellelio.ogledai.sync.MemberSynchronizer;
 import com.mellelio.ogledai.utils.AppUtils;
 
 import org.junit.After;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.slf4j.LoggerFactory;
 
 import stubs.server.OgledaiServer;
 
@@ -104,27 +100,13 @@ public class SessionTokenTest {
         assertFalse(outcome.success);
         assertEquals(10, outcome.code);
         assertEquals("com.project.users", outcome.error.domain);
-        assertTrue(session.isAuthenticated());
 
-        // set up as OgledaiApplication.startMemberSync does
-        MemberSynchronizer sync = new MemberSynchronizer(app);
-        sync.setMemberId(member.sessionId);
-        sync.setLogger(LoggerFactory.getLogger(OgledaiApplication.class));
-        sync.setPreferences(PreferenceManager.getDefaultSharedPreferences(app));
-        sync.setDeviceKey(AppUtils.getDeviceId(app));
-        sync.setUserId(AppUtils.getAccountName(app));
-        sync.setStorage(UserDbHelper.getInstance(app));
-        sync.setApiKey(member.accessToken);
-        sync.runSync(false);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(session.isAuthenticated());
-
-        // authenticating ran the app's after-login tasks, which started a metadata sync: let it end
-        // while the server runs
-        for (int i = 0; i < 200 && app.isMetadataSyncing(); i++) {
+        // the session's change started the member sync (LoginReceiver): its refused token logs the
+        // member out
+        for (int i = 0; i < 200 && session.isAuthenticated(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertFalse(app.isMetadataSyncing());
+        assertFalse(session.isAuthenticated());
     }
 }
