@@ -261,8 +261,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         this.userProfile = new GooglePlusUser();
         this.userProfile.accountName = accountName;
         this.userProfile.name = obj.optString("name");
-        this.userProfile.givenName = obj.optString("given_name");
-        this.userProfile.familyName = obj.optString("family_name");
+        this.userProfile.firstName = obj.optString("given_name");
+        this.userProfile.lastName = obj.optString("family_name");
         this.userProfile.picture = obj.optString("picture");
         this.userProfile.id = obj.optString("id");
         this.userProfile.email = obj.optString("email");

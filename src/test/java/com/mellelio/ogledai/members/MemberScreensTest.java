@@ -236,6 +236,9 @@ public class MemberScreensTest {
         GooglePlusUser profile = (GooglePlusUser) next.getSerializableExtra("google_plus_user_model");
         assertEquals("gina.lake@example.com", profile.email);
         assertEquals("Gina Lake", profile.name);
+        // the names registration fills its form with
+        assertEquals("Gina", profile.firstName);
+        assertEquals("Lake", profile.lastName);
         assertTrue(next.getStringExtra("gplus_access_token").startsWith("gplus."));
     }
 }
