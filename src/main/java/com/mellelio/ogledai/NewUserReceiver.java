@@ -8,7 +8,10 @@ import com.mellelio.ogledai.session.LocalUserSession;
 
 /**
  * Receives LocalUserSession.SessionStateWillChange for the application: when another member than
- * the last one logs in, the before-login tasks drop the previous member's data.
+ * the last one logs in, the before-login tasks run. The session sends this broadcast synchronously,
+ * before it changes, so they run ahead of the login's after-login tasks and see the session as it
+ * was (no member after a logout: the database, with the favourites the login's member sync just
+ * fetched, stays as it is; the previous member's unpublished images are removed).
  */
 class NewUserReceiver extends BroadcastReceiver {
     final OgledaiApplication application;
