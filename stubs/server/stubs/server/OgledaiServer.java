@@ -66,6 +66,7 @@ public class OgledaiServer {
         props.routes(routes);
         new Places(this).routes(routes);
         routes.put("/page/mobile/", this::page);
+        new GoogleUserInfo().routes(routes);
         twitter = new TwitterStandIn(http);
         pool = Executors.newCachedThreadPool(run -> {
             Thread t = new Thread(run, "ogledai-server");
@@ -104,6 +105,11 @@ public class OgledaiServer {
     /** The information requests sent about listings (prop_id, name, email, message ...), for tests. */
     public synchronized JSONArray getPropFeedback() {
         return new JSONArray(props.propFeedback);
+    }
+
+    /** The password reset requests received (email, member_id, reset_token, requested_on), for tests. */
+    public synchronized JSONArray getPasswordResets() {
+        return new JSONArray(members.resetRequests);
     }
 
     public void stop() {
