@@ -3,8 +3,9 @@
  * Twitter sign-in (/oauth/request_token, /oauth/authorize, /oauth/access_token) and the two REST
  * calls its sharing makes (/1.1/statuses/update.json, /1.1/account/verify_credentials.json), on the
  * address of OgledaiServer. It checks each request's HMAC-SHA1 signature against the one consumer
- * pair below and the token's secret, approves the authorize page at once for its one user, and
- * keeps the posted statuses in memory (getStatuses()).
+ * pair below (the app's, as in AppConstants.TWITTER_CONSUMER_KEY/SECRET) and the token's secret,
+ * approves the authorize page at once for its one user, and keeps the posted statuses in memory
+ * (getStatuses()).
  */
 package stubs.server;
 
@@ -38,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TwitterStandIn {
-    public static final String CONSUMER_KEY = "standin-consumer-key";
-    public static final String CONSUMER_SECRET = "standin-consumer-secret";
+    public static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
+    public static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
     public static final long USER_ID = 1001;
     public static final String USER_NAME = "Stand-in Tweeter";
     public static final String SCREEN_NAME = "standin";

@@ -15,6 +15,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.session.LocalUserSession;
 import com.mellelio.ogledai.utils.AnalyticsHelper;
+import com.mellelio.ogledai.utils.AppConstants;
 import com.valrario.sharing.ShareHelper;
 
 import org.slf4j.Logger;
@@ -177,11 +178,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * The screen's share helper, made on first use.
+     * The screen's share helper, made on first use with the app's Facebook and Twitter keys.
      */
     public ShareHelper getShareManager() {
         if (shareManager == null) {
             shareManager = new ShareHelper(this);
+            shareManager.setFacebookAppId(AppConstants.FACEBOOK_APP_ID);
+            shareManager.setTwitterConsumerKey(AppConstants.TWITTER_CONSUMER_KEY);
+            shareManager.setTwitterConsumerSecret(AppConstants.TWITTER_CONSUMER_SECRET);
+            shareManager.setTwitterCallbackUrl(AppConstants.TWITTER_CALLBACK_URL);
         }
 
         return shareManager;

@@ -124,6 +124,7 @@ public class ShareHelper implements
 
     /**
      * Asks for a message, then posts it with the stored post's fields to the user's Facebook feed.
+     * Cancel reports the share as cancelled.
      */
     private void showPostDialog(final ShareContent post) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -179,6 +180,9 @@ public class ShareHelper implements
 
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
+                        if (listener != null) {
+                            listener.onComplete(ShareHelper.this, true);
+                        }
                     }
                 });
 

@@ -31,6 +31,16 @@ public class AppConstants {
     public static final String DEFAULT_API_HOST = "service.example";
 
     /**
+     * The app's keys at the sign-in services it shares to (ShareHelper): the Facebook app id, the
+     * Twitter consumer pair, and the Twitter callback address, which TwitterDialog recognises by its
+     * prefix.
+     */
+    public static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
+    public static final String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
+    public static final String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
+    public static final String TWITTER_CALLBACK_URL = "http://www.app-host.example/twitter/callback";
+
+    /**
      * The server's "host[:port]": the ogledai.server system property, else service.example.
      */
     public static String getApiHost() {

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.Session;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -27,9 +32,12 @@ import com.mellelio.ogledai.http.TokenRequest;
 import com.mellelio.ogledai.model.LoginType;
 import com.mellelio.ogledai.session.UserData;
 import com.mellelio.ogledai.utils.AppUtils;
+import com.valrario.twitter.TwitterDialog;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -41,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.OgledaiServer;
@@ -66,6 +75,7 @@ public class SinglePropertyActivityTest {
     @After
     public void tearDown() throws Exception {
         waitFor(() -> !app.isMetadataSyncing());
+        Session.setActiveSession(null);
         server.stop();
         System.clearProperty("ogledai.server");
     }
@@ -296,5 +306,61 @@ public class SinglePropertyActivityTest {
 
         shadowOf(a).receiveResult(share, Activity.RESULT_OK, null);
         assertEquals(app.getString(R.string.share_post_shared), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) {
+            T found = find(((ViewGroup) v).getChildAt(c), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(v) ? type.cast(v) : null;
+    }
+
+    @Test
+    public void aListingSharedToTwitterIsPostedWithItsTextAfterTheSignIn() throws Exception {
+        SinglePropertyActivity a = open(1);
+        a.findViewById(R.id.button_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwitterDialog);
+
+        // the user approves on the authorize page, which sends the WebView on to the callback
+        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.getHeaderField("Location"));
+
+        waitFor(() -> app.getString(R.string.share_post_shared).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList(app.getString(R.string.prop_share_tweet, "Двустаен апартамент, 75 m², "
+                + app.getString(R.string.prop_cost_negotiable))), server.twitter.getStatuses());
+    }
+
+    @Test
+    public void aCancelledFacebookPostReportsCancelledAndAPostedOneReachesTheGraphWithTheListing() throws Exception {
+        Request.clearSentRequests();
+        SinglePropertyActivity a = open(1);
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            a.findViewById(R.id.button_share).performClick();
+            AlertDialog providers = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(providers).clickOnItem(0);
+            // the Facebook sign-in (the first time), then the message dialog
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != providers);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(app.getString(button == AlertDialog.BUTTON_NEGATIVE ? R.string.share_post_cancelled
+                    : R.string.share_post_shared), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+
+        Request feed = Request.getSentRequests().get(Request.getSentRequests().size() - 1);
+        assertEquals("me/feed", feed.getGraphPath());
+        assertEquals(HttpMethod.POST, feed.getHttpMethod());
+        assertEquals("Двустаен апартамент в Лозенец", feed.getParameters().getString("name"));
+        assertEquals("Двустаен апартамент, 75 m², " + app.getString(R.string.prop_cost_negotiable),
+                feed.getParameters().getString("caption"));
+        assertEquals("http://" + server.getAddress() + "/offer/1", feed.getParameters().getString("link"));
+        assertEquals(2, Request.getSentRequests().size()); // the sign-in's "me" and the one post
     }
 }
