@@ -689,6 +689,8 @@ public class OgledaiApplication extends Application implements SynchronizerListe
                 && beingLoggedInUser.hasRole(UserRole.Photograper)) {
 
             metadataSync.setPhotographerMode(true);
+            // and the agencies with their agents, for the offers the photographer makes
+            metadataSync.setAgentsEnabled(true);
             metadataSync.setPrivateOwnersEnabled(true);
         }
 

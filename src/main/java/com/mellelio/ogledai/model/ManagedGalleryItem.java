@@ -60,7 +60,8 @@ public class ManagedGalleryItem extends BaseEntity {
 
     /**
      * Returns one property's gallery items ordered by elemOrder. Returns null when propId is below
-     * 1 or the property has no items. propId and length are not read from the row.
+     * 1 or the property has no items. length is not read from the row; propId is the one asked for,
+     * so that saving an item again keeps it with its property.
      */
     public static ArrayList<ManagedGalleryItem> findByPropId(final SQLiteDatabase db, final int propId, final HashMap<String, String> params) {
 
@@ -91,6 +92,7 @@ public class ManagedGalleryItem extends BaseEntity {
             while (c.moveToNext()) {
                 final ManagedGalleryItem obj = new ManagedGalleryItem();
                 obj.localId = c.getInt(c.getColumnIndex("_id"));
+                obj.propId = propId;
                 obj.createdOn = AppUtils.parseDateTime(c.getString(c.getColumnIndex("createdOn")));
                 obj.uploadedOn = AppUtils.parseDateTime(c.getString(c.getColumnIndex("uploadedOn")));
                 obj.originalFilename = c.getString(c.getColumnIndex("originalFilename"));

@@ -122,7 +122,7 @@ public class ManagePropDataFragment extends OfferListBase {
      * Rebuilds both subtype lists from scratch, so a call with null or with the placeholder type
      * (localId 0) leaves them empty rather than stale.
      */
-    private void loadSubtypes(final PropType propertyType) {
+    void loadSubtypes(final PropType propertyType) {
         // reset all
         subtypes = new ArrayList<>();
         selectedSubtypes = new ArrayList<>();
@@ -152,7 +152,7 @@ public class ManagePropDataFragment extends OfferListBase {
         }
     }
 
-    private void loadAgents(final Agency agency, boolean fetch_if_empty) {
+    void loadAgents(final Agency agency, boolean fetch_if_empty) {
         final ArrayList<Agent> tmp =
                 agency != null && agency.localId > 0
                         ? Agent.queryAgents(dataStore.getDatabase(), agency.serverId, null, null, null)
@@ -201,7 +201,7 @@ public class ManagePropDataFragment extends OfferListBase {
         }
     }
 
-    private void loadCityAreas(final City city, boolean fetch_if_empty) {
+    void loadCityAreas(final City city, boolean fetch_if_empty) {
         // Both lists are reset first. With a null city the method returns with them empty and
         // leaves the spinner adapter unchanged.
         cityAreas = new ArrayList<>();
@@ -275,7 +275,7 @@ public class ManagePropDataFragment extends OfferListBase {
         }
     }
 
-    private void loadCities(final Country country, boolean fetch_if_empty) {
+    void loadCities(final Country country, boolean fetch_if_empty) {
         final ArrayList<City> tmp =
                 country != null && country.localId > 0
                         ? City.queryCities(dataStore.getDatabase(), country.serverId, null, null, null)
@@ -994,6 +994,7 @@ public class ManagePropDataFragment extends OfferListBase {
                     @Override
                     public void onClick(View v) {
                         loadSubtypes(selectedPropertyType);
+                        new ManagePropDataFragment$7(ManagePropDataFragment.this).onClick(v);
                     }
                 });
         refIdLabel = view.findViewById(R.id.refIdLabel);

@@ -83,7 +83,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
      * Decodes at full size in ARGB_8888. Returns null if BitmapFactory cannot decode the file. A
      * failure to close the stream is only logged.
      */
-    private Bitmap decodeImage(File file) throws FileNotFoundException {
+    Bitmap decodeImage(File file) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -135,7 +135,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
         getActivity().runOnUiThread(updater2);
     }
 
-    private void openPreview(ManagedGalleryItem image) {
+    void openPreview(ManagedGalleryItem image) {
         Intent intent = new Intent(getActivity().getApplicationContext(),
                 PreviewManagedGalleryItemActivity.class);
 
@@ -165,10 +165,10 @@ public class ManagePropPicturesFragment extends OfferListBase {
         (new File(tp)).mkdirs();
 
         createThumbnail(false, saveFullPath, thumbPath,
-                new ThumbnailImportListener(this, saveFullPath, thumbPath, mediaType, pictureAddedListener));
+                new ThumbnailListenerImpl(this, saveFullPath, thumbPath, mediaType, pictureAddedListener));
     }
 
-    private void showErrorDialog(String message) {
+    void showErrorDialog(String message) {
         // Closes any open shoot dialog so the error dialog does not stack on top of it.
         if (shootDialog != null) {
             shootDialog.dismiss();
@@ -362,15 +362,15 @@ public class ManagePropPicturesFragment extends OfferListBase {
     }
 
     /**
-     * A saved property uses its rowId as the folder. An unsaved one uses the next property id.
+     * A saved property uses its localId as the folder. An unsaved one uses the next property id.
      * Example: getMaxId 7 gives <appdir>/unpub_gis/8.
      */
     private String saveDirectory() {
         String dir = AppUtils.getAppDirectory(getActivity().getApplicationContext());
         dir = dir + "/" + "unpub_gis";
 
-        if (gallery != null && gallery.rowId > 0) {
-            dir += "/" + gallery.rowId;
+        if (gallery != null && gallery.localId > 0) {
+            dir += "/" + gallery.localId;
         } else {
             long maxId = com.mellelio.ogledai.model.Property.getMaxId(storage.getDatabase());
             maxId = maxId + 1;

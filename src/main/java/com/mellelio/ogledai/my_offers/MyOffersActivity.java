@@ -147,7 +147,7 @@ public class MyOffersActivity extends BaseFragmentActivity {
 
 		final HashMap<String, String> searchValues = new HashMap<String, String>();
 		searchValues.put("owner_id", String.valueOf(getUserSession()
-				.getAccount().id));
+				.getUser().sessionId));
 
 		// unsubmitted only
 		searchValues.put("unsubmitted_only", "1");
@@ -276,7 +276,7 @@ public class MyOffersActivity extends BaseFragmentActivity {
 		this.tabHost.setOnTabChangedListener(new MyOffersTabListener(this));
 
 		// need to check ACL
-		final User2 user = getUserSession().getUser();
+		final User2 user = getUserSession().getPendingLogin();
 
 		// With no user, no tabs are added and both role flags stay false, which also hides the add
 		// actions.

@@ -118,8 +118,8 @@ public class MyOffersFragment extends LoggingFragment implements
         HashMap<String, String> conds = new HashMap<String, String>();
         conds.put("owner_id", String.valueOf(ud.sessionId));
 
-        if (activity.getUserSession().getAgency() != null) {
-            conds.put("agency_id", String.valueOf(activity.getUserSession().getAgency().id));
+        if (activity.getUserSession().getPendingLogin() != null && activity.getUserSession().getPendingLogin().agencyId > 0) {
+            conds.put("agency_id", String.valueOf(activity.getUserSession().getPendingLogin().agencyId));
         }
 
         List<Property> propertiesTmp =

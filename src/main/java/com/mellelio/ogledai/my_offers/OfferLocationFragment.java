@@ -42,7 +42,7 @@ extends OfferListBase {
    }
 
    @Override
-   public void setOffer(Property property) {
+   public void deleteOffer(Property property) {
       this.offer = property;
       // Before onResume the map may not be ready, so the offer is only stored; onResume calls this
       // again to draw it.
@@ -105,7 +105,7 @@ extends OfferListBase {
          this.mapView.onResume();
       }
       this.resumed = true;
-      this.setOffer(this.offer);
+      this.deleteOffer(this.offer);
    }
 
    @Override

@@ -38,7 +38,7 @@ class OfferUploadCallback implements com.valrario.lightcast.network.ApiCallListe
             }
 
             // store the prop id
-            offer.serverId = submitPropertyCall.getServerId();
+            offer.serverId = submitPropertyCall.getPropId();
 
             parent.uploader.logger.info("Offer updated on server, got server id: " + offer.serverId);
             Property.saveManaged(parent.uploader.database.getDatabase(), offer);
@@ -47,11 +47,11 @@ class OfferUploadCallback implements com.valrario.lightcast.network.ApiCallListe
             }
 
             // With no photos the submit counts as succeeded. Otherwise success is whatever
-            // uploadMedias returns.
+            // uploadOffer returns.
             if (offer.managedPhotos != null && offer.managedPhotos.size() > 0) {
                 parent.uploader.logger.info("Uploading medias...");
                 // offer medias upload
-                parent.uploader.lastSucceeded = OfferUploader.uploadMedias(parent.uploader, offer);
+                parent.uploader.lastSucceeded = parent.uploader.uploadOffer(offer);
                 parent.uploader.logger.info("Images uploading complete, prop: " + offer.serverId);
             } else {
                 parent.uploader.logger.info("No medias!");

@@ -223,7 +223,7 @@ public class OfferUploader {
                     // Reading ends when read returns 0 or -1. The cancel flag is checked after
                     // each chunk.
                     while (bytesRead > 0) {
-                        dos.write(buffer, 0, bufferSize);
+                        dos.write(buffer, 0, bytesRead);
                         bytesAvailable = fis.available();
                         bufferSize = Math.min(bytesAvailable, maxBufferSize);
                         bytesRead = fis.read(buffer, 0, bufferSize);
@@ -428,7 +428,7 @@ public class OfferUploader {
             final HashMap<String, String> extraHeaders = new HashMap<>();
 
             extraHeaders.put("X-Item-Prop-Id", String.valueOf(offer.serverId));
-            extraHeaders.put("X-Item-Media-Type", String.valueOf(o.mediaType.getValue()));
+            extraHeaders.put("X-Item-Media-Type", String.valueOf(o.mediaType.getCode()));
             extraHeaders.put("X-Item-Elem-Order", String.valueOf(o.elemOrder));
 
             if (!StringUtils.isNullOrEmpty(o.title)) {

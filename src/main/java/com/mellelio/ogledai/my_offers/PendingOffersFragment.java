@@ -60,7 +60,7 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
     public void onDestroy() {
         // The adapter is destroyed and dropped here. loadOffers builds a new one on every reload.
         if (adapter != null) {
-            adapter.destroy();
+            adapter.clearPlaceholder();
             adapter = null;
         }
         super.onDestroy();
@@ -117,8 +117,8 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
     }
 
     final void deleteOffer(Property offer) {
-        // A rowId below 1 is treated as not stored locally, so there is nothing to delete.
-        if (offer == null || offer.rowId < 1) return;
+        // A localId below 1 is treated as not stored locally, so there is nothing to delete.
+        if (offer == null || offer.localId < 1) return;
 
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
 
@@ -151,9 +151,9 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
             }
         }
         try {
-            // Per-offer folder is the app directory plus "/unpub_gis/" plus rowId. For example,
-            // rowId 42 gives <appdir>/unpub_gis/42.
-            String temp_dir = AppUtils.getAppDirectory(getActivity().getApplicationContext()) + "/unpub_gis/" + String.valueOf(offer.rowId);
+            // Per-offer folder is the app directory plus "/unpub_gis/" plus localId. For example,
+            // localId 42 gives <appdir>/unpub_gis/42.
+            String temp_dir = AppUtils.getAppDirectory(getActivity().getApplicationContext()) + "/unpub_gis/" + String.valueOf(offer.localId);
             logger.warn("Wiping out prop folder: " + temp_dir);
             File dir = new File(temp_dir);
             com.valrario.lightcast.h.f.a(dir, false);
@@ -164,9 +164,9 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
 
         // Files go first, then the row. If the app stops in between, the row remains and the offer
         // can still be deleted from the list.
-        Property.deleteManaged(activity.getRepository().getDatabase(), offer.rowId);
+        Property.deleteManaged(activity.getRepository().getDatabase(), offer.localId);
 
-        logger.info("Managed prop: " + offer.rowId + " deleted by user");
+        logger.info("Managed prop: " + offer.localId + " deleted by user");
         Toast.makeText(activity.getApplicationContext(),
                 getString(R.string.offer_deleted_notice),
                 Toast.LENGTH_SHORT).show();
@@ -191,7 +191,7 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
 
         LocalUserSession session = activity.getUserSession();
         // With no session or user, the filter uses owner id 0.
-        long ownerId = (session != null && session.getUser() != null) ? session.getUser().id : 0;
+        long ownerId = (session != null && session.getUser() != null) ? session.getUser().sessionId : 0;
 
         HashMap<String, String> whereVarArgs = new HashMap<>();
         whereVarArgs.put("owner_id", String.valueOf(ownerId));

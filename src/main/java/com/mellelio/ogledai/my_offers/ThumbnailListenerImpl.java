@@ -63,8 +63,8 @@ class ThumbnailListenerImpl implements ThumbnailListener {
 
 			// add
 			this.fragment.galleryItems.add(item);
-			// Kept in both galleryItems and gallery.pictures.
-			this.fragment.gallery.pictures.add(item);
+			// Kept in both galleryItems and gallery.managedPhotos.
+			this.fragment.gallery.managedPhotos.add(item);
 
 			// add a visual element to the grid
 			ImageView iv = new ImageView(this.fragment.getActivity()

@@ -55,14 +55,14 @@ class UploadThread
                     offer.isErrorous = true;
                     offer.lastError = uploader.lastError;
 
-                    Property.setError(uploader.database.getDatabase(), offer.rowId, false, uploader.lastError);
+                    Property.setError(uploader.database.getDatabase(), offer.localId, false, uploader.lastError);
 
                     currentOf++;
 
                     continue;
                 }
 
-                uploader.logger.info("Uploading offer: " + offer.rowId + ", Title: " + offer.title);
+                uploader.logger.info("Uploading offer: " + offer.localId + ", Title: " + offer.title);
 
                 // These are reset for each offer, so the outcome below reflects only this offer.
                 uploader.lastSucceeded = true;
@@ -72,7 +72,7 @@ class UploadThread
 
                 if (uploader.listener != null) {
                     // The position passed to the listener is 1-based.
-                    uploader.listener.onOfferSaved(uploader, offer, currentOf + 1, totalOffers);
+                    uploader.listener.onMediaQueued(uploader, offer, currentOf + 1, totalOffers);
                 }
 
                 try {
@@ -118,18 +118,19 @@ class UploadThread
                         offer.lastError = null;
                         Property.saveManaged(uploader.database.getDatabase(), offer);
 
-                        uploader.logger.info("Offer upload completed!: " + offer.rowId + " (Title: " + offer.title + ")");
+                        uploader.logger.info("Offer upload completed!: " + offer.localId + " (Title: " + offer.title + ")");
 
                         if (uploader.listener != null) {
+                            uploader.listener.onOfferSaved(uploader, offer);
                             uploader.listener.onOfferIdAssigned(uploader, offer);
                         }
                     } else {
                         offer.isErrorous = true;
                         offer.lastError = uploader.lastError;
 
-                        Property.setError(uploader.database.getDatabase(), offer.rowId, false, uploader.lastError);
+                        Property.setError(uploader.database.getDatabase(), offer.localId, false, uploader.lastError);
 
-                        uploader.logger.error("Could not upload offer: " + offer.rowId + " (Title: " + offer.title + "): " + uploader.lastError);
+                        uploader.logger.error("Could not upload offer: " + offer.localId + " (Title: " + offer.title + "): " + uploader.lastError);
 
                         if (uploader.listener != null) {
                             uploader.listener.onSubmitError(uploader, offer, uploader.lastError);

@@ -1,11 +1,15 @@
 package com.mellelio.ogledai.utils;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.mellelio.ogledai.DrawerItem;
 import com.mellelio.ogledai.DrawerListAdapter;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.model.User2;
+import com.mellelio.ogledai.my_offers.CreateOrEditOfferActivity;
 import com.mellelio.ogledai.offers.OffersAdapter;
 import com.mellelio.ogledai.session.LocalUserSession;
 import com.valrario.sharing.ShareContent;
@@ -93,9 +97,10 @@ public class MenuBuilder {
 
     /**
      * A list to edit: the logged-in member's own offers and those of the member's agency get the
-     * edit button (nobody's when logged out); hearts as showFavorites says, for a logged-in member.
+     * edit button (nobody's when logged out), which opens the offer kept on the phone in the offer
+     * editor; hearts as showFavorites says, for a logged-in member.
      */
-    public static void populateOffersWithEdit(Activity activity, LocalUserSession session, OffersAdapter adapter,
+    public static void populateOffersWithEdit(final Activity activity, LocalUserSession session, OffersAdapter adapter,
                                               boolean showFavorites) {
         boolean loggedIn = session != null && session.isAuthenticated() && session.getUser() != null;
 
@@ -107,5 +112,15 @@ public class MenuBuilder {
         }
 
         adapter.setShowFavorites(showFavorites && loggedIn);
+
+        adapter.setOnClickEditListener(new OffersAdapter.OnClickEditListener() {
+            @Override
+            public void onClickEdit(Property offer, View button) {
+                Intent intent = new Intent(activity, CreateOrEditOfferActivity.class);
+                intent.putExtra("PropModel", offer);
+                intent.putExtra("PropModelIsUnsent", true);
+                activity.startActivity(intent);
+            }
+        });
     }
 }

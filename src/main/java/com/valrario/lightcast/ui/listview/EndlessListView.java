@@ -62,6 +62,16 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
         }
     }
 
+    // the short names: a() is finishLoading, a(List) is appendItems
+
+    public void a() {
+        finishLoading();
+    }
+
+    public void a(List<?> newItems) {
+        appendItems(newItems);
+    }
+
     public EndlessListener getListener() {
         return listener;
     }

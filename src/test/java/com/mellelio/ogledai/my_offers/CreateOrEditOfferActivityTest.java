@@ -1,0 +1,254 @@
+package com.mellelio.ogledai.my_offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.animoto.android.views.DraggableGridView;
+import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.http.PropDetailsCall;
+import com.mellelio.ogledai.http.PropertySearchRequest;
+import com.mellelio.ogledai.model.MediaUpload;
+import com.mellelio.ogledai.model.Property;
+import com.mellelio.ogledai.model.SearchCriteria;
+import com.mellelio.ogledai.utils.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import stubs.server.OgledaiServer;
+
+/**
+ * The offer editor against the replacement server, logged in as the seed photographer: an offer
+ * made with its data and pictures, saved on the phone and sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateOrEditOfferActivityTest {
+
+    private OgledaiServer server;
+    private OgledaiApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OffersTestSupport.loginAs("photo@example.com", "photo123");
+        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
+        // a phone with a camera and a camera app
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ComponentName camera = new ComponentName(app, "CameraApp");
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("ogledai.server");
+    }
+
+    private static CreateOrEditOfferActivity open(Intent intent) throws Exception {
+        ActivityController<CreateOrEditOfferActivity> controller =
+                Robolectric.buildActivity(CreateOrEditOfferActivity.class, intent).create();
+        final CreateOrEditOfferActivity editor = controller.get();
+        // a device shows the first tab as onCreate adds it; Robolectric's TabHost waits to be asked
+        editor.tabHost.setCurrentTab(0);
+        controller.start().postCreate(null).resume().visible();
+        OffersTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !editor.isLoading;
+            }
+        });
+        return editor;
+    }
+
+    private static void select(Activity activity, int spinnerId, String text) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().contains(text)) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the spinner");
+    }
+
+    /** The data tab: a private owner's flat for sale in Sofia, with or without its type. */
+    private static void fill(CreateOrEditOfferActivity editor, String title, boolean withType) {
+        ((EditText) editor.findViewById(R.id.titleEditView)).setText(title);
+        if (withType) {
+            select(editor, R.id.typeSelView, "Двустаен");
+        }
+        select(editor, R.id.agencySelView, editor.getString(R.string.private_owner));
+        select(editor, R.id.agentSelView, "(4)");
+        select(editor, R.id.countrySelView, "България");
+        select(editor, R.id.citySelView, "София");
+        ((EditText) editor.findViewById(R.id.priceEditView)).setText("120000");
+    }
+
+    /**
+     * Adds a picture taken with the camera through ImageImportActivity, then names it in the
+     * preview that the pictures tab opens for it.
+     */
+    private void addPicture(CreateOrEditOfferActivity editor, int rgb, String title) throws Exception {
+        editor.tabHost.setCurrentTabByTag("prop_pictures");
+        final ManagePropPicturesFragment pictures = (ManagePropPicturesFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag("prop_pictures");
+        final int before = pictures.galleryItems.size();
+        editor.findViewById(R.id.button_pick_gallery).performClick();
+        Intent importIntent = shadowOf(app).getNextStartedActivity();
+
+        ImageImportActivity importer = Robolectric.buildActivity(ImageImportActivity.class, importIntent).setup().get();
+        importer.findViewById(R.id.btncamera).performClick();
+        Intent capture = shadowOf(app).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        OffersTestSupport.jpeg(new File(output.getPath()), 300, 200, rgb);
+        shadowOf(importer).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(importer).clickMenuItem(R.id.action_import);
+        shadowOf(editor).receiveResult(importIntent, shadowOf(importer).getResultCode(),
+                shadowOf(importer).getResultIntent());
+        OffersTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pictures.galleryItems.size() == before + 1;
+            }
+        });
+
+        Intent previewIntent = shadowOf(app).getNextStartedActivity();
+        PreviewManagedGalleryItemActivity preview = Robolectric.buildActivity(PreviewManagedGalleryItemActivity.class,
+                previewIntent).setup().get();
+        ((EditText) preview.findViewById(R.id.imageTitle)).setText(title);
+        preview.findViewById(R.id.closeButton).performClick();
+        shadowOf(editor).receiveResult(previewIntent, shadowOf(preview).getResultCode(),
+                shadowOf(preview).getResultIntent());
+    }
+
+    private static Property kept(CreateOrEditOfferActivity editor) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(editor.offer.localId);
+        List<Property> found = Property.loadManaged(editor.getRepository().getDatabase(), null, ids, null);
+        return found == null ? null : found.get(0);
+    }
+
+    private void sendAndWait(final CreateOrEditOfferActivity editor) throws Exception {
+        shadowOf(editor).clickMenuItem(R.id.action_send_to_server);
+        OffersTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.progressDialog == null;
+            }
+        });
+    }
+
+    @Test
+    public void anOfferWithTwoPicturesIsSentWithThemInTheOrderOfTheGrid() throws Exception {
+        CreateOrEditOfferActivity editor = open(new Intent(app, CreateOrEditOfferActivity.class));
+        fill(editor, "Двустаен в Лозенец", true);
+        addPicture(editor, 0xCC3333, "kitchen");
+        addPicture(editor, 0x3333CC, "bedroom");
+        // dragged: the bedroom first
+        ((DraggableGridView) editor.findViewById(R.id.grid)).moveChild(1, 0);
+
+        sendAndWait(editor);
+
+        Property kept = kept(editor);
+        assertTrue(kept.isSubmitted);
+        assertTrue(kept.serverId > 0);
+        assertEquals(2, kept.managedPhotos.size());
+        assertTrue(kept.managedPhotos.get(0).uploaded);
+        assertEquals(editor.getString(R.string.offer_sent_notice),
+                ((TextView) editor.findViewById(R.id.statusMessage)).getText().toString());
+
+        PropDetailsCall details = new PropDetailsCall(app, null);
+        AppUtils.configureApiCall(details, app);
+        details.a(app.getUserSessionState().getAccessToken());
+        details.setPropId(kept.serverId);
+        details.aa();
+        Property sent = details.getDetails();
+        assertEquals("Двустаен в Лозенец", sent.title);
+        assertEquals(2, sent.images.size());
+        assertEquals("bedroom", sent.images.get(0).title);
+        assertEquals("kitchen", sent.images.get(1).title);
+
+        // among the photographer's own offers, as the published tab asks for them
+        PropertySearchRequest mine = new PropertySearchRequest(app, null);
+        AppUtils.configureApiCall(mine, app);
+        mine.a(app.getUserSessionState().getAccessToken());
+        mine.searchParams = new SearchCriteria();
+        mine.searchParams.onlyFeatured = true;
+        mine.aa();
+        Property listed = null;
+        for (Property p : mine.getProperties()) {
+            listed = p.serverId == kept.serverId ? p : listed;
+        }
+        assertNotNull(listed.getPrimaryThumbUri());
+    }
+
+    @Test
+    public void aMissingRequiredFieldStopsTheSaveWithItsMessageAndAFullOfferIsKeptPending() throws Exception {
+        CreateOrEditOfferActivity editor = open(new Intent(app, CreateOrEditOfferActivity.class));
+        fill(editor, "Къща край морето", true);
+        select(editor, R.id.citySelView, "-");
+
+        shadowOf(editor).clickMenuItem(R.id.action_update);
+
+        assertEquals(editor.getString(R.string.offer_required_fields_missing),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(Property.loadManaged(editor.getRepository().getDatabase(), null, null, null));
+
+        select(editor, R.id.citySelView, "Варна");
+        shadowOf(editor).clickMenuItem(R.id.action_update);
+
+        Property kept = kept(editor);
+        assertEquals("Къща край морето", kept.title);
+        assertEquals(3, kept.citySid);
+        assertFalse(kept.isSubmitted);
+    }
+
+    @Test
+    public void anOfferTheServerRefusesStaysPendingWithTheErrorShown() throws Exception {
+        // no property type: the phone lets it through, the server asks for it
+        CreateOrEditOfferActivity editor = open(new Intent(app, CreateOrEditOfferActivity.class));
+        fill(editor, "Офис без вид", false);
+
+        sendAndWait(editor);
+
+        Property kept = kept(editor);
+        assertFalse(kept.isSubmitted);
+        assertTrue(kept.isErrorous);
+        assertTrue(kept.lastError.startsWith("Server Error: "));
+        assertEquals(editor.getString(R.string.sending_error, kept.lastError),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(kept.lastError, ((TextView) editor.findViewById(R.id.statusMessage)).getText().toString());
+    }
+}

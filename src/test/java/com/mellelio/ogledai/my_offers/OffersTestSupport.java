@@ -1,0 +1,98 @@
+package com.mellelio.ogledai.my_offers;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.http.TokenRequest;
+import com.mellelio.ogledai.model.LoginType;
+import com.mellelio.ogledai.session.LocalUserSession;
+import com.mellelio.ogledai.session.UserData;
+import com.mellelio.ogledai.utils.AppUtils;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.OgledaiServer;
+
+/**
+ * The app against a fresh replacement server with a seed member logged in, as the login screen
+ * leaves it: the member synced (roles) and the metadata synced for that member.
+ */
+final class OffersTestSupport {
+
+    private OffersTestSupport() {
+    }
+
+    static OgledaiServer loginAs(String email, String password) throws Exception {
+        OgledaiServer server = OgledaiServer.start(0);
+        System.setProperty("ogledai.server", server.getAddress());
+        OgledaiApplication app = (OgledaiApplication) RuntimeEnvironment.getApplication();
+        app.initializeInThread();
+        app.initializeOnMainThread();
+
+        TokenRequest login = new TokenRequest(app, null);
+        AppUtils.configureApiCall(login, app);
+        login.setLoginType(LoginType.Login);
+        login.setUsername(email);
+        login.setPassword(password);
+        login.setDeviceGuid(AppUtils.getDeviceId(app));
+        login.setClientDatabaseTimestamp(String.valueOf(AppUtils.getCurrentTimeSeconds()));
+        login.executeSync();
+
+        UserData member = new UserData();
+        member.sessionId = login.getResponseSid();
+        member.username = login.getResponseUsername();
+        member.accessToken = login.getAccessToken();
+        member.refreshToken = login.getRefreshToken();
+        member.clientDatabaseTimestamp = Math.max(1, login.getResponseTimestamp());
+        final LocalUserSession session = app.getUserSessionState();
+        session.authenticate(member);
+
+        // the sync the login starts, then the member's roles and the metadata for them
+        final OgledaiApplication a = app;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !a.isMetadataSyncing();
+            }
+        });
+        app.startMemberSync(false, true, app, session.getUser());
+        assertTrue(session.getPendingLogin() != null);
+        assertTrue(app.startMetadataSync(false, true));
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("waited 10 s");
+    }
+
+    /** A JPEG of one colour, as a camera would leave it. */
+    static File jpeg(File file, int width, int height, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+}
