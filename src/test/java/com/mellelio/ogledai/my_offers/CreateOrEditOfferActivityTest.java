@@ -9,22 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.animoto.android.views.DraggableGridView;
+import com.google.android.gms.maps.model.LatLng;
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.http.PropDetailsCall;
 import com.mellelio.ogledai.http.PropertySearchRequest;
-import com.mellelio.ogledai.model.MediaUpload;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.model.SearchCriteria;
 import com.mellelio.ogledai.utils.AppUtils;
@@ -41,10 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.OgledaiServer;
 
@@ -78,21 +79,6 @@ public class CreateOrEditOfferActivityTest {
         System.clearProperty("ogledai.server");
     }
 
-    private static CreateOrEditOfferActivity open(Intent intent) throws Exception {
-        ActivityController<CreateOrEditOfferActivity> controller =
-                Robolectric.buildActivity(CreateOrEditOfferActivity.class, intent).create();
-        final CreateOrEditOfferActivity editor = controller.get();
-        // a device shows the first tab as onCreate adds it; Robolectric's TabHost waits to be asked
-        editor.tabHost.setCurrentTab(0);
-        controller.start().postCreate(null).resume().visible();
-        OffersTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !editor.isLoading;
-            }
-        });
-        return editor;
-    }
-
     private static void select(Activity activity, int spinnerId, String text) {
         Spinner spinner = (Spinner) activity.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -120,7 +106,7 @@ public class CreateOrEditOfferActivityTest {
 
     /**
      * Adds a picture taken with the camera through ImageImportActivity, then names it in the
-     * preview that the pictures tab opens for it.
+     * preview that the pictures tab opens for it, or deletes it there (no title).
      */
     private void addPicture(CreateOrEditOfferActivity editor, int rgb, String title) throws Exception {
         editor.tabHost.setCurrentTabByTag("prop_pictures");
@@ -148,8 +134,14 @@ public class CreateOrEditOfferActivityTest {
         Intent previewIntent = shadowOf(app).getNextStartedActivity();
         PreviewManagedGalleryItemActivity preview = Robolectric.buildActivity(PreviewManagedGalleryItemActivity.class,
                 previewIntent).setup().get();
-        ((EditText) preview.findViewById(R.id.imageTitle)).setText(title);
-        preview.findViewById(R.id.closeButton).performClick();
+        if (title != null) {
+            ((EditText) preview.findViewById(R.id.imageTitle)).setText(title);
+            preview.findViewById(R.id.closeButton).performClick();
+        } else {
+            preview.findViewById(R.id.delButton).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(editor).receiveResult(previewIntent, shadowOf(preview).getResultCode(),
                 shadowOf(preview).getResultIntent());
     }
@@ -161,25 +153,27 @@ public class CreateOrEditOfferActivityTest {
         return found == null ? null : found.get(0);
     }
 
-    private void sendAndWait(final CreateOrEditOfferActivity editor) throws Exception {
-        shadowOf(editor).clickMenuItem(R.id.action_send_to_server);
-        OffersTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return editor.progressDialog == null;
-            }
-        });
-    }
-
     @Test
     public void anOfferWithTwoPicturesIsSentWithThemInTheOrderOfTheGrid() throws Exception {
-        CreateOrEditOfferActivity editor = open(new Intent(app, CreateOrEditOfferActivity.class));
+        CreateOrEditOfferActivity editor = OffersTestSupport.openEditor(new Intent(app, CreateOrEditOfferActivity.class));
         fill(editor, "Двустаен в Лозенец", true);
         addPicture(editor, 0xCC3333, "kitchen");
         addPicture(editor, 0x3333CC, "bedroom");
+        addPicture(editor, 0x33CC33, null);
+        assertEquals(editor.getString(R.string.image_deleted), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) editor.findViewById(R.id.nightMode)).setChecked(true);
+        assertEquals(editor.getString(R.string.night_mode_details),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         // dragged: the bedroom first
         ((DraggableGridView) editor.findViewById(R.id.grid)).moveChild(1, 0);
+        // the marker placed with a tap on the map
+        editor.tabHost.setCurrentTabByTag("prop_location");
+        OfferLocationFragment location = (OfferLocationFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag("prop_location");
+        location.map.clickMap(new LatLng(42.6711, 23.3122));
+        assertEquals(1, location.map.getMarkers().size());
 
-        sendAndWait(editor);
+        OffersTestSupport.send(editor);
 
         Property kept = kept(editor);
         assertTrue(kept.isSubmitted);
@@ -196,6 +190,7 @@ public class CreateOrEditOfferActivityTest {
         details.aa();
         Property sent = details.getDetails();
         assertEquals("Двустаен в Лозенец", sent.title);
+        assertEquals(42.6711, sent.location.latitude, 1e-6);
         assertEquals(2, sent.images.size());
         assertEquals("bedroom", sent.images.get(0).title);
         assertEquals("kitchen", sent.images.get(1).title);
@@ -216,7 +211,7 @@ public class CreateOrEditOfferActivityTest {
 
     @Test
     public void aMissingRequiredFieldStopsTheSaveWithItsMessageAndAFullOfferIsKeptPending() throws Exception {
-        CreateOrEditOfferActivity editor = open(new Intent(app, CreateOrEditOfferActivity.class));
+        CreateOrEditOfferActivity editor = OffersTestSupport.openEditor(new Intent(app, CreateOrEditOfferActivity.class));
         fill(editor, "Къща край морето", true);
         select(editor, R.id.citySelView, "-");
 
@@ -238,10 +233,10 @@ public class CreateOrEditOfferActivityTest {
     @Test
     public void anOfferTheServerRefusesStaysPendingWithTheErrorShown() throws Exception {
         // no property type: the phone lets it through, the server asks for it
-        CreateOrEditOfferActivity editor = open(new Intent(app, CreateOrEditOfferActivity.class));
+        CreateOrEditOfferActivity editor = OffersTestSupport.openEditor(new Intent(app, CreateOrEditOfferActivity.class));
         fill(editor, "Офис без вид", false);
 
-        sendAndWait(editor);
+        OffersTestSupport.send(editor);
 
         Property kept = kept(editor);
         assertFalse(kept.isSubmitted);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.http.TokenRequest;
 import com.mellelio.ogledai.model.LoginType;
 import com.mellelio.ogledai.session.LocalUserSession;
@@ -21,7 +23,9 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.OgledaiServer;
 
@@ -40,6 +44,12 @@ final class OffersTestSupport {
         OgledaiApplication app = (OgledaiApplication) RuntimeEnvironment.getApplication();
         app.initializeInThread();
         app.initializeOnMainThread();
+        login(email, password);
+        return server;
+    }
+
+    static void login(String email, String password) throws Exception {
+        OgledaiApplication app = (OgledaiApplication) RuntimeEnvironment.getApplication();
 
         TokenRequest login = new TokenRequest(app, null);
         AppUtils.configureApiCall(login, app);
@@ -69,7 +79,32 @@ final class OffersTestSupport {
         app.startMemberSync(false, true, app, session.getUser());
         assertTrue(session.getPendingLogin() != null);
         assertTrue(app.startMetadataSync(false, true));
-        return server;
+    }
+
+    /** The offer editor, started as a device starts it, once its first sync is done. */
+    static CreateOrEditOfferActivity openEditor(Intent intent) throws Exception {
+        ActivityController<CreateOrEditOfferActivity> controller =
+                Robolectric.buildActivity(CreateOrEditOfferActivity.class, intent).create();
+        final CreateOrEditOfferActivity editor = controller.get();
+        // a device shows the first tab as onCreate adds it; Robolectric's TabHost waits to be asked
+        editor.tabHost.setCurrentTab(0);
+        controller.start().postCreate(null).resume().visible();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !editor.isLoading;
+            }
+        });
+        return editor;
+    }
+
+    /** Sends the offer from the editor's menu and waits for the upload to end. */
+    static void send(final CreateOrEditOfferActivity editor) throws Exception {
+        shadowOf(editor).clickMenuItem(R.id.action_send_to_server);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.progressDialog == null;
+            }
+        });
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
