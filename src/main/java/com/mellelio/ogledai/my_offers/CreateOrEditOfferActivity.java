@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.mellelio.ogledai.BaseFragmentActivity;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.TabContentFactory;
+import com.mellelio.ogledai.model.ListingKind;
 import com.mellelio.ogledai.model.ManagedGalleryItem;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.theta.ScanListener;
@@ -72,9 +73,10 @@ public class CreateOrEditOfferActivity extends BaseFragmentActivity {
 		this.offer = (Property) getIntent().getSerializableExtra(EXTRA_PROP_MODEL);
 		final boolean isUnsent = getIntent().getBooleanExtra(EXTRA_PROP_MODEL_IS_UNSENT, false);
 
-		// a new offer belongs to the member who makes it
+		// a new offer belongs to the member who makes it and is for sale, as the data tab first shows
 		if (this.offer == null) {
 			this.offer = new Property();
+			this.offer.kind = ListingKind.Sale;
 			this.offer.isHidden = getIntent().getBooleanExtra(EXTRA_IS_HIDDEN, false);
 
 			if (getUserSession().getUser() != null)

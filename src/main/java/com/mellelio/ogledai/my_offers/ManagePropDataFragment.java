@@ -837,7 +837,7 @@ public class ManagePropDataFragment extends OfferListBase {
                     // Spinner positions follow the kindOptions order built in onViewCreated: 0 is
                     // for sale, 1 is for rental.
                     kindSpinner.setSelection(position + 1);
-                } else if (offer.kind == ListingKind.Rental) {
+                } else if (offer.kind == ListingKind.Sale) {
                     kindSpinner.setSelection(position);
                 }
 

@@ -176,7 +176,7 @@ public class CreateOrEditOfferActivityTest {
         OffersTestSupport.send(editor);
 
         Property kept = kept(editor);
-        assertTrue(kept.isSubmitted);
+        assertTrue(kept.lastError, kept.isSubmitted);
         assertTrue(kept.serverId > 0);
         assertEquals(2, kept.managedPhotos.size());
         assertTrue(kept.managedPhotos.get(0).uploaded);
