@@ -33,6 +33,7 @@ import com.mellelio.ogledai.utils.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -157,6 +158,9 @@ public class CreateOrEditOfferActivityTest {
     public void anOfferWithTwoPicturesIsSentWithThemInTheOrderOfTheGrid() throws Exception {
         CreateOrEditOfferActivity editor = OffersTestSupport.openEditor(new Intent(app, CreateOrEditOfferActivity.class));
         fill(editor, "Двустаен в Лозенец", true);
+        // the flat's options: the lift
+        editor.findViewById(R.id.optionsButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         addPicture(editor, 0xCC3333, "kitchen");
         addPicture(editor, 0x3333CC, "bedroom");
         addPicture(editor, 0x33CC33, null);
@@ -191,6 +195,7 @@ public class CreateOrEditOfferActivityTest {
         Property sent = details.getDetails();
         assertEquals("Двустаен в Лозенец", sent.title);
         assertEquals(42.6711, sent.location.latitude, 1e-6);
+        assertEquals(Arrays.asList(1L), sent.optionTypeIds);
         assertEquals(2, sent.images.size());
         assertEquals("bedroom", sent.images.get(0).title);
         assertEquals("kitchen", sent.images.get(1).title);
