@@ -725,14 +725,14 @@ public class ManagePropDataFragment extends OfferListBase {
     }
 
     /**
-     * Undoes the markers set by isReadOnly.
+     * Undoes the markers set by isReadOnly: labels back to black (0 would make them transparent).
      */
     private void clearErrors() {
         titleEdit.setError(null);
-        agencyView.setTextColor(0);
-        agentView.setTextColor(0);
-        countryTitleView.setTextColor(0);
-        cityTitleView.setTextColor(0);
+        agencyView.setTextColor(Color.BLACK);
+        agentView.setTextColor(Color.BLACK);
+        countryTitleView.setTextColor(Color.BLACK);
+        cityTitleView.setTextColor(Color.BLACK);
         priceEdit.setError(null);
     }
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -225,9 +226,12 @@ public class CreateOrEditOfferActivityTest {
         assertEquals(editor.getString(R.string.offer_required_fields_missing),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(Property.loadManaged(editor.getRepository().getDatabase(), null, null, null));
+        TextView cityLabel = (TextView) editor.findViewById(R.id.cityTitleView);
+        assertEquals(Color.rgb(200, 5, 5), cityLabel.getCurrentTextColor());
 
         select(editor, R.id.citySelView, "Варна");
         shadowOf(editor).clickMenuItem(R.id.action_update);
+        assertEquals(Color.BLACK, cityLabel.getCurrentTextColor());
 
         Property kept = kept(editor);
         assertEquals("Къща край морето", kept.title);
