@@ -122,7 +122,7 @@ public class ManagePropDataFragment extends OfferListBase {
      * Rebuilds both subtype lists from scratch, so a call with null or with the placeholder type
      * (localId 0) leaves them empty rather than stale.
      */
-    private void loadSubtypes(final PropType propertyType) {
+    void loadSubtypes(final PropType propertyType) {
         // reset all
         subtypes = new ArrayList<>();
         selectedSubtypes = new ArrayList<>();
@@ -152,7 +152,7 @@ public class ManagePropDataFragment extends OfferListBase {
         }
     }
 
-    private void loadAgents(final Agency agency, boolean fetch_if_empty) {
+    void loadAgents(final Agency agency, boolean fetch_if_empty) {
         final ArrayList<Agent> tmp =
                 agency != null && agency.localId > 0
                         ? Agent.queryAgents(dataStore.getDatabase(), agency.serverId, null, null, null)
@@ -201,7 +201,7 @@ public class ManagePropDataFragment extends OfferListBase {
         }
     }
 
-    private void loadCityAreas(final City city, boolean fetch_if_empty) {
+    void loadCityAreas(final City city, boolean fetch_if_empty) {
         // Both lists are reset first. With a null city the method returns with them empty and
         // leaves the spinner adapter unchanged.
         cityAreas = new ArrayList<>();
@@ -275,7 +275,7 @@ public class ManagePropDataFragment extends OfferListBase {
         }
     }
 
-    private void loadCities(final Country country, boolean fetch_if_empty) {
+    void loadCities(final Country country, boolean fetch_if_empty) {
         final ArrayList<City> tmp =
                 country != null && country.localId > 0
                         ? City.queryCities(dataStore.getDatabase(), country.serverId, null, null, null)
@@ -725,14 +725,14 @@ public class ManagePropDataFragment extends OfferListBase {
     }
 
     /**
-     * Undoes the markers set by isReadOnly.
+     * Undoes the markers set by isReadOnly: labels back to black (0 would make them transparent).
      */
     private void clearErrors() {
         titleEdit.setError(null);
-        agencyView.setTextColor(0);
-        agentView.setTextColor(0);
-        countryTitleView.setTextColor(0);
-        cityTitleView.setTextColor(0);
+        agencyView.setTextColor(Color.BLACK);
+        agentView.setTextColor(Color.BLACK);
+        countryTitleView.setTextColor(Color.BLACK);
+        cityTitleView.setTextColor(Color.BLACK);
         priceEdit.setError(null);
     }
 
@@ -837,7 +837,7 @@ public class ManagePropDataFragment extends OfferListBase {
                     // Spinner positions follow the kindOptions order built in onViewCreated: 0 is
                     // for sale, 1 is for rental.
                     kindSpinner.setSelection(position + 1);
-                } else if (offer.kind == ListingKind.Rental) {
+                } else if (offer.kind == ListingKind.Sale) {
                     kindSpinner.setSelection(position);
                 }
 
@@ -994,6 +994,7 @@ public class ManagePropDataFragment extends OfferListBase {
                     @Override
                     public void onClick(View v) {
                         loadSubtypes(selectedPropertyType);
+                        new ManagePropDataFragment$7(ManagePropDataFragment.this).onClick(v);
                     }
                 });
         refIdLabel = view.findViewById(R.id.refIdLabel);

@@ -1,0 +1,133 @@
+package com.mellelio.ogledai.my_offers;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.http.TokenRequest;
+import com.mellelio.ogledai.model.LoginType;
+import com.mellelio.ogledai.session.LocalUserSession;
+import com.mellelio.ogledai.session.UserData;
+import com.mellelio.ogledai.utils.AppUtils;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.OgledaiServer;
+
+/**
+ * The app against a fresh replacement server with a seed member logged in, as the login screen
+ * leaves it: the member synced (roles) and the metadata synced for that member.
+ */
+final class OffersTestSupport {
+
+    private OffersTestSupport() {
+    }
+
+    static OgledaiServer loginAs(String email, String password) throws Exception {
+        OgledaiServer server = OgledaiServer.start(0);
+        System.setProperty("ogledai.server", server.getAddress());
+        OgledaiApplication app = (OgledaiApplication) RuntimeEnvironment.getApplication();
+        app.initializeInThread();
+        app.initializeOnMainThread();
+        login(email, password);
+        return server;
+    }
+
+    static void login(String email, String password) throws Exception {
+        OgledaiApplication app = (OgledaiApplication) RuntimeEnvironment.getApplication();
+
+        TokenRequest login = new TokenRequest(app, null);
+        AppUtils.configureApiCall(login, app);
+        login.setLoginType(LoginType.Login);
+        login.setUsername(email);
+        login.setPassword(password);
+        login.setDeviceGuid(AppUtils.getDeviceId(app));
+        login.setClientDatabaseTimestamp(String.valueOf(AppUtils.getCurrentTimeSeconds()));
+        login.executeSync();
+
+        UserData member = new UserData();
+        member.sessionId = login.getResponseSid();
+        member.username = login.getResponseUsername();
+        member.accessToken = login.getAccessToken();
+        member.refreshToken = login.getRefreshToken();
+        member.clientDatabaseTimestamp = Math.max(1, login.getResponseTimestamp());
+        final LocalUserSession session = app.getUserSessionState();
+        session.authenticate(member);
+
+        // the sync the login starts, then the member's roles and the metadata for them
+        final OgledaiApplication a = app;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !a.isMetadataSyncing();
+            }
+        });
+        app.startMemberSync(false, true, app, session.getUser());
+        assertTrue(session.getPendingLogin() != null);
+        assertTrue(app.startMetadataSync(false, true));
+    }
+
+    /** The offer editor, started as a device starts it, once its first sync is done. */
+    static CreateOrEditOfferActivity openEditor(Intent intent) throws Exception {
+        ActivityController<CreateOrEditOfferActivity> controller =
+                Robolectric.buildActivity(CreateOrEditOfferActivity.class, intent).create();
+        final CreateOrEditOfferActivity editor = controller.get();
+        // a device shows the first tab as onCreate adds it; Robolectric's TabHost waits to be asked
+        editor.tabHost.setCurrentTab(0);
+        controller.start().postCreate(null).resume().visible();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !editor.isLoading;
+            }
+        });
+        return editor;
+    }
+
+    /** Sends the offer from the editor's menu and waits for the upload to end. */
+    static void send(final CreateOrEditOfferActivity editor) throws Exception {
+        shadowOf(editor).clickMenuItem(R.id.action_send_to_server);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.progressDialog == null;
+            }
+        });
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("waited 10 s");
+    }
+
+    /** A JPEG of one colour, as a camera would leave it. */
+    static File jpeg(File file, int width, int height, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+}
