@@ -1,6 +1,6 @@
 package com.mellelio.ogledai.c;
 
-import android.app.Activity;
+import com.mellelio.ogledai.members.LoginActivity;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -8,17 +8,18 @@ import org.slf4j.LoggerFactory;
 import java.io.IOException;
 
 /**
- * Base of the Google token fetchers: the screen that asks, the Google account and the OAuth scope
- * the token is for. Subclasses get the token in fetchToken.
+ * Base of the Google token fetchers of the login screen: the account and the OAuth scope to ask a
+ * token for; each subclass fetches it its own way.
  */
 public abstract class TokenFetcher {
 
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
-	protected final Activity activity;
+
+	protected final LoginActivity activity;
 	protected final String accountName;
 	protected final String scope;
 
-	public TokenFetcher(Activity activity, String accountName, String scope) {
+	public TokenFetcher(LoginActivity activity, String accountName, String scope) {
 		this.activity = activity;
 		this.accountName = accountName;
 		this.scope = scope;

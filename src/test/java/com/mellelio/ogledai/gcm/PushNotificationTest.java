@@ -1,0 +1,65 @@
+package com.mellelio.ogledai.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mellelio.ogledai.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/**
+ * A push reaches GcmBroadcastReceiver (as the manifest declares it), which starts GcmIntentService;
+ * a message posts a notification that opens the main screen, a deleted-messages notice none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ShadowNotificationManager push(Intent push) {
+        app.sendOrderedBroadcast(push.setAction("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(app.getPackageName()), null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(GcmIntentService.class, started).create().get().onHandleIntent(started);
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void aMessagePostsItsNotificationWhoseTapOpensTheMainScreen() throws Exception {
+        ShadowNotificationManager notifications = push(new Intent()
+                .putExtra("message_title", "New offers").putExtra("message_contents", "3 new flats in Sofia")
+                .putExtra("sound", "sound2").putExtra("vibrate", "1").putExtra("show_lights", "1"));
+
+        assertEquals(1, notifications.size());
+        Notification n = notifications.getNotification(GcmIntentService.NOTIFICATION_ID);
+        assertEquals("New offers", shadowOf(n).getContentTitle());
+        assertEquals("3 new flats in Sofia", shadowOf(n).getContentText());
+        assertTrue(n.sound.toString().endsWith("/" + R.raw.notif_sound2));
+        assertEquals(3, n.vibrate.length);
+
+        n.contentIntent.send();
+        assertEquals("com.mellelio.ogledai.offers.SearchActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeletedMessagesNoticePostsNone() {
+        assertEquals(0, push(new Intent().putExtra("message_type", "deleted_messages")
+                .putExtra("message_title", "Deleted")).size());
+    }
+}
