@@ -17,10 +17,10 @@ import java.util.List;
  */
 class DrawToggleClickListener implements View.OnClickListener {
 
-    final MyMapFragment fragment;
+    final OffersMapFragment fragment;
     final View rootView;
 
-    DrawToggleClickListener(MyMapFragment fragment, View rootView) {
+    DrawToggleClickListener(OffersMapFragment fragment, View rootView) {
 
         this.fragment = fragment;
         this.rootView = rootView;
@@ -95,7 +95,7 @@ class DrawToggleClickListener implements View.OnClickListener {
                         // Offers without a location get no marker.
                         if (offer.location != null) {
                             PropertyClusterItem offerMarker = new PropertyClusterItem(
-                                    offer.location.getLatLng(),
+                                    offer.location.toLatLng(),
                                     offer.costFormatted,
                                     0);
 
@@ -117,7 +117,7 @@ class DrawToggleClickListener implements View.OnClickListener {
 
                 if (fragment.resultListener != null) {
                     // Reports the full offer list for the current page again.
-                    fragment.resultListener.onResults(
+                    fragment.resultListener.onResultsCounted(
                             fragment, fragment.pageNumber, fragment.offers);
                 }
 

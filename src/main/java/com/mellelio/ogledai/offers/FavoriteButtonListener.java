@@ -18,9 +18,9 @@ import com.valrario.lightcast.helpers.NetworkUtils;
  */
 class FavoriteButtonListener implements View.OnClickListener {
 
-    final MyMapFragment fragment;
+    final OffersMapFragment fragment;
 
-    FavoriteButtonListener(MyMapFragment fragment) {
+    FavoriteButtonListener(OffersMapFragment fragment) {
 
         this.fragment = fragment;
     }

@@ -17,12 +17,12 @@ import com.valrario.lightcast.network.ApiCallBase;
  * report the outcome in a toast.
  */
 class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallListener {
-    final FavoriteMapHolder mapFragment;
+    final FavoriteButtonListener mapFragment;
     final Activity activity;
     final OgledaiApplication app;
     final UserDbHelper request;
 
-    FavoriteToggleCallback(FavoriteMapHolder favoriteMapHolder, Activity activity, UserDbHelper request,
+    FavoriteToggleCallback(FavoriteButtonListener favoriteMapHolder, Activity activity, UserDbHelper request,
                            OgledaiApplication application) {
         this.mapFragment = favoriteMapHolder;
         this.activity = activity;

@@ -4,9 +4,9 @@ import android.view.View;
 
 class HidePanelClickListener implements View.OnClickListener {
 
-    final MyMapFragment fragment;
+    final OffersMapFragment fragment;
 
-    HidePanelClickListener(MyMapFragment fragment) {
+    HidePanelClickListener(OffersMapFragment fragment) {
 
         this.fragment = fragment;
     }

@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * on release only offers inside the drawn outline stay on the map.
  */
 class LassoTouchListener implements View.OnTouchListener {
-    final LassoMapHolder mapFragment;
+    final DrawToggleClickListener mapFragment;
 
-    LassoTouchListener(LassoMapHolder lassoMapHolder) {
+    LassoTouchListener(DrawToggleClickListener lassoMapHolder) {
         mapFragment = lassoMapHolder;
     }
 
@@ -95,7 +95,7 @@ class LassoTouchListener implements View.OnTouchListener {
 
                 // Containment is tested in screen pixels. The outline and the offer locations go
                 // through the same projection, so both are compared on the current view.
-                ArrayList<Point> points = OffersMapFragment.toScreenPoints(mapFragment.fragment, mapFragment.fragment.drawnPoints);
+                ArrayList<Point> points = mapFragment.fragment.toScreenPoints(mapFragment.fragment.drawnPoints);
 
                 PointInPolygon pointsInPolygons = new PointInPolygon(points);
 
@@ -143,7 +143,7 @@ class LassoTouchListener implements View.OnTouchListener {
 
                 // The listener is called even when nothing matched, and then gets an empty list.
                 if (mapFragment.fragment.resultListener != null) {
-                    mapFragment.fragment.resultListener.onPropertiesSelected(mapFragment.fragment, mapFragment.fragment.pageNumber, allProperties);
+                    mapFragment.fragment.resultListener.onResultsCounted(mapFragment.fragment, mapFragment.fragment.pageNumber, allProperties);
                 }
 
                 // Markers and camera change only when at least one offer matched.

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 class LayersDialogClickListener implements DialogInterface.OnClickListener {
 
-    final MyMapFragment fragment;
+    final OffersMapFragment fragment;
     final CheckBox mylocationCheckbox;
     final CheckBox trafficCheckbox;
     final CheckBox buildingsCheckbox;
@@ -23,7 +23,7 @@ class LayersDialogClickListener implements DialogInterface.OnClickListener {
     final ArrayAdapter adapter;
     final Spinner mapTypeSpinner;
 
-    LayersDialogClickListener(MyMapFragment fragment,
+    LayersDialogClickListener(OffersMapFragment fragment,
                               CheckBox mylocationCheckbox, CheckBox trafficCheckbox,
                               CheckBox buildingsCheckbox, CheckBox indoorCheckbox,
                               ArrayAdapter adapter,

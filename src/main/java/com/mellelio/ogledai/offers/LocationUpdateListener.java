@@ -27,7 +27,7 @@ class LocationUpdateListener implements LocationListener {
             if (location.getLatitude() > 0.0d && location.getLongitude() > 0.0d) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 fragment.userLocation = latLng;
-                OffersMapFragment.saveLastLocation(fragment, latLng);
+                fragment.saveLastLocation(latLng);
                 // The camera jumps once per request. Clearing locationRequested keeps later fixes
                 // from moving the map.
                 if (fragment.locationRequested && fragment.googleMap != null) {

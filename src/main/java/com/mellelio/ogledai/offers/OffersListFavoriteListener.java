@@ -18,9 +18,9 @@ import com.mellelio.ogledai.utils.AppUtils;
  */
 class OffersListFavoriteListener implements OffersAdapter.OnClickFavoriteButtonListener {
 
-    final ListOffersFragment fragment;
+    final OffersListFragment fragment;
 
-    OffersListFavoriteListener(ListOffersFragment fragment) {
+    OffersListFavoriteListener(OffersListFragment fragment) {
 
         this.fragment = fragment;
     }

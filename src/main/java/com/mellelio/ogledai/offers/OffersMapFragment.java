@@ -134,14 +134,14 @@ public class OffersMapFragment extends LoggingFragment implements
     private SmartImageView offerImage;
     ClusterManager<PropertyClusterItem> clusterManager;
     private LatLng lastCameraTarget;
-    private LatLng cameraTarget;
+    LatLng cameraTarget;
     private LatLng boundsSouthWest, boundsNorthEast;
     private boolean fitBoundsPending;
 
     /**
      * Returns null when there is no map, and an empty list when positions is null.
      */
-    private ArrayList<Point> toScreenPoints(ArrayList<LatLng> positions) {
+    ArrayList<Point> toScreenPoints(ArrayList<LatLng> positions) {
         ArrayList<Point> result = new ArrayList<Point>();
 
         if (googleMap == null) {
@@ -162,7 +162,7 @@ public class OffersMapFragment extends LoggingFragment implements
      * SharedPreferences has no double type, so each coordinate is stored as its raw 64-bit pattern
      * and restored with longBitsToDouble.
      */
-    private void saveLastLocation(LatLng pos) {
+    void saveLastLocation(LatLng pos) {
         prefs
                 .edit()
                 .putLong(LAST_LAT_PREF_KEY, Double.doubleToLongBits(pos.latitude))
@@ -277,7 +277,7 @@ public class OffersMapFragment extends LoggingFragment implements
         indoorCheckBox.setChecked(shownLayers != null && shownLayers.indexOf(MapLayer.Indoor) > -1);
 
         alertDialog.setTitle(this.getString(R.string.layers_title));
-        alertDialog.setView(dv).setPositiveButton("OK", new LayersDialogOkListener(OffersMapFragment.this, myLocationCheckBox, trafficCheckBox, buildingsCheckBox, indoorCheckBox, adapter, layersSpinner));
+        alertDialog.setView(dv).setPositiveButton("OK", new LayersDialogClickListener(OffersMapFragment.this, myLocationCheckBox, trafficCheckBox, buildingsCheckBox, indoorCheckBox, adapter, layersSpinner));
 
         alertDialog.create().show();
     }
@@ -509,7 +509,7 @@ public class OffersMapFragment extends LoggingFragment implements
             visibleCount = visible;
 
             if (resultListener != null) {
-                resultListener.onResultsUpdated(this, pageNumber, visibleProps);
+                resultListener.onResultsCounted(this, pageNumber, visibleProps);
             }
 
             if (clusterManager != null) {
@@ -926,11 +926,11 @@ public class OffersMapFragment extends LoggingFragment implements
         propertyPanelInner.setOnTouchListener(new TouchReleaseListener(OffersMapFragment.this));
 
         favButton = (ImageButton) view.findViewById(R.id.favButton);
-        favButton.setOnClickListener(new FavoriteClickListener(OffersMapFragment.this));
+        favButton.setOnClickListener(new FavoriteButtonListener(OffersMapFragment.this));
 
         closeButton = (ImageButton) view.findViewById(R.id.closeButton);
         closeButton.setVisibility(View.GONE);
-        closeButton.setOnClickListener(new CloseClickListener(OffersMapFragment.this));
+        closeButton.setOnClickListener(new HidePanelClickListener(OffersMapFragment.this));
 
         offerImage = (SmartImageView) view.findViewById(R.id.imageView_item_offer);
         priceText = (TextView) view.findViewById(R.id.textView_price);
@@ -1019,9 +1019,9 @@ public class OffersMapFragment extends LoggingFragment implements
         }
 
         layersButton = (ImageButton) view.findViewById(R.id.button_layers_in_map);
-        layersButton.setOnClickListener(new LayersButtonListener(OffersMapFragment.this));
+        layersButton.setOnClickListener(new ShowLayersClickListener(OffersMapFragment.this));
 
         drawButton = (ImageButton) view.findViewById(R.id.button_draw_in_map);
-        drawButton.setOnClickListener(new DrawButtonListener(OffersMapFragment.this, view));
+        drawButton.setOnClickListener(new DrawToggleClickListener(OffersMapFragment.this, view));
     }
 }

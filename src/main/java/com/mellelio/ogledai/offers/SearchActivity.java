@@ -28,6 +28,7 @@ import com.facebook.Session;
 import com.mellelio.ogledai.BaseFragmentActivity;
 import com.mellelio.ogledai.DrawerItem;
 import com.mellelio.ogledai.DrawerListAdapter;
+import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.calculators.CreditCalculatorActivity;
 import com.mellelio.ogledai.calculators.TaxCalculatorActivity;
@@ -49,6 +50,7 @@ import com.mellelio.ogledai.settings.AppSettingsActivity;
 import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AssertUtils;
 import com.mellelio.ogledai.utils.MenuBuilder;
+import com.valrario.lightcast.helpers.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +77,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
     public Integer viewMode;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
+    ActionBarHelper actionBarHelper;
     ListView drawerList;
     SearchCriteria searchParams;
     OffersMapFragment mapFragment;
@@ -141,7 +144,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
      * reference. The search cases link it again once the fragments are rebuilt. The drawer closes
      * for every key, including unknown ones.
      */
-    private void handleDrawerItem(DrawerItem item) {
+    void handleDrawerItem(DrawerItem item) {
 
         if (listFragment != null) {
             listFragment.setMapFragment((OffersMapFragment) null);
@@ -234,6 +237,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
                 searchParams = buildSearchParams(searchType);
 
                 if (mapFragment != null) {
+                    mapFragment.setSearchParams(searchParams);
                     mapFragment.reloadOffers();
                 } else {
                     mapFragment = new OffersMapFragment();
@@ -509,6 +513,11 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
 
         loggedIn = getUserSession().isAuthenticated();
 
+        // The metadata sync starts only when no sync date is recorded and a network is available.
+        OgledaiApplication app = (OgledaiApplication) getApplicationContext();
+        if (app.getLastMetadataSyncDate() == null && NetworkUtils.isNetworkAvailable(app))
+            app.startMetadataSync(false, false);
+
         // The search type defaults to "any" when the extra is missing.
         Integer searchType = getIntent().getIntExtra("offers_search_type", AppConstants.SEARCH_TYPE_ANY);
 
@@ -593,6 +602,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
         // between the sliding drawer and the action bar app icon
         drawerToggle = new SearchDrawerToggle(this, this, drawerLayout,
                 R.string.drawer_open, R.string.drawer_close);
+        actionBarHelper = new ActionBarHelper(drawerToggle);
         // The toggle receives the drawer's slide, open and close events to keep its state in step.
         drawerLayout.setDrawerListener(drawerToggle);
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class ShowLayersClickListener implements View.OnClickListener {
 
-    final MyMapFragment fragment;
+    final OffersMapFragment fragment;
 
-    ShowLayersClickListener(MyMapFragment fragment) {
+    ShowLayersClickListener(OffersMapFragment fragment) {
 
         this.fragment = fragment;
     }

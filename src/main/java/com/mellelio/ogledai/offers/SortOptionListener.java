@@ -22,10 +22,10 @@ class SortOptionListener implements RadioGroup.OnCheckedChangeListener
 	{
 		// Only button ids 0 to 3 change the order. Any other id keeps the current field but still
 		// reloads.
-		if (buttonId == 0 ) this.activity.searchParams.orderField = SearchOrderField.ActivatedOn;
-		else if (buttonId == 1 ) this.activity.searchParams.orderField = SearchOrderField.Cost;
-		else if (buttonId == 2 ) this.activity.searchParams.orderField = SearchOrderField.Area;
-		else if (buttonId == 3 ) this.activity.searchParams.orderField = SearchOrderField.Type;
+		if (buttonId == 0 ) this.activity.searchParams.sortField = SearchOrderField.ActivatedOn;
+		else if (buttonId == 1 ) this.activity.searchParams.sortField = SearchOrderField.Cost;
+		else if (buttonId == 2 ) this.activity.searchParams.sortField = SearchOrderField.Area;
+		else if (buttonId == 3 ) this.activity.searchParams.sortField = SearchOrderField.Type;
 
 		// View mode 2 updates the list fragment. Every other mode updates the map fragment.
 		if (this.activity.viewMode.intValue() == 2 )
@@ -41,7 +41,7 @@ class SortOptionListener implements RadioGroup.OnCheckedChangeListener
 			if (this.activity.mapFragment != null )
 			{
 				this.activity.mapFragment.setSearchParams(this.activity.searchParams);
-				this.activity.mapFragment.reload();
+				this.activity.mapFragment.reloadOffers();
 			}
 		}
 

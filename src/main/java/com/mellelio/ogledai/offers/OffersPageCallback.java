@@ -1,0 +1,35 @@
+package com.mellelio.ogledai.offers;
+
+import com.mellelio.ogledai.http.PropertySearchRequest;
+import com.mellelio.ogledai.utils.SecurityErrorHandler;
+import com.valrario.lightcast.network.ApiCallBase;
+
+/**
+ * The reply to one page of OffersListFragment's search. Replies for a list without a view, or a
+ * cancelled request, are dropped.
+ */
+class OffersPageCallback implements com.valrario.lightcast.network.ApiCallListener {
+    final OffersListFragment fragment;
+
+    OffersPageCallback(OffersListFragment offersListFragment) {
+        fragment = offersListFragment;
+    }
+
+    @Override
+    public void a(ApiCallBase apiCallBase) {
+        if (fragment.listView != null && !apiCallBase.ad()) {
+            PropertySearchRequest request = (PropertySearchRequest) apiCallBase;
+            fragment.showPage(request.getProperties(), request.getCount());
+        }
+    }
+
+    @Override
+    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError error) {
+        if (fragment.listView != null && !apiCallBase.ad()) {
+            fragment.logger.error("Could not fetch props: " + s, " server error: " + error);
+            SecurityErrorHandler.handleApiError(apiCallBase.ag(), apiCallBase, apiCallBase.E(), apiCallBase.D(),
+                    apiCallBase.v());
+            fragment.showPageFailed();
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.mellelio.ogledai.offers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.mellelio.ogledai.MainSplashScreenActivity;
+import com.mellelio.ogledai.OgledaiApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.OgledaiServer;
+
+/**
+ * Opens the app as a user does, against the replacement server: the splash, then the screen it
+ * starts (the host's part: Android would start it). For the search tests and StartApp.
+ */
+public class SearchScreen {
+
+    /** The replacement server, with the app's address setting pointing at it. */
+    public static OgledaiServer startServer() throws IOException {
+        OgledaiServer server = OgledaiServer.start(0);
+        System.setProperty("ogledai.server", server.getAddress());
+        return server;
+    }
+
+    public static void stopServer(OgledaiServer server) {
+        // a sync still running would outlive the server
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app().isMetadataSyncing();
+            }
+        });
+        server.stop();
+        System.clearProperty("ogledai.server");
+    }
+
+    public static OgledaiApplication app() {
+        return (OgledaiApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s of background work). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("still waiting for " + condition);
+    }
+
+    /** The splash, run until the app is ready and it starts the next screen: that screen's intent. */
+    public static Intent runSplash(final ActivityController<MainSplashScreenActivity> splash) {
+        final Intent[] next = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(splash.get()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** The app from its launcher screen to the search screen, once the metadata sync has ended. */
+    public static ActivityController<SearchActivity> openSearch() {
+        Intent next = runSplash(Robolectric.buildActivity(MainSplashScreenActivity.class).setup());
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, next).setup();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !app().isMetadataSyncing();
+            }
+        });
+        return search;
+    }
+
+    /** The map fragment's markers, once clustering and its fetches have settled. */
+    public static int settledMarkers(final SearchActivity activity) throws InterruptedException {
+        int last = -1;
+        for (int same = 0, i = 0; same < 5 && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            int now = activity.mapFragment.googleMap.getMarkers().size();
+            same = now == last && activity.mapFragment.progressBar.getVisibility() != View.VISIBLE ? same + 1 : 0;
+            last = now;
+        }
+        return last;
+    }
+
+    /** The activity's window as a PNG (tests that draw need @GraphicsMode(NATIVE)). */
+    public static File savePng(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        assertNotNull(file);
+        return file;
+    }
+}
