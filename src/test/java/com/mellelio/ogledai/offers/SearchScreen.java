@@ -1,6 +1,5 @@
 package com.mellelio.ogledai.offers;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +39,7 @@ public class SearchScreen {
 
     public static void stopServer(OgledaiServer server) {
         // a sync still running would outlive the server
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !app().isMetadataSyncing();
-            }
-        });
+        waitUntil(() -> !app().isMetadataSyncing());
         server.stop();
         System.clearProperty("ogledai.server");
     }
@@ -72,12 +67,7 @@ public class SearchScreen {
     /** The splash, run until the app is ready and it starts the next screen: that screen's intent. */
     public static Intent runSplash(final ActivityController<MainSplashScreenActivity> splash) {
         final Intent[] next = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(splash.get()).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
+        waitUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -85,11 +75,7 @@ public class SearchScreen {
     public static ActivityController<SearchActivity> openSearch() {
         Intent next = runSplash(Robolectric.buildActivity(MainSplashScreenActivity.class).setup());
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, next).setup();
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !app().isMetadataSyncing();
-            }
-        });
+        waitUntil(() -> !app().isMetadataSyncing());
         return search;
     }
 
@@ -120,7 +106,6 @@ public class SearchScreen {
         } finally {
             out.close();
         }
-        assertNotNull(file);
         return file;
     }
 }
