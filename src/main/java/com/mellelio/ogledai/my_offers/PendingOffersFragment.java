@@ -208,18 +208,8 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
         // Delete buttons and local images match a list read entirely from the device database.
         adapter.setShowDeleteButtons(true);
         adapter.setUseLocalImages(true);
-        adapter.setOnClickDelListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The delete button carries a DeleteViewTag. Clicks with no tag or no property are
-                // ignored.
-                MenuBuilder.DeleteViewTag tag = (MenuBuilder.DeleteViewTag) v.getTag();
-                if (tag == null || tag.property == null) return;
-
-                Property prop = (Property)tag.property;
-                deleteOffer(prop);
-            }
-        });
+        // Each delete asks first (PendingOffersFragment$2).
+        adapter.setOnClickDelListener(new PendingOffersFragment$2(this));
         listView.setAdapter(adapter);
         MenuBuilder.populateOffersWithEdit(activity, activity.getUserSession(), adapter, false);
     }

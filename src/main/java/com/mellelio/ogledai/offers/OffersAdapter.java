@@ -19,7 +19,6 @@ import com.mellelio.ogledai.images.SmartImageView;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
-import com.mellelio.ogledai.utils.MenuBuilder;
 import com.valrario.lightcast.helpers.BitmapUtils;
 import com.valrario.lightcast.helpers.StringUtils;
 import com.valrario.lightcast.ui.listview.EndlessAdapter;
@@ -135,18 +134,6 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 		delListener = listener;
 	}
 
-	/**
-	 * A plain click listener for the delete button, which reads the row's offer from the button's
-	 * DeleteViewTag.
-	 */
-	public void setOnClickDelListener(final View.OnClickListener listener) {
-		delListener = new OnClickDelListener() {
-			public void onClickDel(Property innerObject, View button) {
-				listener.onClick(button);
-			}
-		};
-	}
-
 	public void setOnClickEditListener(OnClickEditListener listener) {
 		editListener = listener;
 	}
@@ -258,7 +245,6 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 				// Rows are recycled, so visibility is set on every bind. A hidden button may still
 				// carry a listener from an earlier row.
 				delButton.setVisibility(showDeleteButtons ? View.VISIBLE : View.GONE);
-				delButton.setTag(new MenuBuilder.DeleteViewTag(offer));
 			}
 			
 			if (showDeleteButtons && delButton != null) {

@@ -24,17 +24,6 @@ import java.util.List;
 public class MenuBuilder {
 
     /**
-     * The tag of a delete button in an offers list: the offer of its row.
-     */
-    public static class DeleteViewTag {
-        public Object property;
-
-        public DeleteViewTag(Object property) {
-            this.property = property;
-        }
-    }
-
-    /**
      * The drawer of the search screen, grouped under headers (entries with no key, which cannot
      * be picked). The first entry is the member's name, or the login entry when nobody is logged
      * in; the member's own offers are listed only for a logged-in member.

@@ -181,6 +181,8 @@ public class MyOffersActivityTest {
 
         // the garage, deleted with its picture
         row(list, 0).findViewById(R.id.delButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(list.getString(R.string.offer_deleted_notice), ShadowToast.getTextOfLatestToast());
         assertEquals(1, Property.loadManaged(db, null, null, null).size());
         assertFalse(new File(garage.managedPhotos.get(0).originalFilename).exists());
