@@ -25,12 +25,12 @@ class AreaSpinnerSelectionListener implements AdapterView.OnItemSelectedListener
         // The position indexes cityList directly, so the spinner items must keep cityList's order.
         // A null or empty list gives no city.
         owner.selectedCity = (owner.cityList == null || owner.cityList.size() <= 0) ? null : (City) owner.cityList.get(arg2);
-        SearchFilterOptionsFragment.loadDistricts(owner, owner.selectedCity, true);
+        owner.loadDistricts(owner.selectedCity, true);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> arg0) {
         owner.selectedCity = null;
-        SearchFilterOptionsFragment.loadDistricts(owner, null, false);
+        owner.loadDistricts(null, false);
     }
 }

@@ -19,9 +19,9 @@ class CategorySpinnerListener
 
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // The position indexes propTypeList, so the spinner order must match it. A null or empty
+        // The position indexes offerTypeList, so the spinner order must match it. A null or empty
         // list gives no type.
-        owner.selectedOfferType = (owner.propTypeList == null || owner.propTypeList.size() <= 0) ? null : (PropType) owner.propTypeList.get(arg2);
+        owner.selectedOfferType = (owner.offerTypeList == null || owner.offerTypeList.size() <= 0) ? null : (PropType) owner.offerTypeList.get(arg2);
         owner.loadPropertyTypes();
     }
 
