@@ -62,7 +62,7 @@ public class AppSettingsActivityTest {
     }
 
     @Test
-    public void choosingBulgarianKeepsItAndRestartsTheAppsScreens() {
+    public void choosingBulgarianRestartsTheAppsScreensInBulgarian() {
         app.setLanguage("en");
         AppSettingsActivity settings = open();
         Spinner languages = (Spinner) settings.findViewById(R.id.spinner_choose_lang);
@@ -79,6 +79,10 @@ public class AppSettingsActivityTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 next.getComponent());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // the restarted splash applies the language, so the next screen shows Bulgarian
+        Robolectric.buildActivity(com.mellelio.ogledai.MainSplashScreenActivity.class, next).setup();
+        assertEquals("Език", open().getString(R.string.settings_language));
     }
 
     @Test
