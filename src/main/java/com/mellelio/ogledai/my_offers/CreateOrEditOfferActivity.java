@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -135,11 +136,66 @@ public class CreateOrEditOfferActivity extends BaseFragmentActivity {
 			sendOffer();
 
 			return true;
+		case R.id.action_theta_scan:
+			startThetaScan();
+
+			return true;
 		default:
 			break;
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * Lists the 360-degree cameras' Wi-Fi networks in theta_dialog. A tap on one joins it and asks
+	 * the camera for its state, which the pictures tab then shows (ThetaWifiItemClickListener).
+	 */
+	private void startThetaScan() {
+		if (this.isScanning)
+			return;
+
+		this.isScanning = true;
+
+		final View view = getLayoutInflater().inflate(R.layout.theta_dialog, null);
+		final TextView status = (TextView) view.findViewById(R.id.statusText);
+		status.setVisibility(View.VISIBLE);
+		status.setText(getString(R.string.theta_scan_dialog_searching));
+		final ProgressBar progress = (ProgressBar) view.findViewById(R.id.progressBarMap);
+		progress.setVisibility(View.VISIBLE);
+
+		// the scan's networks, in the order of the list's rows
+		final ArrayList<Object> networks = new ArrayList<>();
+		final ListView list = (ListView) view.findViewById(R.id.listFoundNetworks);
+		list.setOnItemClickListener(new ThetaWifiItemClickListener(this, networks, this, progress, list));
+
+		this.scanDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.theta_scan_dialog_title))
+				.setView(view).create();
+		this.scanDialog.setCanceledOnTouchOutside(false);
+		this.scanDialog.setOnDismissListener(new DialogDismissListener2(this));
+		this.scanDialog.show();
+
+		view.findViewById(R.id.cancelButton).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View v) {
+				if (thetaScanner != null)
+					thetaScanner.cancel(true);
+
+				if (scanDialog != null)
+					scanDialog.dismiss();
+			}
+		});
+
+		this.thetaScanner = new ThetaWifiScanner(getApplicationContext());
+		this.thetaScanner.setLogger(logger);
+		this.thetaScanner.setListener(new ScanResultsListener(this, this, progress, status, list, networks));
+
+		if (!this.thetaScanner.startForcedScan()) {
+			Toast.makeText(getApplicationContext(), getString(R.string.theta_scan_error_message, ""),
+					Toast.LENGTH_SHORT).show();
+
+			this.isScanning = false;
+		}
 	}
 
 	/**

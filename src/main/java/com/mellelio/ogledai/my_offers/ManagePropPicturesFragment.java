@@ -494,7 +494,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
         if (!thetaScanner.connectTo(lastSsid,
                 StringUtils.isNullOrEmpty(lastSsid))) {
             Toast.makeText(activity.getApplicationContext(),
-                    getString(R.string.theta_scan_error_message),
+                    getString(R.string.theta_scan_error_message, ""),
                     Toast.LENGTH_SHORT).show();
             shootInProgress = false;
         }

@@ -116,7 +116,7 @@ public class MyOffersActivity extends BaseFragmentActivity {
 		// When the scan cannot start, scanning is reset so the menu action can run again. The
 		// dialog is left open for its cancel button.
 		if (!thetaScanner.startForcedScan()) {
-			Toast.makeText(getApplicationContext(), getString(R.string.theta_scan_error_message),
+			Toast.makeText(getApplicationContext(), getString(R.string.theta_scan_error_message, ""),
 					Toast.LENGTH_SHORT).show();
 
 			scanning = false;

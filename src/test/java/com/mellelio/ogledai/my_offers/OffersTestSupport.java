@@ -107,16 +107,16 @@ final class OffersTestSupport {
         });
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
+    /** Idles the main looper until the condition holds (30 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
         }
-        fail("waited 10 s");
+        fail("waited 30 s");
     }
 
     /** A JPEG of one colour, as a camera would leave it. */

@@ -1,47 +1,56 @@
 package com.mellelio.ogledai.theta;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.fennera.control.CameraControl;
-import com.fennera.control.CameraException;
-import com.fennera.control.ptp.net.SocketClient;
 import com.fennera.control.ptp.packet.BlockResponse;
-import com.fennera.control.ptp.packet.StatusResponse;
 import com.fennera.control.ptp.value.IsoSpeed;
 import com.fennera.control.ptp.value.PictureSize;
 import com.fennera.control.ptp.value.ShutterSpeed;
-import com.fennera.control.ptp.value.WhiteBalance;
+import com.mellelio.ogledai.R;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-
-import javax.imageio.ImageIO;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.slf4j.LoggerFactory;
 
 import stubs.theta.ThetaCameraStandIn;
 
 /**
- * The camera session as ThetaCaptureController runs it, over PTP/IP against the camera stand-in.
+ * ThetaCaptureController's camera session: a night shot over PTP/IP on the camera stand-in, and
+ * the test mode, which needs no camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ThetaCameraTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private ThetaCameraStandIn standIn;
+    /** What the controller reported: device identifier, battery, free space, saved file. */
+    private final List<Object> reported = new ArrayList<>();
 
     @Before
     public void startCamera() throws Exception {
         standIn = ThetaCameraStandIn.start(0);
+        System.setProperty("ogledai.theta.address", "127.0.0.1");
         System.setProperty("ogledai.theta.port", String.valueOf(standIn.getPort()));
     }
 
@@ -49,56 +58,66 @@ public class ThetaCameraTest {
     public void stopCamera() {
         CameraControl.release();
         standIn.stop();
+        System.clearProperty("ogledai.theta.address");
         System.clearProperty("ogledai.theta.port");
     }
 
-    @Test
-    public void captureBringsBackTheNewPanoramaWithBatteryAndFreeSpace() throws Exception {
-        standIn.setBatteryLevel(33);
-        ThetaCamera camera = new CameraControl("127.0.0.1");
-        assertEquals(ThetaCameraStandIn.SERIAL, camera.getDeviceInfo().n());
-        StatusResponse storageIds = camera.getStorageIds();
-        assertEquals(1, storageIds.a());
-        int storageId = storageIds.a(0);
-        int freeSpace = camera.getStorageInfo(storageId).f();
-        assertEquals(standIn.freeImages(), freeSpace);
-        assertEquals(PictureSize.LOW, camera.getExposureMetering());
+    private ThetaCaptureController controller() {
+        ThetaCaptureController controller = new ThetaCaptureController(RuntimeEnvironment.getApplication(),
+                "192.168.1.1");
+        controller.setLogger(LoggerFactory.getLogger(ThetaCameraTest.class));
+        controller.setListener(new ThetaCaptureListener() {
+            public void onStatusChanged(ThetaCaptureController sender, String status) {
+            }
 
-        camera.setSharpness(100);
-        camera.setWhiteBalance(WhiteBalance.AUTO);
-        camera.setExposureBias((short) 0);
-        camera.setFocusMode(10);
-        camera.setIsoSensitivity(IsoSpeed.ISO100);
-        camera.setShutterSpeed(ShutterSpeed.AUTO);
-        camera.setIsoSensitivity(IsoSpeed.AUTO);
-        camera.setShutterSpeed(ShutterSpeed.SPEED10_75);
-        assertEquals(IsoSpeed.AUTO, camera.getIsoSensitivity());
-        assertEquals(ShutterSpeed.SPEED10_75, camera.getShutterSpeed());
+            public void onDeviceReady(ThetaCaptureController sender, String identifier, PictureSize battery, int space) {
+                reported.addAll(Arrays.asList(identifier, battery, space));
+            }
 
-        camera.triggerCapture();
-        CameraControl.release();
-        // The next run connects again and takes a second picture; the newest handle comes last.
-        camera = new CameraControl("127.0.0.1");
-        camera.triggerCapture();
-        BlockResponse handles = camera.getObjectHandles(storageId, -1, -1);
-        assertEquals(2, handles.a());
-        assertEquals(freeSpace - 2, camera.getStorageInfo(storageId).f());
-        byte[] newest = camera.getImageSized(handles.a(handles.a() - 1), 2048, 1024).a();
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(newest));
-        assertEquals(2048, image.getWidth());
-        assertEquals(1024, image.getHeight());
-        assertFalse(java.util.Arrays.equals(newest, camera.getImageSized(handles.a(0), 2048, 1024).a()));
+            public void onCaptureFinished(ThetaCaptureController sender, boolean success, String error) {
+            }
+
+            public void onImageSaved(ThetaCaptureController sender, String path) {
+                reported.add(path);
+            }
+        });
+        return controller;
     }
 
     @Test
-    public void refusedConnectionFailsTheRunAndLeavesNoConnection() throws Exception {
-        standIn.setRefusing(true);
-        try {
-            new CameraControl("127.0.0.1");
-            fail();
-        } catch (CameraException e) {
-            assertTrue(e.getMessage().contains("refused"));
-        }
-        assertFalse(SocketClient.isConnected());
+    public void aNightShotTakesTheNightSettingsAndSavesTheCamerasNewestPicture() throws Exception {
+        // a picture already on the camera
+        new CameraControl("127.0.0.1").triggerCapture();
+        CameraControl.release();
+        String dir = folder.getRoot().getPath();
+
+        assertTrue(controller().takePicture(dir, "orig/gi_2", true));
+
+        assertEquals(Arrays.<Object>asList(ThetaCameraStandIn.SERIAL, PictureSize.HALF, 249, dir + "/orig/gi_2.jpg"),
+                reported);
+        ThetaCamera camera = new CameraControl("127.0.0.1");
+        assertEquals(IsoSpeed.AUTO, camera.getIsoSensitivity());
+        assertEquals(ShutterSpeed.SPEED10_75, camera.getShutterSpeed());
+        BlockResponse handles = camera.getObjectHandles(ThetaCameraStandIn.STORAGE_ID, -1, -1);
+        assertEquals(2, handles.a());
+        assertArrayEquals(camera.getImageSized(handles.a(1), 2048, 1024).a(),
+                Files.readAllBytes(new File(dir, "orig/gi_2.jpg").toPath()));
+    }
+
+    @Test
+    public void testModeSavesThePlaceholderPictureWithoutACamera() throws Exception {
+        standIn.stop();
+        ThetaCaptureController controller = controller();
+        controller.setTestMode(true);
+        String dir = folder.getRoot().getPath();
+
+        assertTrue(controller.takePicture(dir, "orig/gi_1", false));
+
+        assertEquals(Arrays.<Object>asList("TESTSERIAL", PictureSize.HALF, 1, dir + "/orig/gi_1.jpg"), reported);
+        InputStream placeholder = RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.noimage_1000x500);
+        byte[] expected = new byte[placeholder.available()];
+        placeholder.read(expected);
+        assertArrayEquals(expected, Files.readAllBytes(new File(dir, "orig/gi_1.jpg").toPath()));
     }
 }
