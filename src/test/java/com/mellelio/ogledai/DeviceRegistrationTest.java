@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.mellelio.ogledai.config.ConfigManager;
 
@@ -36,16 +35,14 @@ public class DeviceRegistrationTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private void useServer() throws Exception {
         if (server != null) {
             server.stop();
         }
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
+        server = TestSupport.startServer();
     }
 
     /** Runs the splash's init on a new thread and waits for its callback on the main thread. */
@@ -57,11 +54,7 @@ public class DeviceRegistrationTest {
                 ready[0] = true;
             }
         });
-        for (int i = 0; i < 200 && !ready[0]; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ready[0]);
+        TestSupport.waitFor(() -> ready[0]);
     }
 
     @Test
@@ -75,11 +68,8 @@ public class DeviceRegistrationTest {
         assertTrue(app.getDatabaseHelper().getDatabase().isOpen());
         assertEquals(12, ConfigManager.getInstance(app).getInt("map.initialPoint.zoom"));
 
+        TestSupport.waitFor(() -> server.getDevices().length() > 0);
         JSONArray devices = server.getDevices();
-        for (int i = 0; i < 200 && devices.length() == 0; i++) {
-            Thread.sleep(50);
-            devices = server.getDevices();
-        }
         assertEquals(1, devices.length());
         JSONObject device = devices.getJSONObject(0);
         assertEquals(app.getRegistrationId(), device.getString("device_token"));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.model.Contact;
 import com.mellelio.ogledai.model.ContactType;
 
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,16 +51,13 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
-        app.initApp(Robolectric.buildActivity(Activity.class).setup().get(), true, false, null);
+        server = TestSupport.startServer();
+        app = TestSupport.startApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private ListViewContactsActivity list() {

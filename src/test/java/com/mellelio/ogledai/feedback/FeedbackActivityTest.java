@@ -1,7 +1,7 @@
 package com.mellelio.ogledai.feedback;
 
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.mellelio.ogledai.R;
 
+import com.mellelio.ogledai.TestSupport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,15 +36,13 @@ public class FeedbackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
+        server = TestSupport.startServer();
         activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private void send(String message, String email, String name) {
@@ -63,13 +62,8 @@ public class FeedbackActivityTest {
         assertEquals(0, server.getAppFeedback().length());
 
         send("Nice app", "ann@example.com", "Ann");
-        AlertDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = ShadowAlertDialog.getLatestAlertDialog();
-        }
-        assertNotNull(dialog);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.feedback_sent_notification),
                 shadowOf(dialog).getMessage().toString());
 

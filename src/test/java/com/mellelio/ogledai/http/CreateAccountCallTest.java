@@ -1,14 +1,15 @@
 package com.mellelio.ogledai.http;
 
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.model.Registration;
 import com.mellelio.ogledai.model.RegistrationType;
 import com.mellelio.ogledai.utils.AppConstants;
@@ -61,14 +62,12 @@ public class CreateAccountCallTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
+        server = TestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private static CreateAccountCall signUp(String email, Outcome outcome) {
@@ -87,12 +86,8 @@ public class CreateAccountCallTest {
         return call;
     }
 
-    static void await(Outcome outcome) throws InterruptedException {
-        for (int i = 0; i < 1000 && !outcome.done; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("listener told", outcome.done);
+    static void await(Outcome outcome) {
+        waitFor(() -> outcome.done);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.model.ListingKind;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.model.SearchCriteria;
@@ -34,14 +35,12 @@ public class PropertySearchRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
+        server = TestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     @Test

@@ -1,13 +1,12 @@
 package com.mellelio.ogledai.http;
 
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.model.LoginType;
 import com.mellelio.ogledai.session.LocalUserSession;
 import com.mellelio.ogledai.session.UserData;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.OgledaiServer;
 
@@ -34,15 +32,13 @@ public class SessionTokenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
+        server = TestSupport.startServer();
+        app = TestSupport.app();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private TokenRequest login(String password, CreateAccountCallTest.Outcome outcome) throws Exception {
@@ -79,8 +75,7 @@ public class SessionTokenTest {
     @Test
     public void aRefusedTokenFailsTheCallAndTheMemberSyncLogsTheMemberOut() throws Exception {
         // the app's init, done before any login: the database and the config
-        app.initializeInThread();
-        app.initializeOnMainThread();
+        TestSupport.startApp();
         LocalUserSession session = app.getUserSessionState();
         UserData member = new UserData();
         member.sessionId = 6;
@@ -103,10 +98,6 @@ public class SessionTokenTest {
 
         // the session's change started the member sync (LoginReceiver): its refused token logs the
         // member out
-        for (int i = 0; i < 200 && session.isAuthenticated(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertFalse(session.isAuthenticated());
+        waitFor(() -> !session.isAuthenticated());
     }
 }

@@ -1,16 +1,15 @@
 package com.mellelio.ogledai.images;
 
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -66,11 +65,7 @@ public class SmartImageViewTest {
                         called = true;
                     }
                 });
-        for (long end = System.currentTimeMillis() + 10000; !called && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no callback", called);
+        waitFor(() -> called);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.mellelio.ogledai.members;
 
-import static com.mellelio.ogledai.members.Members.waitFor;
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +20,7 @@ import com.facebook.Session;
 import com.google.android.gms.plus.Plus;
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.content.TermsScreenActivity;
 import com.mellelio.ogledai.model.GooglePlusUser;
 import com.mellelio.ogledai.model.Property;
@@ -54,9 +55,8 @@ public class MemberScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        app = Members.startApp();
+        server = TestSupport.startServer();
+        app = TestSupport.startApp();
         session = app.getUserSession();
     }
 
@@ -65,9 +65,8 @@ public class MemberScreensTest {
         Session.setActiveSession(null);
         Request.setMeUser(Request.DEFAULT_USER_ID, "Local", "User", "local.user@example.com");
         Plus.setAccountName(Plus.DEFAULT_ACCOUNT_NAME);
-        Members.awaitMetadataSync(app);
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.awaitMetadataSync();
+        TestSupport.stopServer(server);
     }
 
     static void type(Activity screen, int id, String text) {
@@ -122,7 +121,7 @@ public class MemberScreensTest {
 
     @Test
     public void aWrongPasswordIsRefusedAndAFirstLoginKeepsTheFavouritesItsSyncFetched() throws Exception {
-        Members.favour(Members.token("member@example.com", "member123"), 3L, 8L);
+        TestSupport.favour(TestSupport.token("member@example.com", "member123"), 3L, 8L);
 
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(screen, R.id.editText_login_name, "member@example.com");
@@ -142,7 +141,7 @@ public class MemberScreensTest {
 
         // the session's broadcasts and the catalogue sync the login started are through: the
         // favourites the member sync fetched are still there
-        Members.awaitMetadataSync(app);
+        TestSupport.awaitMetadataSync();
         ArrayList<Long> favourites = new ArrayList<>();
         for (Property p : Property.loadFavorites(app.getDatabaseHelper().getDatabase())) {
             favourites.add(p.serverId);

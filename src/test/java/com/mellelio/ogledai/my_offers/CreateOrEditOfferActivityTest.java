@@ -26,6 +26,7 @@ import com.animoto.android.views.DraggableGridView;
 import com.google.android.gms.maps.model.LatLng;
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.http.PropDetailsCall;
 import com.mellelio.ogledai.http.PropertySearchRequest;
 import com.mellelio.ogledai.model.Property;
@@ -77,8 +78,7 @@ public class CreateOrEditOfferActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private static void select(Activity activity, int spinnerId, String text) {
@@ -127,7 +127,7 @@ public class CreateOrEditOfferActivityTest {
         shadowOf(importer).clickMenuItem(R.id.action_import);
         shadowOf(editor).receiveResult(importIntent, shadowOf(importer).getResultCode(),
                 shadowOf(importer).getResultIntent());
-        OffersTestSupport.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return pictures.galleryItems.size() == before + 1;
             }

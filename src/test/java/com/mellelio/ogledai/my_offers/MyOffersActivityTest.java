@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.http.PropDetailsCall;
 import com.mellelio.ogledai.model.GeoPoint;
 import com.mellelio.ogledai.model.ListingKind;
@@ -61,8 +62,7 @@ public class MyOffersActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     /** An offer kept on the phone as the editor keeps it: a private owner's flat with a picture. */
@@ -120,7 +120,7 @@ public class MyOffersActivityTest {
         final MyOffersActivity mine = open("pending_offers");
 
         shadowOf(mine).clickMenuItem(R.id.action_send_all);
-        OffersTestSupport.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return !mine.sendingAll;
             }
@@ -138,7 +138,7 @@ public class MyOffersActivityTest {
         final MyOffersActivity owners = open("my_offers");
         final MyOffersFragment published = (MyOffersFragment) owners.getSupportFragmentManager()
                 .findFragmentByTag("my_offers");
-        OffersTestSupport.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return published.initialLoadDone;
             }
@@ -157,7 +157,7 @@ public class MyOffersActivityTest {
         pendingOffer("Къща с двор");
         final MyOffersActivity mine = open("pending_offers");
         shadowOf(mine).clickMenuItem(R.id.action_send_all);
-        OffersTestSupport.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return !mine.sendingAll;
             }

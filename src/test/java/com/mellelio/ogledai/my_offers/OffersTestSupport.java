@@ -1,19 +1,14 @@
 package com.mellelio.ogledai.my_offers;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
-import com.mellelio.ogledai.http.TokenRequest;
-import com.mellelio.ogledai.model.LoginType;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.session.LocalUserSession;
-import com.mellelio.ogledai.session.UserData;
-import com.mellelio.ogledai.utils.AppUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -24,7 +19,6 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.OgledaiServer;
@@ -39,39 +33,20 @@ final class OffersTestSupport {
     }
 
     static OgledaiServer loginAs(String email, String password) throws Exception {
-        OgledaiServer server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        OgledaiApplication app = (OgledaiApplication) RuntimeEnvironment.getApplication();
-        app.initializeInThread();
-        app.initializeOnMainThread();
+        OgledaiServer server = TestSupport.startServer();
+        TestSupport.startApp();
         login(email, password);
         return server;
     }
 
     static void login(String email, String password) throws Exception {
-        OgledaiApplication app = (OgledaiApplication) RuntimeEnvironment.getApplication();
-
-        TokenRequest login = new TokenRequest(app, null);
-        AppUtils.configureApiCall(login, app);
-        login.setLoginType(LoginType.Login);
-        login.setUsername(email);
-        login.setPassword(password);
-        login.setDeviceGuid(AppUtils.getDeviceId(app));
-        login.setClientDatabaseTimestamp(String.valueOf(AppUtils.getCurrentTimeSeconds()));
-        login.executeSync();
-
-        UserData member = new UserData();
-        member.sessionId = login.getResponseSid();
-        member.username = login.getResponseUsername();
-        member.accessToken = login.getAccessToken();
-        member.refreshToken = login.getRefreshToken();
-        member.clientDatabaseTimestamp = Math.max(1, login.getResponseTimestamp());
+        OgledaiApplication app = TestSupport.app();
         final LocalUserSession session = app.getUserSessionState();
-        session.authenticate(member);
+        session.authenticate(TestSupport.token(email, password));
 
         // the sync the login starts, then the member's roles and the metadata for them
         final OgledaiApplication a = app;
-        waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return !a.isMetadataSyncing();
             }
@@ -89,7 +64,7 @@ final class OffersTestSupport {
         // a device shows the first tab as onCreate adds it; Robolectric's TabHost waits to be asked
         editor.tabHost.setCurrentTab(0);
         controller.start().postCreate(null).resume().visible();
-        waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return !editor.isLoading;
             }
@@ -100,23 +75,11 @@ final class OffersTestSupport {
     /** Sends the offer from the editor's menu and waits for the upload to end. */
     static void send(final CreateOrEditOfferActivity editor) throws Exception {
         shadowOf(editor).clickMenuItem(R.id.action_send_to_server);
-        waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return editor.progressDialog == null;
             }
         });
-    }
-
-    /** Idles the main looper until the condition holds (30 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("waited 30 s");
     }
 
     /** A JPEG of one colour, as a camera would leave it. */

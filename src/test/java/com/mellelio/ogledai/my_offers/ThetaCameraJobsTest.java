@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fennera.control.ptp.net.SocketClient;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.model.ManagedGalleryItem;
 import com.mellelio.ogledai.model.MediaType;
 
@@ -68,10 +69,9 @@ public class ThetaCameraJobsTest {
     @After
     public void tearDown() {
         camera.stop();
-        server.stop();
+        TestSupport.stopServer(server);
         System.clearProperty("ogledai.theta.address");
         System.clearProperty("ogledai.theta.port");
-        System.clearProperty("ogledai.server");
     }
 
     /** The phone on the camera's Wi-Fi, as an earlier connect leaves it. */
@@ -145,7 +145,7 @@ public class ThetaCameraJobsTest {
                 .findFragmentByTag("prop_pictures");
 
         editor.findViewById(R.id.button_photo_shoot).performClick();
-        OffersTestSupport.waitFor(new Callable<Boolean>() {
+        TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return pictures.galleryItems.size() == 1;
             }

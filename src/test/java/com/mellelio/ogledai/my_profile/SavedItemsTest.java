@@ -1,6 +1,6 @@
 package com.mellelio.ogledai.my_profile;
 
-import static com.mellelio.ogledai.members.Members.waitFor;
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,7 @@ import android.widget.TabHost;
 
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
-import com.mellelio.ogledai.members.Members;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.model.SavedSearch;
 import com.mellelio.ogledai.model.SearchCriteria;
@@ -42,15 +42,13 @@ public class SavedItemsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        app = Members.startApp();
+        server = TestSupport.startServer();
+        app = TestSupport.startApp();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private static ListView list(MyProfileActivity screen, String tab, int id) {
@@ -59,8 +57,8 @@ public class SavedItemsTest {
 
     @Test
     public void theOffersTabListsTheServersFavouritesAndTheFiltersTabTheSavedSearches() throws Exception {
-        UserData member = Members.token("member@example.com", "member123");
-        Members.favour(member, 4L);
+        UserData member = TestSupport.token("member@example.com", "member123");
+        TestSupport.favour(member, 4L);
         app.getUserSession().saveAccount(member);
         // the member sync the login starts brings the member's account
         waitFor(() -> app.getUserSession().getCurrentUser() != null);
@@ -79,7 +77,7 @@ public class SavedItemsTest {
         assertEquals(1, list(screen, "saved_offers", R.id.list_view_props).getCount());
 
         // refresh: the favourites as the server has them now
-        Members.favour(member, 9L);
+        TestSupport.favour(member, 9L);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         waitFor(() -> list(screen, "saved_offers", R.id.list_view_props).getCount() == 2);
         ListView offers = list(screen, "saved_offers", R.id.list_view_props);

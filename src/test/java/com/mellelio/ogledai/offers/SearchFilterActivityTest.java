@@ -1,12 +1,12 @@
 package com.mellelio.ogledai.offers;
 
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.http.PropertySearchRequest;
 import com.mellelio.ogledai.model.ListingKind;
 import com.mellelio.ogledai.model.Property;
@@ -41,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,10 +73,8 @@ public class SearchFilterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
-        app.initApp(Robolectric.buildActivity(Activity.class).setup().get(), true, false, null);
+        server = TestSupport.startServer();
+        app = TestSupport.startApp();
         idle();
         assertTrue(app.startMetadataSync(false, true));
         idle();
@@ -84,8 +82,7 @@ public class SearchFilterActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private static void idle() {
@@ -163,10 +160,7 @@ public class SearchFilterActivityTest {
         AppUtils.configureApiCall(request, app);
         request.searchParams = criteria;
         request.execute();
-        for (int i = 0; i < 200 && outcome[0] == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> outcome[0] != null);
         assertEquals(true, outcome[0]);
         return request.getProperties();
     }
@@ -291,10 +285,7 @@ public class SearchFilterActivityTest {
         idle();
         View progress = view(R.id.progressBarMap);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        for (int i = 0; i < 200 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
 
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(3, ((Spinner) view(R.id.spinner_currency)).getCount());

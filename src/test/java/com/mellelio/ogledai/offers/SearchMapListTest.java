@@ -25,10 +25,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.mellelio.ogledai.DrawerItem;
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.http.PropertySearchRequest;
-import com.mellelio.ogledai.http.TokenRequest;
 import com.mellelio.ogledai.model.ListingKind;
-import com.mellelio.ogledai.model.LoginType;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.model.SearchCriteria;
 import com.mellelio.ogledai.session.UserData;
@@ -67,13 +66,14 @@ public class SearchMapListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SearchScreen.startServer();
+        server = TestSupport.startServer();
         search = SearchScreen.openSearch().get();
     }
 
     @After
     public void tearDown() {
-        SearchScreen.stopServer(server);
+        TestSupport.awaitMetadataSync();
+        TestSupport.stopServer(server);
     }
 
     private GoogleMap map() {
@@ -83,7 +83,7 @@ public class SearchMapListTest {
     /** The map moved over Sofia: the ids of the offers the map got, once its markers settled. */
     private Set<Long> showSofia(int markers) {
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.672, 23.332), 13));
-        SearchScreen.waitUntil(() -> map().getMarkers().size() == markers
+        TestSupport.waitFor(() -> map().getMarkers().size() == markers
                 && search.mapFragment.progressBar.getVisibility() == View.GONE);
         return ids(search.mapFragment.offers);
     }
@@ -97,7 +97,7 @@ public class SearchMapListTest {
     }
 
     private List<Long> listIds(int count) {
-        SearchScreen.waitUntil(() -> search.listFragment != null && search.listFragment.adapter != null
+        TestSupport.waitFor(() -> search.listFragment != null && search.listFragment.adapter != null
                 && search.listFragment.adapter.getCount() == count && search.listFragment.progressBar.getVisibility() == View.GONE);
         List<Long> ids = new ArrayList<Long>();
         for (int i = 0; i < count; i++) {
@@ -130,7 +130,7 @@ public class SearchMapListTest {
 
         // a tapped marker shows its offer in the panel, and the panel opens the offer
         map().clickMarker(markerAt(OFFICE));
-        SearchScreen.waitUntil(() -> search.mapFragment.propertyPanel.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> search.mapFragment.propertyPanel.getVisibility() == View.VISIBLE);
         assertEquals("Офис в Центъра", ((TextView) search.findViewById(R.id.textView_title)).getText().toString());
         View panel = search.mapFragment.propertyPanelInner;
         panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -159,7 +159,7 @@ public class SearchMapListTest {
         touch(overlay, MotionEvent.ACTION_MOVE, new Point(o.x - 30, o.y + 30));
         touch(overlay, MotionEvent.ACTION_UP, new Point(o.x - 30, o.y - 29));
 
-        SearchScreen.waitUntil(() -> map().getMarkers().size() == 1
+        TestSupport.waitFor(() -> map().getMarkers().size() == 1
                 && search.mapFragment.progressBar.getVisibility() == View.GONE);
         assertEquals(OFFICE, map().getMarkers().get(0).getPosition());
         assertEquals(View.GONE, overlay.getVisibility());
@@ -207,7 +207,7 @@ public class SearchMapListTest {
     private Set<Long> mapIdsAfter(String drawerKey) {
         search.mapFragment.offers = null;
         pickInDrawer(drawerKey);
-        SearchScreen.waitUntil(() -> search.mapFragment.offers != null
+        TestSupport.waitFor(() -> search.mapFragment.offers != null
                 && search.mapFragment.progressBar.getVisibility() == View.GONE);
         return ids(search.mapFragment.offers);
     }
@@ -234,30 +234,16 @@ public class SearchMapListTest {
 
     @Test
     public void aFavouriteToggledInTheListReachesTheServer() throws Exception {
-        OgledaiApplication app = SearchScreen.app();
-        TokenRequest login = new TokenRequest(app, new ApiCallListener() {
-        });
-        AppUtils.configureApiCall(login, app);
-        login.setLoginType(LoginType.Login);
-        login.setUsername("member@example.com");
-        login.setPassword("member123");
-        login.setDeviceGuid(AppUtils.getDeviceId(app));
-        login.setClientDatabaseTimestamp(String.valueOf(AppUtils.getCurrentTimeSeconds()));
-        login.executeSync();
-        UserData member = new UserData();
-        member.sessionId = login.getResponseSid();
-        member.username = login.getResponseUsername();
-        member.accessToken = login.getAccessToken();
-        member.refreshToken = login.getRefreshToken();
-        member.clientDatabaseTimestamp = login.getResponseTimestamp();
+        OgledaiApplication app = TestSupport.app();
+        UserData member = TestSupport.token("member@example.com", "member123");
         app.getUserSessionState().authenticate(member);
 
         showSofia(4);
         switchMapAndList();
         assertEquals(3L, (long) listIds(4).get(0));
-        SearchScreen.waitUntil(() -> search.listFragment.listView.getChildCount() > 0);
+        TestSupport.waitFor(() -> search.listFragment.listView.getChildCount() > 0);
         search.listFragment.listView.getChildAt(0).findViewById(R.id.favButton).performClick();
-        SearchScreen.waitUntil(() -> search.listFragment.adapter.getOffer(0).isFavorite);
+        TestSupport.waitFor(() -> search.listFragment.adapter.getOffer(0).isFavorite);
         assertEquals(search.getString(R.string.prop_added_to_favs), ShadowToast.getTextOfLatestToast());
 
         // the member's favourites, as the app asks the server for them
@@ -275,7 +261,7 @@ public class SearchMapListTest {
     public void farOutTheServerRefusesTheMapBoxAndTheMapSaysTheAreaIsTooLarge() {
         // zoom 7 on this screen: a box of about 9 degrees, over the server's 5
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(42.7, 25.0), 7));
-        SearchScreen.waitUntil(() -> search.mapFragment.topPanel.getVisibility() == View.VISIBLE
+        TestSupport.waitFor(() -> search.mapFragment.topPanel.getVisibility() == View.VISIBLE
                 && map().getMarkers().isEmpty());
         assertEquals(search.getString(R.string.map_bounding_rect_too_large),
                 ((TextView) search.findViewById(R.id.topPanelTextView)).getText().toString());

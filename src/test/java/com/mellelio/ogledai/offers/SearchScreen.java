@@ -1,6 +1,5 @@
 package com.mellelio.ogledai.offers;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,18 +10,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mellelio.ogledai.MainSplashScreenActivity;
-import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.TestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import stubs.server.OgledaiServer;
 
 /**
  * Opens the app as a user does, against the replacement server: the splash, then the screen it
@@ -30,44 +25,10 @@ import stubs.server.OgledaiServer;
  */
 public class SearchScreen {
 
-    /** The replacement server, with the app's address setting pointing at it. */
-    public static OgledaiServer startServer() throws IOException {
-        OgledaiServer server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        return server;
-    }
-
-    public static void stopServer(OgledaiServer server) {
-        // a sync still running would outlive the server
-        waitUntil(() -> !app().isMetadataSyncing());
-        server.stop();
-        System.clearProperty("ogledai.server");
-    }
-
-    public static OgledaiApplication app() {
-        return (OgledaiApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main looper until the condition holds (at most 10 s of background work). */
-    public static void waitUntil(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 500; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("still waiting for " + condition);
-    }
-
     /** The splash, run until the app is ready and it starts the next screen: that screen's intent. */
     public static Intent runSplash(final ActivityController<MainSplashScreenActivity> splash) {
         final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        TestSupport.waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -75,7 +36,7 @@ public class SearchScreen {
     public static ActivityController<SearchActivity> openSearch() {
         Intent next = runSplash(Robolectric.buildActivity(MainSplashScreenActivity.class).setup());
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, next).setup();
-        waitUntil(() -> !app().isMetadataSyncing());
+        TestSupport.awaitMetadataSync();
         return search;
     }
 

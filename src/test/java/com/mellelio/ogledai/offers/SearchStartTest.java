@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 
 import com.mellelio.ogledai.DrawerItem;
 import com.mellelio.ogledai.MainSplashScreenActivity;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.model.City;
 import com.mellelio.ogledai.model.Country;
 import com.mellelio.ogledai.utils.AppConstants;
@@ -38,18 +39,19 @@ public class SearchStartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SearchScreen.startServer();
+        server = TestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        SearchScreen.stopServer(server);
+        TestSupport.awaitMetadataSync();
+        TestSupport.stopServer(server);
     }
 
     @Test
     public void theSplashOpensTheSearchWhichSyncsTheMetadataAndItsDrawerOpensEachScreen() {
         ActivityController<MainSplashScreenActivity> splash = Robolectric.buildActivity(MainSplashScreenActivity.class).setup();
-        assertNull(SearchScreen.app().getLastMetadataSyncDate());
+        assertNull(TestSupport.app().getLastMetadataSyncDate());
         Intent next = SearchScreen.runSplash(splash);
 
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
@@ -58,10 +60,10 @@ public class SearchStartTest {
         assertTrue(splash.get().isFinishing());
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
-        SearchScreen.waitUntil(() -> !SearchScreen.app().isMetadataSyncing());
+        TestSupport.awaitMetadataSync();
 
-        assertNotNull(SearchScreen.app().getLastMetadataSyncDate());
-        SQLiteDatabase db = SearchScreen.app().getDatabaseHelper().getDatabase();
+        assertNotNull(TestSupport.app().getLastMetadataSyncDate());
+        SQLiteDatabase db = TestSupport.app().getDatabaseHelper().getDatabase();
         assertEquals(2, Country.queryCountries(db, null, null, null).size());
         assertEquals("София", City.queryCities(db, 1, null, null, null).get(0).title);
 

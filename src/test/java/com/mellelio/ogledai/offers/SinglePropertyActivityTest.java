@@ -1,5 +1,6 @@
 package com.mellelio.ogledai.offers;
 
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +29,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.plus.Plus;
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
-import com.mellelio.ogledai.http.TokenRequest;
-import com.mellelio.ogledai.model.LoginType;
-import com.mellelio.ogledai.session.UserData;
-import com.mellelio.ogledai.utils.AppUtils;
+import com.mellelio.ogledai.TestSupport;
 import com.valrario.twitter.TwitterDialog;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,31 +62,15 @@ public class SinglePropertyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
-        app.initializeInThread();
-        app.initializeOnMainThread();
+        server = TestSupport.startServer();
+        app = TestSupport.startApp();
     }
 
     @After
     public void tearDown() throws Exception {
-        waitFor(() -> !app.isMetadataSyncing());
+        TestSupport.awaitMetadataSync();
         Session.setActiveSession(null);
-        server.stop();
-        System.clearProperty("ogledai.server");
-    }
-
-    interface Check {
-        boolean ok();
-    }
-
-    static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.ok(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(check.ok());
+        TestSupport.stopServer(server);
     }
 
     private SinglePropertyActivity open(long sid) throws Exception {
@@ -160,24 +141,10 @@ public class SinglePropertyActivityTest {
     }
 
     private void logIn() throws Exception {
-        TokenRequest login = new TokenRequest(app, null);
-        AppUtils.configureApiCall(login, app);
-        login.setLoginType(LoginType.Login);
-        login.setUsername("member@example.com");
-        login.setPassword("member123");
-        login.setDeviceGuid(AppUtils.getDeviceId(app));
-        login.setClientDatabaseTimestamp(String.valueOf(AppUtils.getCurrentTimeSeconds()));
-        login.executeSync();
-        UserData member = new UserData();
-        member.sessionId = login.getResponseSid();
-        member.username = login.getResponseUsername();
-        member.accessToken = login.getAccessToken();
-        member.refreshToken = login.getRefreshToken();
-        member.clientDatabaseTimestamp = login.getResponseTimestamp();
-        app.getUserSessionState().authenticate(member);
+        app.getUserSessionState().authenticate(TestSupport.token("member@example.com", "member123"));
         // the app's before- and after-login tasks: a new member's database, the metadata sync
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !app.isMetadataSyncing());
+        TestSupport.awaitMetadataSync();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mellelio.ogledai.offers;
 import android.content.Intent;
 
 import com.mellelio.ogledai.MainSplashScreenActivity;
+import com.mellelio.ogledai.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        OgledaiServer server = SearchScreen.startServer();
+        OgledaiServer server = TestSupport.startServer();
         System.out.println("Replacement server: http://" + server.getAddress());
         try {
             ActivityController<MainSplashScreenActivity> splash =
@@ -33,12 +34,13 @@ public class StartApp {
 
             Intent next = SearchScreen.runSplash(splash);
             ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, next).setup();
-            SearchScreen.waitUntil(() -> !SearchScreen.app().isMetadataSyncing());
+            TestSupport.awaitMetadataSync();
             SearchScreen.settledMarkers(search.get());
-            System.out.println("Metadata synced: " + SearchScreen.app().getLastMetadataSyncDate());
+            System.out.println("Metadata synced: " + TestSupport.app().getLastMetadataSyncDate());
             System.out.println("Screen: " + SearchScreen.savePng(search.get(), "start-2-search"));
         } finally {
-            SearchScreen.stopServer(server);
+            TestSupport.awaitMetadataSync();
+            TestSupport.stopServer(server);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.mellelio.ogledai.settings;
 
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,19 +14,17 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import com.mellelio.ogledai.AppReadyCallback;
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.config.ConfigManager;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,17 +42,14 @@ public class AppSettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
-        app.initApp(Robolectric.buildActivity(Activity.class).setup().get(), true, false, null);
+        server = TestSupport.startServer();
+        app = TestSupport.startApp();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private static AppSettingsActivity open() {
@@ -87,12 +82,7 @@ public class AppSettingsActivityTest {
 
     @Test
     public void turningPushOffReachesTheServerAndIsKept() throws Exception {
-        JSONArray devices = server.getDevices();
-        for (int i = 0; i < 200 && devices.length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            devices = server.getDevices();
-        }
+        waitFor(() -> server.getDevices().length() > 0);
         AppSettingsActivity settings = open();
         CheckBox push = (CheckBox) settings.findViewById(R.id.checkBox_allow_push);
         assertFalse(push.isChecked());
@@ -100,11 +90,7 @@ public class AppSettingsActivityTest {
         settings.findViewById(R.id.textView_allow_push).performClick();
         assertFalse(push.isEnabled());
         String applied = settings.getString(R.string.settings_applied);
-        for (int i = 0; i < 200 && !applied.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(applied, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> applied.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(push.isEnabled());
         assertTrue(server.getDevices().getJSONObject(0).getBoolean("opt_out"));
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.mellelio.ogledai.OgledaiApplication;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.config.ConfigManager;
 import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.model.BuildType;
@@ -52,15 +53,13 @@ public class MetadataSynchronizerTest {
         Files.write(seed.toPath(), json.replace("\"map.initialPoint.zoom\": \"12\"", "\"map.initialPoint.zoom\": \"9\"")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("ogledai.seed", seed.getPath());
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
+        server = TestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stopServer(server);
         System.clearProperty("ogledai.seed");
-        System.clearProperty("ogledai.server");
     }
 
     @Test
