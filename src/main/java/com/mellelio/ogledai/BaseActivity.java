@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 
-import com.google.analytics.tracking.android.Fields;
-import com.google.analytics.tracking.android.MapBuilder;
 import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.session.LocalUserSession;
 import com.mellelio.ogledai.utils.AnalyticsHelper;
@@ -76,8 +74,7 @@ public abstract class BaseActivity extends Activity {
         super.onStart();
 
         logger.info("Screen: " + getScreenName());
-        AnalyticsHelper.getTracker(this).send(MapBuilder.createAppView()
-                .set(Fields.SCREEN_NAME, getScreenName()).build());
+        AnalyticsHelper.sendScreenView(this, getScreenName());
     }
 
     @Override

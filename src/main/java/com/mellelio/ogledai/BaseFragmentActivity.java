@@ -10,8 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 
-import com.google.analytics.tracking.android.Fields;
-import com.google.analytics.tracking.android.MapBuilder;
 import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.session.LocalUserSession;
 import com.mellelio.ogledai.utils.AnalyticsHelper;
@@ -84,8 +82,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onStart();
 
         logger.info("Screen: " + getTrackingName());
-        AnalyticsHelper.getTracker(this).send(MapBuilder.createAppView()
-                .set(Fields.SCREEN_NAME, getTrackingName()).build());
+        AnalyticsHelper.sendScreenView(this, getTrackingName());
     }
 
     @Override
