@@ -3,7 +3,6 @@
  * can't be had here. Nothing talks to Facebook: a request made with an open session succeeds; the
  * me-request answers the test identity (setMeUser; by default id "100000000000001", Local User,
  * local.user@example.com), a POST answers success. Test hooks: setMeUser(...) sets the identity,
- * setFailure(message) makes later requests fail with that error message (null: succeed again),
  * getSentRequests() lists the requests answered so far (getGraphPath, getParameters,
  * getHttpMethod), clearSentRequests() forgets them.
  */
@@ -32,7 +31,6 @@ public class Request {
     private static volatile String meFirstName = "Local";
     private static volatile String meLastName = "User";
     private static volatile String meEmail = "local.user@example.com";
-    private static volatile String failure;
     private static final List<Request> sentRequests = Collections.synchronizedList(new ArrayList<Request>());
 
     private final Session session;
@@ -67,11 +65,6 @@ public class Request {
         meFirstName = firstName;
         meLastName = lastName;
         meEmail = email;
-    }
-
-    /** Test hook: later requests fail with this error message; null lets them succeed. */
-    public static void setFailure(String errorMessage) {
-        failure = errorMessage;
     }
 
     /** Test hook: the requests answered so far, oldest first. */
@@ -112,10 +105,6 @@ public class Request {
     Response answer() {
         if (session == null || !session.isOpened()) {
             return new Response(new FacebookRequestError("Session provided to a Request in un-opened state."), null);
-        }
-        String error = failure;
-        if (error != null) {
-            return new Response(new FacebookRequestError(error), null);
         }
         sentRequests.add(this);
         GraphUser user = null;

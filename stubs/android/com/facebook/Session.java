@@ -3,10 +3,8 @@
  * here. Nothing talks to Facebook and no login screen opens: openForRead goes to OPENING and then
  * OPENED with a token made locally ("fb." + the test user's id, see Request.setMeUser) and the
  * asked-for permissions; requestNewPublishPermissions grants them (OPENED_TOKEN_UPDATED). Status
- * callbacks run on the main looper, as the SDK's do. Test hook: setUserCancels(true) makes later
- * logins end in CLOSED_LOGIN_FAILED with a FacebookOperationCanceledException (and permission
- * requests end with that exception and no new permissions). The active session is static: tests
- * reset it with setActiveSession(null).
+ * callbacks run on the main looper, as the SDK's do. The active session is static: tests reset it
+ * with setActiveSession(null).
  */
 package com.facebook;
 
@@ -30,7 +28,6 @@ public class Session {
     private static final String SAVED_SESSION_KEY = "com.facebook.Session.saved";
 
     private static volatile Session activeSession;
-    private static volatile boolean userCancels;
 
     private final String applicationId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -49,11 +46,6 @@ public class Session {
 
     public static void setActiveSession(Session session) {
         activeSession = session;
-    }
-
-    /** Test hook: whether the user cancels later logins and permission requests. */
-    public static void setUserCancels(boolean cancels) {
-        userCancels = cancels;
     }
 
     /** The session saveSession put into the bundle, or null. No token cache is kept here. */
@@ -126,16 +118,10 @@ public class Session {
         }
         addCallback(request.callback);
         setState(SessionState.OPENING, null);
-        final boolean cancelled = userCancels;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (state != SessionState.OPENING) {
-                    return;
-                }
-                if (cancelled) {
-                    setState(SessionState.CLOSED_LOGIN_FAILED,
-                            new FacebookOperationCanceledException("Log in attempt aborted."));
                     return;
                 }
                 accessToken = "fb." + Request.getMeId();
@@ -150,15 +136,10 @@ public class Session {
             throw new UnsupportedOperationException(
                     "Session: an attempt was made to request new permissions for a session that is not currently open.");
         }
-        final boolean cancelled = userCancels;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!isOpened()) {
-                    return;
-                }
-                if (cancelled) {
-                    setState(state, new FacebookOperationCanceledException("User canceled log in."));
                     return;
                 }
                 List<String> granted = new ArrayList<String>(permissions);

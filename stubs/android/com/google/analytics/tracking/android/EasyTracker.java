@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Analytics v3 (com.google.analytics.tracking.android.EasyTracker), an
- * analytics SDK that is not served: the one Tracker of the app (hits are kept in memory, see
- * Tracker).
+ * analytics SDK that is not served: the one Tracker of the app (hits are dropped, see Tracker).
  */
 package com.google.analytics.tracking.android;
 

@@ -2,8 +2,6 @@
  * Stand-in for Google Play Services (com.google.android.gms.common.api.GoogleApiClient), the
  * connection to Google's sign-in services, which can't be had here. Nothing talks to Google:
  * connect() succeeds and calls each ConnectionCallbacks.onConnected(null) on the main looper.
- * Test hook: setConnectionErrorCode(code) makes later connects fail with that ConnectionResult
- * code (no resolution) and call the OnConnectionFailedListeners instead; 0 restores success.
  */
 package com.google.android.gms.common.api;
 
@@ -28,8 +26,6 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private static volatile int connectionErrorCode = ConnectionResult.SUCCESS;
-
     private enum State { DISCONNECTED, CONNECTING, CONNECTED }
 
     private final List<ConnectionCallbacks> connectionCallbacks;
@@ -42,34 +38,20 @@ public class GoogleApiClient {
         this.failedListeners = new ArrayList<OnConnectionFailedListener>(builder.failedListeners);
     }
 
-    /** Test hook: the code later connects fail with, or 0 (ConnectionResult.SUCCESS). */
-    public static void setConnectionErrorCode(int errorCode) {
-        connectionErrorCode = errorCode;
-    }
-
     public void connect() {
         if (state != State.DISCONNECTED) {
             return;
         }
         state = State.CONNECTING;
-        final int errorCode = connectionErrorCode;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (state != State.CONNECTING) {
                     return;
                 }
-                if (errorCode == ConnectionResult.SUCCESS) {
-                    state = State.CONNECTED;
-                    for (ConnectionCallbacks callbacks : new ArrayList<ConnectionCallbacks>(connectionCallbacks)) {
-                        callbacks.onConnected(null);
-                    }
-                } else {
-                    state = State.DISCONNECTED;
-                    ConnectionResult result = new ConnectionResult(errorCode, null);
-                    for (OnConnectionFailedListener listener : new ArrayList<OnConnectionFailedListener>(failedListeners)) {
-                        listener.onConnectionFailed(result);
-                    }
+                state = State.CONNECTED;
+                for (ConnectionCallbacks callbacks : new ArrayList<ConnectionCallbacks>(connectionCallbacks)) {
+                    callbacks.onConnected(null);
                 }
             }
         });
