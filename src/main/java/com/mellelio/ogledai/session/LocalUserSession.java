@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.mellelio.ogledai.model.Agency;
 import com.mellelio.ogledai.model.User2;
 import com.mellelio.ogledai.model.UserRole;
 import com.mellelio.ogledai.utils.AppUtils;
@@ -217,7 +216,7 @@ public class LocalUserSession {
     }
 
     // the names the member screens use: the account saved at login, and the member's User2 (the
-    // pending login) as the current user and account
+    // pending login) as the current user
 
     public void saveAccount(UserData account) throws com.valrario.lightcast.d.c {
         authenticate(account);
@@ -229,24 +228,6 @@ public class LocalUserSession {
 
     public User2 getCurrentUser() {
         return getPendingLogin();
-    }
-
-    public User2 getAccount() {
-        return getPendingLogin();
-    }
-
-    /**
-     * The member's agency (User2.agencyId; only its server id is known here), or null when the
-     * member has none.
-     */
-    public Agency getAgency() {
-        if (pendingLogin == null || pendingLogin.agencyId < 1) {
-            return null;
-        }
-
-        Agency agency = new Agency();
-        agency.serverId = pendingLogin.agencyId;
-        return agency;
     }
 
     /**
