@@ -1,26 +1,13 @@
 /*
- * Stand-in for Google Play Services Maps (com.google.android.gms.maps.UiSettings): which gestures
- * the map view takes.
+ * Stand-in for Google Play Services Maps (com.google.android.gms.maps.UiSettings): the map's
+ * gesture switch; the stand-in's map view takes no gestures, so it keeps nothing.
  */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean scrollGesturesEnabled = true;
-    private boolean zoomGesturesEnabled = true;
-
     UiSettings() {
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
-        zoomGesturesEnabled = enabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return scrollGesturesEnabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoomGesturesEnabled;
     }
 }

@@ -17,13 +17,13 @@ public final class BitmapDescriptorFactory {
         if (hue < 0.0f || hue >= 360.0f) {
             throw new IllegalArgumentException("Hue must be in [0, 360): " + hue);
         }
-        return new BitmapDescriptor(null, hue);
+        return new BitmapDescriptor(null);
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
         if (image == null) {
             throw new NullPointerException("null bitmap");
         }
-        return new BitmapDescriptor(image, -1.0f);
+        return new BitmapDescriptor(image);
     }
 }

@@ -16,7 +16,6 @@ public final class Marker {
     private final float anchorU;
     private final float anchorV;
     private final boolean flat;
-    private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker only. */
     public Marker(GoogleMap map, String id, MarkerOptions options) {
@@ -70,11 +69,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     /** Takes the marker off its map. */
