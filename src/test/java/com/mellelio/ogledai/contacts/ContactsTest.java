@@ -120,11 +120,8 @@ public class ContactsTest {
         SearchView search = (SearchView) ReflectionHelpers.<Menu>getField(panel, "menu").findItem(R.id.action_search).getActionView();
         EditText box = (EditText) search.findViewById(list.getResources().getIdentifier("android:id/search_src_text", null, null));
         box.setText("petr");
-        for (int i = 0; i < 100 && list.listView.getAdapter().getCount() != 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, list.listView.getAdapter().getCount());
+        ListViewContactsActivity searched = list;
+        TestSupport.waitFor(2, () -> searched.listView.getAdapter().getCount() == 2);
         assertEquals("M", ((SectionItem) list.listView.getAdapter().getItem(0)).label);
 
         // open the found contact, edit it
