@@ -93,7 +93,7 @@ public class MyOffersActivityTest {
 
     private static MyOffersActivity open(String tab) {
         MyOffersActivity activity = Robolectric.buildActivity(MyOffersActivity.class).setup().get();
-        // Robolectric's TabHost shows a tab only when asked
+        // the tab the test looks at
         activity.tabHost.setCurrentTabByTag(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

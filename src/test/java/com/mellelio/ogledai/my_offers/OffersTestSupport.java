@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.OgledaiServer;
 
@@ -58,12 +57,8 @@ final class OffersTestSupport {
 
     /** The offer editor, started as a device starts it, once its first sync is done. */
     static CreateOrEditOfferActivity openEditor(Intent intent) throws Exception {
-        ActivityController<CreateOrEditOfferActivity> controller =
-                Robolectric.buildActivity(CreateOrEditOfferActivity.class, intent).create();
-        final CreateOrEditOfferActivity editor = controller.get();
-        // a device shows the first tab as onCreate adds it; Robolectric's TabHost waits to be asked
-        editor.tabHost.setCurrentTab(0);
-        controller.start().postCreate(null).resume().visible();
+        final CreateOrEditOfferActivity editor =
+                Robolectric.buildActivity(CreateOrEditOfferActivity.class, intent).setup().get();
         TestSupport.waitFor(30, new Callable<Boolean>() {
             public Boolean call() {
                 return !editor.isLoading;

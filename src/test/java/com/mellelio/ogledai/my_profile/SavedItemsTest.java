@@ -70,9 +70,7 @@ public class SavedItemsTest {
         SavedSearch.save(app.getDatabaseHelper().getDatabase(), search);
 
         MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-        // Android's TabHost selects its first tab when it is added; Robolectric's does not
         TabHost tabs = (TabHost) screen.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list(screen, "saved_offers", R.id.list_view_props).getCount());
 

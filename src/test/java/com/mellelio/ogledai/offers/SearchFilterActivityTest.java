@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mellelio.ogledai.OgledaiApplication;
@@ -42,10 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubs.server.OgledaiServer;
 
@@ -55,17 +51,7 @@ import stubs.server.OgledaiServer;
  * matching listings; the price bar clamps; Reset; a saved filter opens preset.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SearchFilterActivityTest.PlatformTabHost.class, SearchFilterActivityTest.PlatformTabSpec.class})
 public class SearchFilterActivityTest {
-
-    /** Android's own TabHost, which selects the first tab as it is added (Robolectric's does not). */
-    @Implements(TabHost.class)
-    public static class PlatformTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlatformTabSpec {
-    }
 
     private OgledaiServer server;
     private OgledaiApplication app;
