@@ -1,12 +1,12 @@
 package com.mellelio.ogledai.offers;
 
+import static com.mellelio.ogledai.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +16,11 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.http.PropertySearchRequest;
 import com.mellelio.ogledai.model.ListingKind;
 import com.mellelio.ogledai.model.Property;
@@ -41,11 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import stubs.server.OgledaiServer;
 
@@ -55,17 +51,7 @@ import stubs.server.OgledaiServer;
  * matching listings; the price bar clamps; Reset; a saved filter opens preset.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SearchFilterActivityTest.PlatformTabHost.class, SearchFilterActivityTest.PlatformTabSpec.class})
 public class SearchFilterActivityTest {
-
-    /** Android's own TabHost, which selects the first tab as it is added (Robolectric's does not). */
-    @Implements(TabHost.class)
-    public static class PlatformTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class PlatformTabSpec {
-    }
 
     private OgledaiServer server;
     private OgledaiApplication app;
@@ -73,10 +59,8 @@ public class SearchFilterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = OgledaiServer.start(0);
-        System.setProperty("ogledai.server", server.getAddress());
-        app = (OgledaiApplication) RuntimeEnvironment.getApplication();
-        app.initApp(Robolectric.buildActivity(Activity.class).setup().get(), true, false, null);
+        server = TestSupport.startServer();
+        app = TestSupport.startApp();
         idle();
         assertTrue(app.startMetadataSync(false, true));
         idle();
@@ -84,8 +68,7 @@ public class SearchFilterActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("ogledai.server");
+        TestSupport.stopServer(server);
     }
 
     private static void idle() {
@@ -163,10 +146,7 @@ public class SearchFilterActivityTest {
         AppUtils.configureApiCall(request, app);
         request.searchParams = criteria;
         request.execute();
-        for (int i = 0; i < 200 && outcome[0] == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> outcome[0] != null);
         assertEquals(true, outcome[0]);
         return request.getProperties();
     }
@@ -291,10 +271,7 @@ public class SearchFilterActivityTest {
         idle();
         View progress = view(R.id.progressBarMap);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        for (int i = 0; i < 200 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
 
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(3, ((Spinner) view(R.id.spinner_currency)).getCount());
