@@ -51,7 +51,7 @@ final class Members {
     private final SecureRandom random = new SecureRandom();
     /** Members as JSON records; "p2" holds p' = MD5(SHA1(password) + HASH_SALT). */
     final Map<Long, JSONObject> byId = new LinkedHashMap<>();
-    private final Map<String, Session> tokens = new HashMap<>();
+    private final Map<String, Session> tokens = new HashMap<>(), refreshTokens = new HashMap<>();
     final List<JSONObject> devices = new ArrayList<>();
     /** Social accounts seen by a link call before any member had them: "fb:"/"g:" + token -> account id. */
     private final Map<String, String> socialSeen = new HashMap<>();
@@ -72,11 +72,15 @@ final class Members {
 
     void routes(Map<String, Handler> r) {
         r.put("/members/token_request", this::tokenRequest);
+        r.put("/members/refresh_token_request", this::refreshTokenRequest);
         r.put("/members/create_account", this::createAccount);
         r.put("/members/request_password", this::requestPassword);
         r.put("/fbop/link_member", req -> link(req, "fb"));
         r.put("/gplusop/link_member", req -> link(req, "g"));
         r.put("/members/get_account_summary", req -> summary(me(req), req));
+        r.put("/members/get_member_info", this::memberInfo);
+        r.put("/members/get_devices", this::getDevices);
+        r.put("/members/get_device", this::getDevice);
         r.put("/mobile_android_gcm/register_device", req -> pushDevice(req, false));
         r.put("/members/push_android_opt_out", req -> pushDevice(req, true));
     }
@@ -197,6 +201,7 @@ final class Members {
         s.guid = guid;
         s.expires = System.currentTimeMillis() + TOKEN_TTL * 1000;
         tokens.put(s.access, s);
+        refreshTokens.put(s.refresh, s);
         put(m, "last_login", now());
         JSONObject device = device(guid, null);
         put(device, "member_id", s.memberId);
@@ -211,6 +216,22 @@ final class Members {
         mac.init(new SecretKeySpec(ENCRYPTION_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         Base64.Encoder b64 = Base64.getEncoder();
         return obj("data", b64.encodeToString(mac.doFinal(body)) + "." + b64.encodeToString(body));
+    }
+
+    private Object refreshTokenRequest(Req r) throws Exception {
+        ApiError errors = ApiError.invalid();
+        for (String key : new String[]{"refresh_token", "device_guid", "client_database_timestamp"}) {
+            if (r.str(key) == null) {
+                errors.field(key, "Required");
+            }
+        }
+        errors.throwIfAny();
+        Session old = refreshTokens.remove(r.str("refresh_token"));
+        if (old == null) {
+            throw new ApiError(401, USERS, 10, "Refresh token unknown");
+        }
+        tokens.remove(old.access);
+        return session(byId.get(old.memberId), r.str("device_guid"), r.num("client_database_timestamp", 0), r);
     }
 
     // ---- registration, password reset, social links ----
@@ -352,11 +373,48 @@ final class Members {
         return out;
     }
 
+    private Object memberInfo(Req r) throws ApiError {
+        long id = r.num("member_id", 0);
+        if (id < 1) {
+            throw ApiError.invalid().field("member_id", "Required");
+        }
+        JSONObject m = byId.get(id);
+        if (m == null) {
+            throw new ApiError(404, USERS, 404, "Unknown member " + id);
+        }
+        return obj("member_id", id, "username", m.optString("username"), "name", name(m), "avatar", m.optString("avatar_uri"));
+    }
+
     static String name(JSONObject m) {
         return (m.optString("first_name") + " " + m.optString("last_name")).trim();
     }
 
     // ---- devices ----
+
+    private Object getDevices(Req r) throws ApiError {
+        long id = me(r).optLong("id");
+        JSONArray out = new JSONArray();
+        for (JSONObject d : devices) {
+            if (d.optLong("member_id") == id) {
+                out.put(deviceJson(d));
+            }
+        }
+        return out;
+    }
+
+    private Object getDevice(Req r) throws ApiError {
+        long id = me(r).optLong("id");
+        String guid = r.str("guid");
+        if (guid == null) {
+            throw ApiError.invalid().field("guid", "Required");
+        }
+        for (JSONObject d : devices) {
+            if (d.optLong("member_id") == id && guid.equals(d.optString("unique_code"))) {
+                return deviceJson(d);
+            }
+        }
+        throw new ApiError(404, USERS, 404, "Unknown device " + guid);
+    }
 
     /** register_device and push_android_opt_out: keep the push token and the opt-out of a device. */
     private Object pushDevice(Req r, boolean optOutCall) throws ApiError {

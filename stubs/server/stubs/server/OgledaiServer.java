@@ -131,7 +131,7 @@ public class OgledaiServer {
             String path = r.path;
             Handler h = routes.get(path);
             if (h == null) {
-                // "/prop/get_prop/5", "/media/7-big.jpg", "/page/mobile/about"
+                // "/prop/get_prop/5", "/media/7-big.jpg", "/page/mobile/about", "/offer/3"
                 h = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
             }
             if (h == null) {

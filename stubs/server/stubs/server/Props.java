@@ -39,6 +39,7 @@ import static stubs.server.OgledaiServer.PROPS;
 import static stubs.server.OgledaiServer.Raw;
 import static stubs.server.OgledaiServer.Req;
 import static stubs.server.OgledaiServer.byId;
+import static stubs.server.OgledaiServer.esc;
 import static stubs.server.OgledaiServer.now;
 import static stubs.server.OgledaiServer.obj;
 import static stubs.server.OgledaiServer.put;
@@ -100,6 +101,7 @@ final class Props {
         r.put("/content/get_cities", req -> children(req, "cities", "country_id", "countries"));
         r.put("/content/get_city_areas", req -> children(req, "areas", "city_id", "cities"));
         r.put("/content/get_currencies", req -> obj("currencies", seed.optJSONArray("currencies")));
+        r.put("/content/get_languages", req -> obj("languages", seed.optJSONArray("languages")));
         r.put("/prop/get_prop_types", req -> obj("types", seed.optJSONArray("prop_types")));
         r.put("/prop/get_prop_build_types", req -> obj("types", seed.optJSONArray("build_types")));
         r.put("/prop/get_prop_option_types", req -> obj("options", seed.optJSONArray("option_types")));
@@ -114,6 +116,7 @@ final class Props {
         r.put("/prop/submit_prop_media", this::submitMedia);
         r.put("/feedback/post_feedback", this::postAppFeedback);
         r.put("/media/", this::mediaFile);
+        r.put("/offer/", this::offerPage);
     }
 
     // ---- reference lists ----
@@ -914,5 +917,22 @@ final class Props {
         } catch (IOException | RuntimeException ignored) {
         }
         return data;
+    }
+
+    /** /offer/{id}: the listing's web page (its offer_uri). */
+    private Object offerPage(Req r) throws ApiError {
+        long id;
+        try {
+            id = Long.parseLong(r.path.substring("/offer/".length()));
+        } catch (NumberFormatException e) {
+            throw new ApiError(404, PROPS, 404, "Unknown property " + r.path);
+        }
+        JSONObject p = prop(id, null);
+        StringBuilder body = new StringBuilder("<p><b>" + esc(formattedPrice(p)) + "</b> · " + esc(address(p)) + "</p><p>"
+                + esc(p.optString("description")) + "</p>");
+        for (Media m : mediaOf(id)) {
+            body.append("<img src=\"").append(url(m, "big")).append("\" alt=\"").append(esc(m.title)).append("\" width=\"320\">");
+        }
+        return OgledaiServer.html(r.lang, p.optString("title"), body.toString());
     }
 }
