@@ -263,6 +263,13 @@ public class SearchFilterActivity extends BaseFragmentActivity {
 										SearchFilterActivity.RESULT_SEARCH,
 										resultIntent);
 					}
+					// Opened with no caller to take the result (a saved filter), the search
+					// screen starts again with the filter, in place of the one below.
+					if (getCallingActivity() == null) {
+						startActivity(new Intent(SearchFilterActivity.this, SearchActivity.class)
+								.putExtra(SearchActivity.SEARCH_PARAMS_EXTRA, search)
+								.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+					}
 				}
 				// Close the window.
 				finish();

@@ -351,6 +351,8 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
 
             ownerTypeView.setText(ownerType);
 
+            // A reload replaces the options shown by the previous load.
+            checkBoxesLayout.removeAllViews();
             if (property.options != null) {
                 // Checkboxes objects
                 LinearLayout ll = new LinearLayout(this);
@@ -415,7 +417,8 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
             // Similar offers
             ArrayList<Property> simProps = Property.loadSimilar(repository.getDatabase(), property.serverId);
 
-            // Appended to the list created in onCreate.
+            // Replaces what the previous load put into the list created in onCreate.
+            similarOffers.clear();
             if (simProps != null) {
                 for (Property p : simProps) {
                 	similarOffers.add(p);

@@ -77,11 +77,12 @@ public class MenuBuilder {
     }
 
     /**
-     * A list to look at: no edit buttons; hearts on the default listing for a logged-in member.
+     * A list to look at: no edit buttons; hearts on the default listing, for guests too (they keep
+     * favourites in the local database).
      */
     public static void populateOffers(Activity activity, LocalUserSession session, OffersAdapter adapter) {
         adapter.setHighlight(false, 0, 0);
-        adapter.setShowFavorites(session != null && session.isAuthenticated());
+        adapter.setShowFavorites(true);
     }
 
     /**

@@ -2,10 +2,12 @@ package com.mellelio.ogledai.offers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +31,7 @@ import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.http.PropertySearchRequest;
 import com.mellelio.ogledai.model.ListingKind;
 import com.mellelio.ogledai.model.Property;
+import com.mellelio.ogledai.model.SavedSearch;
 import com.mellelio.ogledai.model.SearchCriteria;
 import com.mellelio.ogledai.session.UserData;
 import com.mellelio.ogledai.utils.AppUtils;
@@ -44,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -193,6 +197,27 @@ public class SearchMapListTest {
         assertEquals(Arrays.asList(4L, 1L, 2L, 3L), listIds(4));
     }
 
+    @Test
+    public void aSavedFilterAppliedFromTheSavedItemsShowsItsResultsOnTheSearchScreen() {
+        SavedSearch saved = new SavedSearch();
+        saved.isSaved = true;
+        saved.criteria = new SearchCriteria();
+        saved.criteria.countryId = 1;
+        saved.criteria.cityId = 1;
+        SavedSearch.save(TestSupport.app().getDatabaseHelper().getDatabase(), saved);
+        // the saved items open the filter screen with it and close (SavedItemsTest): its search
+        SearchFilterActivity filter = Robolectric.buildActivity(SearchFilterActivity.class,
+                new Intent().putExtra(SearchFilterActivity.EXTRA_PRESET_FILTER, saved.id)).setup().get();
+        filter.findViewById(R.id.button_find_homes).performClick();
+        Intent next = shadowOf(filter).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        assertEquals(new HashSet<Long>(Arrays.asList(1L, 2L, 4L)), showSofia(3));
+        switchMapAndList();
+        assertEquals(new HashSet<Long>(Arrays.asList(1L, 2L, 4L)), new HashSet<Long>(listIds(3)));
+    }
+
     private void pickInDrawer(String key) {
         ListAdapter drawer = search.drawerList.getAdapter();
         for (int i = 0; i < drawer.getCount(); i++) {
@@ -233,16 +258,23 @@ public class SearchMapListTest {
     }
 
     @Test
-    public void aFavouriteToggledInTheListReachesTheServer() throws Exception {
+    public void aFavouriteToggledInTheListStaysLocalForAGuestAndReachesTheServerForAMember() throws Exception {
         OgledaiApplication app = TestSupport.app();
-        UserData member = TestSupport.token("member@example.com", "member123");
-        app.getUserSessionState().authenticate(member);
-
         showSofia(4);
         switchMapAndList();
         assertEquals(3L, (long) listIds(4).get(0));
         TestSupport.waitFor(() -> search.listFragment.listView.getChildCount() > 0);
-        search.listFragment.listView.getChildAt(0).findViewById(R.id.favButton).performClick();
+        View heart = search.listFragment.listView.getChildAt(0).findViewById(R.id.favButton);
+
+        // a guest's heart: the saved offers (the local database) get the offer, and lose it again
+        heart.performClick();
+        assertEquals(new HashSet<Long>(Arrays.asList(3L)), ids(Property.loadFavorites(app.getDatabaseHelper().getDatabase())));
+        heart.performClick();
+        assertNull(Property.loadFavorites(app.getDatabaseHelper().getDatabase()));
+
+        UserData member = TestSupport.token("member@example.com", "member123");
+        app.getUserSessionState().authenticate(member);
+        heart.performClick();
         TestSupport.waitFor(() -> search.listFragment.adapter.getOffer(0).isFavorite);
         assertEquals(search.getString(R.string.prop_added_to_favs), ShadowToast.getTextOfLatestToast());
 

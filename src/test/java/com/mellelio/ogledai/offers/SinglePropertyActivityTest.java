@@ -96,6 +96,9 @@ public class SinglePropertyActivityTest {
 
     @Test
     public void aListingOpensWithTheServersDataAndCallsOrGuidesToItsAgent() throws Exception {
+        // the option names come with the metadata
+        app.startMetadataSync(false, true);
+        TestSupport.awaitMetadataSync();
         SinglePropertyActivity a = open(1);
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.scrollView_single_property).getVisibility());
@@ -119,6 +122,14 @@ public class SinglePropertyActivityTest {
         similar.getChildAt(0).performClick();
         long similarSid = shadowOf(a).getNextStartedActivity().getLongExtra(SinglePropertyActivity.EXTRA_SID, 0);
         assertTrue(similarSid == 2 || similarSid == 4);
+
+        // a refresh shows the same similar offers and the same three options
+        shadowOf(a).clickMenuItem(R.id.action_refresh);
+        waitFor(() -> a.loaded);
+        assertEquals(2, similar.getAdapter().getCount());
+        ViewGroup options = (ViewGroup) a.findViewById(R.id.layout_checkBoxes);
+        assertEquals(1, options.getChildCount());
+        assertEquals(3, ((ViewGroup) options.getChildAt(0)).getChildCount());
 
         a.findViewById(R.id.button_more_or_less).performClick();
         assertEquals(app.getString(R.string.less), text(a, R.id.button_more_or_less));
