@@ -34,6 +34,13 @@ class CreateOrEditTabListener implements TabHost.OnTabChangeListener {
 		OfferLocationFragment mapFr = (OfferLocationFragment) fm
 				.findFragmentByTag("prop_location");
 
+		// The shown tab's values go into the offer before it is left, as a reattached tab refills
+		// itself from the offer.
+		for (OfferListBase shown : new OfferListBase[] {detailsFr, galleryFr, mapFr}) {
+			if (shown != null && !shown.isDetached())
+				shown.refresh();
+		}
+
 		FragmentTransaction ft = fm.beginTransaction();
 
 		// detach existing fragments

@@ -177,6 +177,11 @@ public class CreateOrEditOfferActivityTest {
                 .findFragmentByTag("prop_location");
         location.map.clickMap(new LatLng(42.6711, 23.3122));
         assertEquals(1, location.map.getMarkers().size());
+        // to the data tab and back: the choices and the point stay
+        editor.tabHost.setCurrentTabByTag("prop_data");
+        assertEquals("София", ((Spinner) editor.findViewById(R.id.citySelView)).getSelectedItem().toString());
+        editor.tabHost.setCurrentTabByTag("prop_location");
+        assertEquals(new LatLng(42.6711, 23.3122), location.map.getMarkers().get(0).getPosition());
 
         OffersTestSupport.send(editor);
 
@@ -196,6 +201,7 @@ public class CreateOrEditOfferActivityTest {
         Property sent = details.getDetails();
         assertEquals("Двустаен в Лозенец", sent.title);
         assertEquals(42.6711, sent.location.latitude, 1e-6);
+        assertEquals(1, sent.citySid);
         assertEquals(Arrays.asList(1L), sent.optionTypeIds);
         assertEquals(2, sent.images.size());
         assertEquals("bedroom", sent.images.get(0).title);
