@@ -9,9 +9,9 @@ import com.mellelio.ogledai.session.LocalUserSession;
 /**
  * Receives LocalUserSession.SessionStateWillChange for the application: when another member than
  * the last one logs in, the before-login tasks run. The session sends this broadcast synchronously,
- * before it changes, so they run ahead of the login's after-login tasks and see the session as it
- * was (no member after a logout: the database, with the favourites the login's member sync just
- * fetched, stays as it is; the previous member's unpublished images are removed).
+ * holding the member who logs in but not yet authenticated, so they run ahead of the login's
+ * after-login tasks: the previous member's data and unpublished images go, the new member's user
+ * row and the favourites the login's member sync just fetched stay.
  */
 class NewUserReceiver extends BroadcastReceiver {
     final OgledaiApplication application;

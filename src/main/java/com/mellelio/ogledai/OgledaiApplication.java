@@ -883,15 +883,19 @@ public class OgledaiApplication extends Application implements SynchronizerListe
     }
 
     /**
-     * Leaves only the current user's row in the database and removes unpublished temp images; a
-     * purge failure is logged and asserted but not rethrown.
+     * Leaves only the current user's row and the favourites in the database and removes
+     * unpublished temp images; a purge failure is logged and asserted but not rethrown.
      */
     public void executeBeforeLoginTasks() {
         logger.info("Executing BEFORE user logged in tasks...");
 
-        // clear database
-        if (userSession != null)
+        // clear database, but for the favourites the login's member sync fetched
+        if (userSession != null && userSession.getUser() != null) {
+            ArrayList<Property> favorites = Property.loadFavorites(database.getDatabase());
             resetDatabaseForUser(userSession.getUser());
+            if (favorites != null)
+                User2.saveFavoriteProps(database.getDatabase(), userSession.getUser().sessionId, favorites);
+        }
 
         try {
             // purge temp images

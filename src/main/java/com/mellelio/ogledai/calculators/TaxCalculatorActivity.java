@@ -144,15 +144,15 @@ public class TaxCalculatorActivity extends BaseActivity {
                 // gives (20000 - 10000) * 0.005 + 118.5 = 168.5.
                 if(price<=100) {
                     notarialTax = 15.0;
-                } else if (price>=101 && price<=1000) {
+                } else if (price>100 && price<=1000) {
                     notarialTax = (price-100)*0.015 + 5.0;
-                } else if (price>=1001 && price<=10000) {
+                } else if (price>1000 && price<=10000) {
                     notarialTax = (price-1000)*0.01 +28.5;
-                } else if(price>=10001 && price<=50000) {
+                } else if(price>10000 && price<=50000) {
                     notarialTax = (price-10000)*0.005 +118.5;
-                } else if(price>=50001 && price<=100000) {
+                } else if(price>50000 && price<=100000) {
                     notarialTax = (price-50000)*0.002 +318.5;
-                } else if(price>=100001) {
+                } else if(price>100000) {
                     notarialTax = (price-100000)*0.001 +418.0;
                 }
                 result = String.format("%.2f", notarialTax);

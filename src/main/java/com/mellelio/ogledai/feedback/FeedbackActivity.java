@@ -55,13 +55,13 @@ public class FeedbackActivity extends BaseActivity {
         contactInput = (EditText) findViewById(R.id.contact);
         progressContainer = (FrameLayout) findViewById(R.id.progressBarContainer);
 
-        // Prefills only when authenticated and a pending login exists; the label becomes first and
-        // last name joined by a space, e.g. "A" and "B" give "A B".
+        // Prefills only when authenticated and a pending login exists; the contact (name) field
+        // becomes first and last name joined by a space, e.g. "A" and "B" give "A B".
         LocalUserSession userSession = getUserSession();
 
         // if we have user auth, prefill
         if (userSession.isAuthenticated() && userSession.getPendingLogin() != null) {
-            labelInput.setText(userSession.getPendingLogin().firstName + " " + userSession.getPendingLogin().lastName);
+            contactInput.setText(userSession.getPendingLogin().firstName + " " + userSession.getPendingLogin().lastName);
             emailInput.setText(userSession.getPendingLogin().email);
         }
 

@@ -106,7 +106,7 @@ public class GcmIntentService extends IntentService {
         Class mainActivityClass;
 
         try {
-            mainActivityClass = Class.forName("com.mellelio.ogledai.offers.SearchActivity");
+            mainActivityClass = Class.forName("com.mellelio.ogledai.MainSplashScreenActivity");
 
             if (mainActivityClass == null) {
                 logger.error("Could not find the class of the main activity");

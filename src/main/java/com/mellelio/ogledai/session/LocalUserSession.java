@@ -90,6 +90,8 @@ public class LocalUserSession {
                 throw new com.valrario.lightcast.d.c("Invalid params");
             }
 
+            // held first: the before-login tasks keep the user row of the member who logs in
+            this.user = user;
             broadcastSessionStateWillChange(true, prefs.getLong(PREF_LAST_SID, 0) != user.sessionId);
 
             com.valrario.lightcast.h.n enc = new com.valrario.lightcast.h.n();
@@ -108,7 +110,6 @@ public class LocalUserSession {
                     .commit();
 
             authenticated = true;
-            this.user = user;
             pendingLogin = null;
 
             logger.info("User authenticated: " + user);

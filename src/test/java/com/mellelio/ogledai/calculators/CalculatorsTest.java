@@ -48,5 +48,11 @@ public class CalculatorsTest {
         screen.priceField.setText("3000");
         screen.findViewById(R.id.button_tax_calculate).performClick();
         assertEquals("5.00", screen.registrationField.getText().toString());
+
+        // cents just above a bracket's bound: 10000.40 is charged as the next bracket starts
+        screen.priceField.setText("10000.40");
+        screen.findViewById(R.id.button_tax_calculate).performClick();
+        assertEquals("118.50", screen.notarialTaxField.getText().toString());
+        assertEquals("339.51", screen.totalField.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
 
 import com.mellelio.ogledai.TestSupport;
@@ -78,5 +79,28 @@ public class FeedbackActivityTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(true, activity.isFinishing());
+    }
+
+    private String field(int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aMembersFormHasTheNameAndEmailInTheirFieldsAndSendsEachInItsPlace() throws Exception {
+        OgledaiApplication app = TestSupport.startApp();
+        app.getUserSession().saveAccount(TestSupport.token("member@example.com", "member123"));
+        waitFor(() -> app.getUserSession().getCurrentUser() != null);
+        activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertEquals("Николай Стоянов", field(R.id.contact));
+        assertEquals("member@example.com", field(R.id.email));
+        assertEquals("", field(R.id.label));
+
+        ((EditText) activity.findViewById(R.id.label)).setText("Nice app");
+        shadowOf(activity).clickMenuItem(R.id.action_send);
+        waitFor(() -> server.getAppFeedback().length() == 1);
+        JSONObject feedback = server.getAppFeedback().getJSONObject(0);
+        assertEquals("Николай Стоянов", feedback.getString("name"));
+        assertEquals("member@example.com", feedback.getString("email"));
+        assertEquals("Nice app", feedback.getString("message"));
     }
 }

@@ -9,8 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.mellelio.ogledai.MainSplashScreenActivity;
 import com.mellelio.ogledai.R;
+import com.mellelio.ogledai.TestSupport;
+import com.mellelio.ogledai.model.City;
+import com.mellelio.ogledai.offers.SearchActivity;
+import com.mellelio.ogledai.offers.SearchScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import stubs.server.OgledaiServer;
+
 /**
  * A push reaches GcmBroadcastReceiver (as the manifest declares it), which starts GcmIntentService;
- * a message posts a notification that opens the main screen, a deleted-messages notice none.
+ * a message posts a notification that starts the app at its splash, a deleted-messages notice none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -40,7 +48,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void aMessagePostsItsNotificationWhoseTapOpensTheMainScreen() throws Exception {
+    public void aMessagePostsItsNotificationWhoseTapStartsTheAppAtItsSplashAndEndsOnTheSearch() throws Exception {
         ShadowNotificationManager notifications = push(new Intent()
                 .putExtra("message_title", "New offers").putExtra("message_contents", "3 new flats in Sofia")
                 .putExtra("sound", "sound2").putExtra("vibrate", "1").putExtra("show_lights", "1"));
@@ -52,9 +60,22 @@ public class PushNotificationTest {
         assertTrue(n.sound.toString().endsWith("/" + R.raw.notif_sound2));
         assertEquals(3, n.vibrate.length);
 
+        // the app is not running: the tap starts it at the splash, which runs its init
         n.contentIntent.send();
-        assertEquals("com.mellelio.ogledai.offers.SearchActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainSplashScreenActivity.class.getName(), tapped.getComponent().getClassName());
+        OgledaiServer server = TestSupport.startServer();
+        try {
+            Intent next = SearchScreen.runSplash(Robolectric.buildActivity(MainSplashScreenActivity.class, tapped).setup());
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+            TestSupport.awaitMetadataSync();
+            assertEquals("София", City.queryCities(TestSupport.app().getDatabaseHelper().getDatabase(), 1, null, null, null)
+                    .get(0).title);
+            TextView count = (TextView) search.findViewById(R.id.textView_props_found);
+            TestSupport.waitFor(() -> count.getText().toString().startsWith("Намерени оферти"));
+        } finally {
+            TestSupport.stopServer(server);
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,8 +23,12 @@ import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.TestSupport;
 import com.mellelio.ogledai.content.TermsScreenActivity;
+import com.mellelio.ogledai.model.Contact;
 import com.mellelio.ogledai.model.GooglePlusUser;
+import com.mellelio.ogledai.model.ListingKind;
 import com.mellelio.ogledai.model.Property;
+import com.mellelio.ogledai.model.SavedSearch;
+import com.mellelio.ogledai.model.SearchCriteria;
 import com.mellelio.ogledai.session.LocalUserSession;
 
 import java.util.ArrayList;
@@ -147,6 +152,40 @@ public class MemberScreensTest {
             favourites.add(p.serverId);
         }
         assertTrue(favourites.toString(), favourites.contains(3L) && favourites.contains(8L));
+    }
+
+    private void logIn(String email, String password) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(screen, R.id.editText_login_name, email);
+        type(screen, R.id.editText_login_password, password);
+        screen.findViewById(R.id.button_login).performClick();
+        waitFor(screen::isFinishing);
+        TestSupport.awaitMetadataSync();
+    }
+
+    @Test
+    public void anotherMembersLoginDropsThePreviousMembersLocalDataAndKeepsItsOwnFavourites() throws Exception {
+        TestSupport.favour(TestSupport.token("owner1@example.com", "owner123"), 5L);
+        SQLiteDatabase db = app.getDatabaseHelper().getDatabase();
+        logIn("member@example.com", "member123");
+        Contact contact = new Contact();
+        contact.name = "Ana";
+        Contact.saveContact(db, contact);
+        SavedSearch search = new SavedSearch();
+        search.criteria = new SearchCriteria();
+        SavedSearch.save(db, search);
+        Property offer = new Property();
+        offer.kind = ListingKind.Sale;
+        Property.saveManaged(db, offer);
+        session.logout();
+
+        logIn("owner1@example.com", "owner123");
+        assertEquals(4, session.getCurrentUser().serverId);
+        assertNull(Contact.queryContacts(db, null, null, null));
+        assertNull(SavedSearch.query(db, null, null));
+        assertNull(Property.loadManaged(db, null, null, null));
+        assertEquals(1, Property.loadFavorites(db).size());
+        assertEquals(5, Property.loadFavorites(db).get(0).serverId);
     }
 
     @Test
