@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,10 +201,32 @@ public class SinglePropertyActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
+    private static void assertColour(int rgb, int pixel) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(Integer.toHexString(pixel), rgb >> shift & 0xff, pixel >> shift & 0xff, 4);
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePhotoPagerPagesAndOpensTheFullScreenViewAtThatPhoto() throws Exception {
         SinglePropertyActivity a = open(1);
         assertEquals("1 / 3", text(a, R.id.pagerCounter));
+        // the first photo, the seed's solid #c8a165, is decoded into its page and drawn on the screen
+        ImageView shown = null;
+        for (int c = 0; c < a.imagePager.getChildCount(); c++) {
+            if (a.imagePager.getChildAt(c).getLeft() == 0) {
+                shown = (ImageView) a.imagePager.getChildAt(c);
+            }
+        }
+        ImageView first = shown;
+        waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
+        assertColour(0xc8a165, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(10, 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        Bitmap screen = BitmapFactory.decodeFile(SearchScreen.savePng(a, "details-photo").getPath());
+        assertColour(0xc8a165, screen.getPixel(at[0] + first.getWidth() / 2, at[1] + first.getHeight() / 2));
         assertEquals(View.GONE, a.findViewById(R.id.prevImageButton).getVisibility());
 
         a.findViewById(R.id.nextImageButton).performClick();
