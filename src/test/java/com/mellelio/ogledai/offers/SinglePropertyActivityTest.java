@@ -207,19 +207,24 @@ public class SinglePropertyActivityTest {
         }
     }
 
+    /** The pager's page laid out at the given left edge (pages are matched by place, not child order). */
+    private static ImageView pageAt(ViewPager pager, int left) {
+        ImageView page = null;
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == left) {
+                page = (ImageView) pager.getChildAt(c);
+            }
+        }
+        return page;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePhotoPagerPagesAndOpensTheFullScreenViewAtThatPhoto() throws Exception {
         SinglePropertyActivity a = open(1);
         assertEquals("1 / 3", text(a, R.id.pagerCounter));
         // the first photo, the seed's solid #c8a165, is decoded into its page and drawn on the screen
-        ImageView shown = null;
-        for (int c = 0; c < a.imagePager.getChildCount(); c++) {
-            if (a.imagePager.getChildAt(c).getLeft() == 0) {
-                shown = (ImageView) a.imagePager.getChildAt(c);
-            }
-        }
-        ImageView first = shown;
+        ImageView first = pageAt(a.imagePager, 0);
         waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
         assertColour(0xc8a165, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(10, 10));
         shadowOf(Looper.getMainLooper()).idle();
@@ -236,13 +241,7 @@ public class SinglePropertyActivityTest {
         assertEquals("Спалня", text(a, R.id.pagerItemTitle));
         assertEquals(View.VISIBLE, a.findViewById(R.id.prevImageButton).getVisibility());
 
-        View photo = null;
-        for (int c = 0; c < a.imagePager.getChildCount(); c++) {
-            if (a.imagePager.getChildAt(c).getLeft() == a.imagePager.getWidth()) {
-                photo = a.imagePager.getChildAt(c);
-            }
-        }
-        View page = photo;
+        View page = pageAt(a.imagePager, a.imagePager.getWidth());
         waitFor(page::hasOnClickListeners);
         page.performClick();
         FullScreenPreviewActivity full = follow(a, FullScreenPreviewActivity.class);
