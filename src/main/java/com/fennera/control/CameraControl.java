@@ -145,13 +145,13 @@ public class CameraControl implements ThetaCamera {
 	public void setDateTime(Date dateTime) throws CameraException {
 		// Gives 15 characters: yyyyMMdd, then 'T', then HHmmss. getDateTime parses the same
 		// pattern with the same locale.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault());
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
 		setStringProperty(PROP_DATE_TIME, simpleDateFormat.format(dateTime));
 	}
 
 	@Override
 	public Date getDateTime() throws CameraException {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault());
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
 		try {
 			return simpleDateFormat.parse(getDevicePropDesc(PROP_DATE_TIME).getStringValue());
 		} catch (ParseException e) {
@@ -380,7 +380,7 @@ public class CameraControl implements ThetaCamera {
 		}
 		sb.append(datetimeStr);
 		// The zone offset in "+hhmm" form, from the default time zone at the current moment.
-		sdf = new SimpleDateFormat("Z");
+		sdf = new SimpleDateFormat("Z", Locale.US);
 		sb.append(sdf.format(new Date())).append(",").append(mapDatum).append("\0"); // null-terminated
 
 		setStringProperty(PROP_GPS_INFO, sb.toString());
