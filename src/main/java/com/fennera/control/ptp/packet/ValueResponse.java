@@ -27,6 +27,7 @@ public class ValueResponse {
     private long step;
     private short enumCount;
     private final ArrayList<Long> enumValues = new ArrayList<Long>();
+    private final ArrayList<String> enumStrings = new ArrayList<String>();
 
     public ValueResponse(byte[] data) {
         DataReader reader = new DataReader(data);
@@ -48,7 +49,12 @@ public class ValueResponse {
         } else if (formFlag == FORM_ENUM) {
             enumCount = (short) reader.u16();
             for (int i = 0; i < (enumCount & 0xFFFF); i++) {
-                enumValues.add(readValue(reader));
+                if (isString()) {
+                    enumStrings.add(reader.string());
+                    enumValues.add(0L);
+                } else {
+                    enumValues.add(readValue(reader));
+                }
             }
         }
     }
@@ -183,5 +189,10 @@ public class ValueResponse {
     /** Enumeration values. */
     public ArrayList<Long> m() {
         return enumValues;
+    }
+
+    /** Enumeration values, string. */
+    public ArrayList<String> n() {
+        return enumStrings;
     }
 }
