@@ -145,7 +145,7 @@ public class TaxCalculatorActivity extends BaseActivity {
                 if(price<=100) {
                     notarialTax = 15.0;
                 } else if (price>100 && price<=1000) {
-                    notarialTax = (price-100)*0.015 + 5.0;
+                    notarialTax = (price-100)*0.015 + 15.0;
                 } else if (price>1000 && price<=10000) {
                     notarialTax = (price-1000)*0.01 +28.5;
                 } else if(price>10000 && price<=50000) {

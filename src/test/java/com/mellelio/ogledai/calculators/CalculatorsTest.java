@@ -49,6 +49,11 @@ public class CalculatorsTest {
         screen.findViewById(R.id.button_tax_calculate).performClick();
         assertEquals("5.00", screen.registrationField.getText().toString());
 
+        // just above the minimum: 15 and 1.5% of the part above 100
+        screen.priceField.setText("500");
+        screen.findViewById(R.id.button_tax_calculate).performClick();
+        assertEquals("21.00", screen.notarialTaxField.getText().toString());
+
         // cents just above a bracket's bound: 10000.40 is charged as the next bracket starts
         screen.priceField.setText("10000.40");
         screen.findViewById(R.id.button_tax_calculate).performClick();
