@@ -112,8 +112,11 @@ public class ManageContactActivity extends BaseActivity {
         } else {
             // disabled mode
 
-            if (actionBar != null)
+            if (actionBar != null) {
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
                 actionBar.setTitle(contact.name);
+            }
 
             // disable controls
             nameField.setEnabled(false);

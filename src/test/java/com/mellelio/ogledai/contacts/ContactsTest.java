@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -133,6 +134,9 @@ public class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.phoneField.setText("+359 888 123456");
         fillAndSave(screen, "Maria Petrova-Ivanova", "maria@example.com", ContactType.Agency.getValue());
+        // saved, the bar shows the name again instead of the save and cancel buttons
+        assertEquals(ActionBar.DISPLAY_SHOW_TITLE, screen.getActionBar().getDisplayOptions()
+                & (ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM));
         // and e-mail it
         shadowOf(screen).clickMenuItem(R.id.action_email);
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
