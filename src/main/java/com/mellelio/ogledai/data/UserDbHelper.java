@@ -8,8 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mellelio.ogledai.utils.AppUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -116,10 +118,12 @@ public class UserDbHelper extends SQLiteOpenHelper {
     private static boolean copyAssetDatabase(UserDbHelper dbh, Context context, boolean overwrite) {
 
         boolean result = true;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
 
         try {
 
-            InputStream myInput = context.getAssets().open(DB_NAME);
+            myInput = context.getAssets().open(DB_NAME);
 
             File outFile = getDatabaseFile(context);
 
@@ -139,7 +143,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
             dbh.getReadableDatabase().close();
 
             File outputFile = getDatabaseFile(context);
-            OutputStream myOutput = new FileOutputStream(outputFile);
+            myOutput = new FileOutputStream(outputFile);
 
             byte[] buf = new byte[1024];
             int len;
@@ -155,9 +159,22 @@ public class UserDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             AppUtils.assertCondition(false);
             result = false;
+        } finally {
+            closeQuietly(myOutput);
+            closeQuietly(myInput);
         }
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void createPrivateOwnersTable(SQLiteDatabase db) {
