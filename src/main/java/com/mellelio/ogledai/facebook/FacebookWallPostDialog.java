@@ -48,7 +48,7 @@ public class FacebookWallPostDialog {
 
         alert.setPositiveButton(R.string.fb_post_button_title, new FacebookWallPostDialog$1(this, messageField));
 
-        alert.setNegativeButton("", new FacebookWallPostDialog$2(this));
+        alert.setNegativeButton(android.R.string.cancel, new FacebookWallPostDialog$2(this));
 
         alert.create().show();
 
