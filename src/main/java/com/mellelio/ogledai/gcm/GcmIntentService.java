@@ -144,14 +144,10 @@ public class GcmIntentService extends IntentService {
         if (!q.a(soundType)) {
             if (soundType.equals(SOUND_DEFAULT)) {
 
-                Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                 if (soundUri == null) {
                     soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-
-                    if (soundUri == null) {
-                        soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    }
                 }
 
                 if (soundUri != null) {
@@ -177,18 +173,21 @@ public class GcmIntentService extends IntentService {
         Bundle extras = intent.getExtras();
 
         if (extras == null) {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
 
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 
         if (gcm == null) {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
 
         String messageType = gcm.getMessageType(intent);
 
         if (q.a(messageType)) {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
 

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.widget.TextView;
 
 import com.mellelio.ogledai.MainSplashScreenActivity;
@@ -76,6 +77,13 @@ public class PushNotificationTest {
         } finally {
             TestSupport.stopServer(server);
         }
+    }
+
+    @Test
+    public void aMessageWithTheDefaultSoundPlaysTheNotificationSound() {
+        Notification n = push(new Intent().putExtra("message_title", "New offers")
+                .putExtra("sound", GcmIntentService.SOUND_DEFAULT)).getNotification(GcmIntentService.NOTIFICATION_ID);
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), n.sound);
     }
 
     @Test
