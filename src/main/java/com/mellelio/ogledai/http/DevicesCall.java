@@ -61,7 +61,7 @@ public class DevicesCall extends ApiCallBase {
                 // An empty array leaves devices untouched, possibly null, yet success is still
                 // true.
                 if (resultJsonAr.length() > 0) {
-                    devices = new ArrayList<>();
+                    ArrayList<Device> parsed = new ArrayList<>();
 
                     JSONObject c;
 
@@ -73,9 +73,10 @@ public class DevicesCall extends ApiCallBase {
                         // Entries that are not JSON objects are skipped.
                         if (c != null) {
                             device = Device.fromJson(c);
-                            devices.add(device);
+                            parsed.add(device);
                         }
                     }
+                    devices = parsed;
                 }
 
                 // There is no per-record catch here, so any JSONException ends parsing and the
