@@ -107,12 +107,14 @@ public class GooglePlusLinkRequest extends ApiCallBase {
                 // status is exactly "found_by_email".
                 res.isCancelled = st != null ? st.equals("found_by_email") : false;
                 res.reference = jobj.optString("email");
+                this.email = jobj.optString("email");
 
                 JSONObject lm = jobj.optJSONObject("member");
                 if (lm != null) {
                     // Unlike the Facebook variant, member_id uses optInt, so a missing id gives 0
                     // instead of failing the whole parse.
                     res.memberId = lm.optInt("member_id");
+                    this.memberId = lm.optInt("member_id");
                     res.username = lm.optString("username");
                 }
 
