@@ -87,6 +87,7 @@ public class PasswordResetRequest extends ApiCallBase {
             try {
                 JSONObject reply = new JSONObject(responseData);
                 this.result = reply.optBoolean("result");
+                this.message = reply.optString("message", null);
                 res = this.result;
             } catch (JSONException ex) {
                 // ignore
