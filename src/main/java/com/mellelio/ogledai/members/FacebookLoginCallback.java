@@ -66,6 +66,8 @@ class FacebookLoginCallback implements ApiCallListener {
 						+ e);
 			}
 		} else {
+			activity.progressLayout.setVisibility(View.GONE);
+
 			String errMessage = activity
 					.getString(R.string.login_error);
 
