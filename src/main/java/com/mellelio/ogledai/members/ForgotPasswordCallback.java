@@ -41,7 +41,9 @@ class ForgotPasswordCallback implements ApiCallListener {
 			final String alertMessage = activity
 					.getString(R.string.message_success_rrequest_password);
 
-			activity.showAlert(alertTitle, alertMessage);
+			if (!activity.isFinishing()) {
+				activity.showAlert(alertTitle, alertMessage);
+			}
 		} else {
 			// The failure dialog is skipped while the activity is finishing, because a dialog
 			// cannot attach to a closing window.
