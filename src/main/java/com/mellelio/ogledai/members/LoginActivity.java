@@ -232,9 +232,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         if (sc == 200) {
             InputStream is = con.getInputStream();
-            String jsonString = readStreamToString(is);
-            parseGoogleUserInfo(jsonString);
-            is.close();
+            try {
+                String jsonString = readStreamToString(is);
+                parseGoogleUserInfo(jsonString);
+            } finally {
+                is.close();
+                con.disconnect();
+            }
             r = true;
         } else if (sc == 401) {
             GoogleAuthUtil.invalidateToken(this, accessToken);
