@@ -70,6 +70,7 @@ class LoginCallback implements ApiCallListener {
 				AppUtils.assertCondition(false);
 				activity.logger.error("Could not start syncing member data: "
 						+ e);
+				success = false;
 
 				// Starting the sync failed, so the progress layout that was waiting on it is
 				// hidden.
