@@ -1707,7 +1707,7 @@ public class Property extends BaseEntity {
     }
 
     public String getPrimaryThumbUri() {
-        return (primaryImageUri != null) ? primaryImageUri : ((getPrimaryImage() == null) ? null : getPrimaryImage().filename);
+        return (primaryThumbUri != null) ? primaryThumbUri : (primaryImageUri != null) ? primaryImageUri : ((getPrimaryImage() == null) ? null : getPrimaryImage().filename);
     }
 
     /**

@@ -127,6 +127,7 @@ public class SinglePropertyActivityTest {
         similar.getChildAt(0).performClick();
         long similarSid = shadowOf(a).getNextStartedActivity().getLongExtra(SinglePropertyActivity.EXTRA_SID, 0);
         assertTrue(similarSid == 2 || similarSid == 4);
+        assertTrue(a.similarOffers.get(0).getPrimaryThumbUri().endsWith("-small.jpg"));
 
         // a refresh shows the same similar offers and the same three options
         shadowOf(a).clickMenuItem(R.id.action_refresh);
