@@ -24,7 +24,7 @@ public class Session2 {
     public static Session2 fromJson(JSONObject jsonObject) throws JSONException {
         final String data = jsonObject.optString("data");
 
-        if (data != null) {
+        if (data != null && data.indexOf(".") >= 0) {
             // The payload is "<digest>.<body>"
             final String s = data.substring(0, data.indexOf("."));
             final String s2 = data.substring(data.indexOf(".") + 1, data.length());
