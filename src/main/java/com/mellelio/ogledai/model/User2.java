@@ -282,7 +282,8 @@ public class User2 extends BaseEntity {
 
             // roles
 
-            db.execSQL("DELETE FROM usersRoles", new Object[]{
+            db.execSQL("DELETE FROM usersRoles WHERE userSid = ?", new Object[]{
+                    user.serverId
             });
 
             if (user.roles != null) {
