@@ -72,11 +72,16 @@ public class ImageImportActivity extends BaseActivity {
 				final String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 				final Cursor cursor = getContentResolver().query(imageUri,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				final String filePath;
+				try {
+					cursor.moveToFirst();
 
-				final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				final String filePath = cursor.getString(columnIndex);
-				cursor.close();
+					final int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				}
+				finally {
+					cursor.close();
+				}
 
 				final File origFile = new File(filePath);
 
@@ -205,15 +210,16 @@ public class ImageImportActivity extends BaseActivity {
 	}
 
 	/**
-	 * With a result intent, the bitmap comes from its "data" extra and is written to the save
-	 * file. With a null intent, the camera has written straight to the EXTRA_OUTPUT file set in
-	 * startCamera, so that file is decoded instead.
+	 * When the camera has written straight to the EXTRA_OUTPUT file set in startCamera, that file
+	 * is decoded. Otherwise, with a result intent, the bitmap comes from its "data" extra and is
+	 * written to the save file.
 	 */
 	private Bitmap handleCameraResult(final Intent data) {
 		Bitmap image = null;
 		hasIntentResult = false;
+		tempImageFile = getSaveFile();
 
-		if (data != null) {
+		if (data != null && !tempImageFile.exists()) {
 			final Bundle extras = data.getExtras();
 
 			if (extras != null && extras.get("data") != null)
@@ -308,6 +314,7 @@ public class ImageImportActivity extends BaseActivity {
 				// writes.
 				if (this.tempImageFile.exists())
 					this.tempImageFile.delete();
+				hasImage = false;
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 

@@ -108,9 +108,10 @@ public class CreateOrEditOfferActivityTest {
 
     /**
      * Adds a picture taken with the camera through ImageImportActivity, then names it in the
-     * preview that the pictures tab opens for it, or deletes it there (no title).
+     * preview that the pictures tab opens for it, or deletes it there (no title). The camera app
+     * answers with the given intent, or none.
      */
-    private void addPicture(CreateOrEditOfferActivity editor, int rgb, String title) throws Exception {
+    private void addPicture(CreateOrEditOfferActivity editor, int rgb, String title, Intent reply) throws Exception {
         editor.tabHost.setCurrentTabByTag("prop_pictures");
         final ManagePropPicturesFragment pictures = (ManagePropPicturesFragment) editor.getSupportFragmentManager()
                 .findFragmentByTag("prop_pictures");
@@ -123,7 +124,7 @@ public class CreateOrEditOfferActivityTest {
         Intent capture = shadowOf(app).getNextStartedActivity();
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         OffersTestSupport.jpeg(new File(output.getPath()), 300, 200, rgb);
-        shadowOf(importer).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(importer).receiveResult(capture, Activity.RESULT_OK, reply);
         shadowOf(importer).clickMenuItem(R.id.action_import);
         shadowOf(editor).receiveResult(importIntent, shadowOf(importer).getResultCode(),
                 shadowOf(importer).getResultIntent());
@@ -162,9 +163,9 @@ public class CreateOrEditOfferActivityTest {
         // the flat's options: the lift
         editor.findViewById(R.id.optionsButton).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        addPicture(editor, 0xCC3333, "kitchen");
-        addPicture(editor, 0x3333CC, "bedroom");
-        addPicture(editor, 0x33CC33, null);
+        addPicture(editor, 0xCC3333, "kitchen", null);
+        addPicture(editor, 0x3333CC, "bedroom", new Intent());
+        addPicture(editor, 0x33CC33, null, null);
         assertEquals(editor.getString(R.string.image_deleted), ShadowToast.getTextOfLatestToast());
         ((CheckBox) editor.findViewById(R.id.nightMode)).setChecked(true);
         assertEquals(editor.getString(R.string.night_mode_details),
