@@ -234,7 +234,7 @@ public class ManagePropDataFragment extends OfferListBase {
         cityAreaAdapter.setDropDownViewResource(R.layout.custom_spinner_item);
         cityAreaSpinner.setAdapter(cityAreaAdapter);
 
-        if (cityAreas.size() < 1 && fetch_if_empty) {
+        if (cityAreas.size() <= 1 && fetch_if_empty) {
             // Fetching from the server needs a server id for the city and the condition checked by
             // h.b.g. The callback gets this fragment and the city it was started for.
             if (city.serverId > 0
@@ -310,7 +310,7 @@ public class ManagePropDataFragment extends OfferListBase {
 
         // server data refresh
 
-        if (cities.size() < 1 && fetch_if_empty) {
+        if (cities.size() <= 1 && fetch_if_empty) {
             // Same fetch rules as loadCityAreas, keyed by the country's server id.
             if (country != null && country.serverId > 0
                     && com.valrario.lightcast.h.b.g(getActivity().getApplicationContext())) {
@@ -760,14 +760,17 @@ public class ManagePropDataFragment extends OfferListBase {
 
             offer.kind = selectedKind;
 
-            // Each selection is stored by server id, with 0 when nothing is selected. isReadOnly
+            // Each selection is stored by server id, with 0 when nothing is selected. Hidden offers
+            // keep the stored ids of the lists that are not loaded. isReadOnly
             // treats values below 1 as missing.
-            offer.typeSid = selectedPropertyType != null ? selectedPropertyType.serverId : 0;
-            offer.buildTypeSid = selectedBuildingType != null ? selectedBuildingType.serverId : 0;
-            offer.countrySid = selectedCountry != null ? selectedCountry.serverId : 0;
-            offer.citySid = selectedCity != null ? selectedCity.serverId : 0;
-            offer.cityAreaSid = selectedCityArea != null ? selectedCityArea.serverId : 0;
-            offer.currencySid = selectedCurrency != null ? selectedCurrency.serverId : 0;
+            if (!offer.isHidden) {
+                offer.typeSid = selectedPropertyType != null ? selectedPropertyType.serverId : 0;
+                offer.buildTypeSid = selectedBuildingType != null ? selectedBuildingType.serverId : 0;
+                offer.countrySid = selectedCountry != null ? selectedCountry.serverId : 0;
+                offer.citySid = selectedCity != null ? selectedCity.serverId : 0;
+                offer.cityAreaSid = selectedCityArea != null ? selectedCityArea.serverId : 0;
+                offer.currencySid = selectedCurrency != null ? selectedCurrency.serverId : 0;
+            }
             offer.agencySid = selectedAgency != null ? selectedAgency.serverId : 0;
             offer.agentSid = selectedAgent != null ? selectedAgent.serverId : 0;
 
@@ -805,7 +808,7 @@ public class ManagePropDataFragment extends OfferListBase {
         // again once viewsReady is set, and that call fills the form.
         this.offer = offer;
 
-        if (viewsReady) {
+        if (viewsReady && offer != null) {
             // populate fields
 
             dataStore = ((BaseFragmentActivity) getActivity()).getRepository();
