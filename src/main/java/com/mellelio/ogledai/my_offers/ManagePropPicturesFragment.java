@@ -123,7 +123,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
 
         logger.info("Taking device info");
         Runnable updater = new ReceivingStatusUpdater(this);
-        getActivity().runOnUiThread(updater);
+        activity.runOnUiThread(updater);
 
         logger.info("Shooting");
         // Runs on the calling thread. Its result decides what PictureAddedUpdater shows.
@@ -132,7 +132,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
         logger.info("Wrapping up");
         Runnable updater2 = new PictureAddedUpdater(this, ok, dir, filename);
 
-        getActivity().runOnUiThread(updater2);
+        activity.runOnUiThread(updater2);
     }
 
     void openPreview(ManagedGalleryItem image) {
