@@ -215,6 +215,10 @@ public class MyOffersActivity extends BaseFragmentActivity {
 
 				logger.error("Could not start uploading: " + ex);
 
+				this.sendingDialog.dismiss();
+				this.sendingAll = false;
+				this.offerUploader = null;
+
 				DialogUtils
 						.createMessageDialog(getString(R.string.status),
 								getString(R.string.sending_error,
