@@ -186,6 +186,10 @@ public class MyOffersFragment extends LoggingFragment implements
         loadingMore = true;
         try {
             fetchPage(offset);
+            if (!loading) {
+                // No request was sent, so a later scroll may try again.
+                loadingMore = false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.assertCondition(false);
