@@ -76,8 +76,8 @@ public class OfferUploader {
     int currentIndex;
     int mediaIndex;
 
-    boolean running;
-    boolean cancelled;
+    volatile boolean running;
+    volatile boolean cancelled;
     boolean disconnectWifi;
 
     private Thread uploadThread;
@@ -93,7 +93,7 @@ public class OfferUploader {
         // Sends one file as a single multipart/form-data POST. The status comes back finished only
         // when the server's JSON says success; connection, I/O and parse errors come back
         // unfinished, with the message in label.
-        HttpURLConnection c;
+        HttpURLConnection c = null;
         DataOutputStream dos;
 
         String lineEnd = "\r\n";
@@ -306,6 +306,10 @@ public class OfferUploader {
             AppUtils.assertCondition(false);
             err = ex.getLocalizedMessage();
             b = false;
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
 
         if (responseString != null) {
