@@ -51,11 +51,16 @@ class UploadThread
                     uploader.lastSucceeded = false;
 
                     uploader.lastError = uploader.context.getString(R.string.offer_required_fields_missing);
+                    uploader.allSucceeded = false;
 
                     offer.isErrorous = true;
                     offer.lastError = uploader.lastError;
 
                     Property.setError(uploader.database.getDatabase(), offer.localId, false, uploader.lastError);
+
+                    if (uploader.listener != null) {
+                        uploader.listener.onSubmitError(uploader, offer, uploader.lastError);
+                    }
 
                     currentOf++;
 
@@ -87,13 +92,13 @@ class UploadThread
 
                     currentOf++;
                     // Cancel is checked only after the offer's call. The return still runs the
-                    // finally below, which records this offer as failed, and then the outer
+                    // finally below, which records this offer's outcome, and then the outer
                     // finally reports completion.
                     if (uploader.cancelled) {
                         // stop the for loop
                         uploader.logger.info("Upload process cancelled");
 
-                        uploader.lastSucceeded = false;
+                        uploader.allSucceeded = false;
                         uploader.lastError = "Process has been cancelled";
 
                         return;
