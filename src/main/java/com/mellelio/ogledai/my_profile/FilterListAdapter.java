@@ -41,7 +41,7 @@ public class FilterListAdapter extends ArrayAdapter implements EndlessAdapter {
         // objects must not be null. Entries that are not SavedSearch are skipped.
         for (Object object : objects) {
             if (object instanceof SavedSearch)
-                this.add((SavedSearch) object);
+                filters.add((SavedSearch) object);
         }
         notifyDataSetChanged();
     }
