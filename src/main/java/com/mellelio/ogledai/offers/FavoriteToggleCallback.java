@@ -21,6 +21,7 @@ class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallLi
     final Activity activity;
     final OgledaiApplication app;
     final UserDbHelper request;
+    final Property offer;
 
     FavoriteToggleCallback(FavoriteButtonListener favoriteMapHolder, Activity activity, UserDbHelper request,
                            OgledaiApplication application) {
@@ -28,30 +29,36 @@ class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallLi
         this.activity = activity;
         this.request = request;
         this.app = application;
+        this.offer = favoriteMapHolder.fragment.selectedOffer;
     }
 
     @Override
     public void a(ApiCallBase apiCallBase) {
-        // If the selection was cleared before the reply came, nothing here runs, and the button
-        // and progress bar stay as the request left them.
-        if (this.activity != null && !this.activity.isFinishing() && mapFragment.fragment.selectedOffer != null) {
-            // Flips the local flag and then stores the new value. The icon and the toast text both
-            // read the flipped flag.
-            mapFragment.fragment.selectedOffer.isFavorite = !this.mapFragment.fragment.selectedOffer.isFavorite;
-            Property.saveFavorite(this.request.getDatabase(),
-                    this.mapFragment.fragment.selectedOffer, this.mapFragment.fragment.selectedOffer.isFavorite);
-            this.mapFragment.fragment.favButton
-                    .setImageResource(this.mapFragment.fragment.selectedOffer.isFavorite ? R.drawable.heart_icon_on :
-                            R.drawable.heart_icon_off);
+        // The button and progress bar are restored even if the selection was cleared before the
+        // reply came.
+        if (this.activity != null && !this.activity.isFinishing()) {
+            // Flips the requested offer's flag and then stores the new value. The toast text reads
+            // the flipped flag; the icon shows the current selection.
+            if (this.offer != null) {
+                this.offer.isFavorite = !this.offer.isFavorite;
+                Property.saveFavorite(this.request.getDatabase(), this.offer, this.offer.isFavorite);
+            }
+            if (this.mapFragment.fragment.selectedOffer != null) {
+                this.mapFragment.fragment.favButton
+                        .setImageResource(this.mapFragment.fragment.selectedOffer.isFavorite ? R.drawable.heart_icon_on :
+                                R.drawable.heart_icon_off);
+            }
             this.mapFragment.fragment.favButton.setEnabled(true);
             this.mapFragment.fragment.progressBar.setVisibility(View.GONE);
             this.mapFragment.fragment.mapReady = false;
-            Toast.makeText(this.app,
-                    this.mapFragment.fragment.selectedOffer.isFavorite
-                            ? this.mapFragment.fragment.getString(R.string.prop_added_to_favs)
-                            : this.mapFragment.fragment.getString(R.string.prop_removed_from_favs),
-                    Toast.LENGTH_SHORT)
-                    .show();
+            if (this.offer != null) {
+                Toast.makeText(this.app,
+                        this.offer.isFavorite
+                                ? this.mapFragment.fragment.getString(R.string.prop_added_to_favs)
+                                : this.mapFragment.fragment.getString(R.string.prop_removed_from_favs),
+                        Toast.LENGTH_SHORT)
+                        .show();
+            }
         }
     }
 
