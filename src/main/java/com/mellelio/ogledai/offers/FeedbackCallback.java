@@ -24,6 +24,9 @@ class FeedbackCallback implements ApiCallListener {
     @Override
     public void onApiCallSucceeded(ApiCallBase apiCallBase) {
         activity.progressBar.setVisibility(View.GONE);
+        if (activity.isFinishing()) {
+            return;
+        }
         DialogUtils.createAlertDialog("", activity.getString(R.string.feedback_posted), activity).show();
     }
 
