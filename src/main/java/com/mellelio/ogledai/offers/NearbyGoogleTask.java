@@ -119,10 +119,14 @@ class NearbyGoogleTask extends AsyncTask<Void, Void, ArrayList<Venue>> {
 
                 String icon = place.optString("icon");
                 if (icon.length() > 0 && !icons.containsKey(venue.name)) {
-                    byte[] data = download(icon);
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    if (bitmap != null) {
-                        icons.put(venue.name, bitmap);
+                    try {
+                        byte[] data = download(icon);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        if (bitmap != null) {
+                            icons.put(venue.name, bitmap);
+                        }
+                    } catch (Exception e) {
+                        activity.logger.error("Could not fetch icon for " + venue.name + ": " + e);
                     }
                 }
             }
