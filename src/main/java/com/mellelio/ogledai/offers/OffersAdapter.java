@@ -74,7 +74,7 @@ public class OffersAdapter extends ArrayAdapter implements EndlessAdapter {
 	public OffersAdapter(Context context, List<Property> items, int layoutResId,
 						 int listingMode, int imageWidth, int imageHeight,
 						 boolean formatAddresses) {
-		super(context, layoutResId, items);
+		super(context, layoutResId, items = (items != null ? items : new ArrayList<Property>()));
 
 		if (items == null) {
 			items = new ArrayList<>();
