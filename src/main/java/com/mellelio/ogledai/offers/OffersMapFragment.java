@@ -83,8 +83,8 @@ public class OffersMapFragment extends LoggingFragment implements
     private static final int PADDING_SMALL = 50,
             PADDING_LARGE = 150;
     /**
-     * The view is static so it outlives this fragment. It is returned again when a later inflation
-     * throws.
+     * The view is static and is released in onDestroy, unless another activity's map inflated it
+     * since. It is returned again when a later inflation throws.
      */
     private static View cachedView;
     MapType mapType;
@@ -859,6 +859,10 @@ public class OffersMapFragment extends LoggingFragment implements
     public void onDestroy() {
         if (locationManager != null && locationListener != null) {
             locationManager.removeUpdates(locationListener);
+        }
+
+        if (cachedView != null && cachedView.getContext() == getActivity()) {
+            cachedView = null;
         }
 
         super.onDestroy();
