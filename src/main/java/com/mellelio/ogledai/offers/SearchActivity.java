@@ -223,7 +223,11 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
                     listFragment.setResultListener(this);
                     listFragment.setMapFragment(mapFragment);
 
+                    transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.layout_fragment, listFragment, "list_offers");
+                    // kept detached until the list view is shown
+                    transaction.detach(listFragment);
+                    transaction.commit();
                 }
 
             }
@@ -258,7 +262,11 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
                     listFragment.setSearchParams(searchParams);
                     listFragment.setResultListener(SearchActivity.this);
                     listFragment.setMapFragment(mapFragment);
+                    transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.layout_fragment, listFragment, "list_offers");
+                    // kept detached until the list view is shown
+                    transaction.detach(listFragment);
+                    transaction.commit();
                 }
 
                 // Shows a fixed label rather than the label for the search type.
@@ -368,7 +376,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
                 mapFragment.setSearchParams(searchParams);
                 mapFragment.setResultListener(SearchActivity.this);
 
-                transaction.add(R.id.layout_fragment, new OffersMapFragment(), "map");
+                transaction.add(R.id.layout_fragment, mapFragment, "map");
             } else {
                 mapFragment.setSearchParams(searchParams);
                 mapFragment.setResultListener(this);
