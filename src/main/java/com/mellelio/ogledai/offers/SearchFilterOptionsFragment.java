@@ -687,12 +687,13 @@ public class SearchFilterOptionsFragment extends LoggingFragment {
         int selCountryPos = -1;
         long defCountryToSearch = (searchParams != null && searchParams.criteria.countryId > 0) ?
                 searchParams.criteria.countryId : 0;
-        // Both a saved country id and the configured default code can mark a position. In list
-        // order, the last matching entry is the one selected.
+        // Both a saved country id and the configured default code can mark a position. A saved
+        // country id takes precedence over the configured default code.
         for (Country country : countryList) {
             if (defCountryToSearch > 0 && defCountryToSearch == country.serverId) {
                 selCountryPos = i;
-            } else if (!StringUtils.isEmpty(defCountryCode) && country.code != null && country.code.equals(defCountryCode)) {
+            } else if ((selCountryPos < 0 || countryList.get(selCountryPos).serverId != defCountryToSearch)
+                    && !StringUtils.isEmpty(defCountryCode) && country.code != null && country.code.equals(defCountryCode)) {
                 selCountryPos = i;
             }
             countryNames.add(country.countryName);
@@ -863,6 +864,8 @@ public class SearchFilterOptionsFragment extends LoggingFragment {
                 pareaExId.add(ta.serverId);
             }
             searchFilter.cityAreaIds = pareaExId;
+        } else {
+            searchFilter.cityAreaIds = null;
         }
         // Price, area & floor:
         searchFilter.priceFrom = minPrice;
@@ -889,6 +892,8 @@ public class SearchFilterOptionsFragment extends LoggingFragment {
                 poptTypeIds.add(ot.serverId);
             }
             searchFilter.optIds = poptTypeIds;
+        } else {
+            searchFilter.optIds = null;
         }
         // Filter options:
         searchFilter.onlyHdImages = searchFilter.onlyHdImages;

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.OgledaiServer;
@@ -185,6 +186,24 @@ public class SearchFilterActivityTest {
         assertEquals(1, p.serverId);
         assertEquals("София", p.cityName);
         assertTrue(p.cost >= criteria.priceFrom && p.cost <= criteria.priceTo);
+    }
+
+    @Test
+    public void districtsAndOptionsTakenOutAfterALeaveAreNoLongerSearched() {
+        ActivityController<SearchFilterActivity> screen = Robolectric.buildActivity(SearchFilterActivity.class).setup();
+        activity = screen.get();
+        idle();
+        select(R.id.spinner_cities, "София");
+        tick(R.id.button_choose_city_Areas, "Лозенец");
+        tick(R.id.button_choose_prop_options, "Асансьор");
+        // leaving stores the filter with them; back, the user takes them out again
+        screen.pause().resume();
+        tick(R.id.button_choose_city_Areas, "Лозенец");
+        tick(R.id.button_choose_prop_options, "Асансьор");
+
+        SearchCriteria criteria = find();
+        assertNull(criteria.cityAreaIds);
+        assertNull(criteria.optIds);
     }
 
     @Test
