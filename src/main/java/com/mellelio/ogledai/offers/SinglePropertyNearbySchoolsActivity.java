@@ -77,7 +77,7 @@ public class SinglePropertyNearbySchoolsActivity extends BaseFragmentActivity {
 
             if (schools != null) {
                 // Icons come from SinglePropertyActivity.bitmapCache, keyed by venue name. A venue
-                // with no name or no cached bitmap gets a hue 120 pin, the same hue as the
+                // with no name or no cached bitmap gets an azure pin, distinct from the
                 // property marker.
                 HashMap<String, Bitmap> pictures = SinglePropertyActivity.bitmapCache;
                 // Add the schools as well.
@@ -89,7 +89,7 @@ public class SinglePropertyNearbySchoolsActivity extends BaseFragmentActivity {
                     }
                     BitmapDescriptor mapPin = null;
                     if (picture == null) {
-                        float color = 120;
+                        float color = BitmapDescriptorFactory.HUE_AZURE;
                         mapPin = BitmapDescriptorFactory.defaultMarker(color);
                     } else {
                         mapPin = BitmapDescriptorFactory.fromBitmap(picture);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
     public static final float HUE_GREEN = 120.0f;
+    public static final float HUE_AZURE = 210.0f;
 
     private BitmapDescriptorFactory() {
     }
