@@ -89,6 +89,7 @@ public abstract class Synchronizer {
                 performSync();
             }
         });
+        pool.shutdown();
 
         return true;
     }
@@ -151,6 +152,7 @@ public abstract class Synchronizer {
             AppUtils.assertCondition(status);
 
             running = true;
+            cancelled = false;
 
             start();
             status = true;
