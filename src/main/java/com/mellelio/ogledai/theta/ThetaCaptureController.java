@@ -179,8 +179,11 @@ public class ThetaCaptureController {
                         // An existing file with this name is overwritten.
                         String filePath = targetDir + "/" + baseName + ".jpg";
                         FileOutputStream output = new FileOutputStream(filePath);
-                        output.write(image.a());
-                        output.close();
+                        try {
+                            output.write(image.a());
+                        } finally {
+                            output.close();
+                        }
                         if (this.listener != null) {
                             this.listener.onImageSaved(this, filePath);
                         }
