@@ -262,7 +262,7 @@ class ThetaScanTask implements Runnable {
                 int currentNetworkId = owner.connectedNetworkId;
                 String currentNetworkSsid = owner.connectedSsid;
 
-                if (autoConnect && currentReconnectOnFailure && currentReconnectOnFailure) {
+                if (autoConnect && !success && currentReconnectOnFailure) {
                     try {
                         owner.reconnectLastNetwork(currentNetworkSsid, currentNetworkId);
                     } catch (Exception ex) {
