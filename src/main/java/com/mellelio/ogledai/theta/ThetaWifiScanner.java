@@ -56,7 +56,7 @@ public class ThetaWifiScanner {
 
         int netId = ai.networkId;
 
-        if (netId > -1) {
+        if (netId > -1 && addNetwork) {
             try {
                 wifiManager.removeNetwork(netId);
             } catch (Exception ex) {
@@ -118,6 +118,7 @@ public class ThetaWifiScanner {
             );
 
             if (connectTries >= connectAttempts) {
+                isConnected = isConnectedTo(targetSsidTmp);
                 break;
             }
         }
@@ -267,6 +268,9 @@ public class ThetaWifiScanner {
         List<WifiConfiguration> scannedNetworks = new ArrayList<WifiConfiguration>();
 
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null) {
+            return scannedNetworks;
+        }
         for (int i = 0; i < list.size(); i++) {
             WifiConfiguration cfg = list.get(i);
 
