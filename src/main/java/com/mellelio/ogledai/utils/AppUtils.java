@@ -305,7 +305,7 @@ public class AppUtils {
 
     /**
      * Cached after the first success. Any exception leaves the cache empty so the next call
-     * retries, and returns whatever was set before the throw, possibly null.
+     * retries, and returns the fallback id.
      */
     public static synchronized String getDeviceId(Context context) {
         if (deviceId != null) {
@@ -331,6 +331,7 @@ public class AppUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            deviceId = buildFallbackDeviceId();
         }
 
         return deviceId;
