@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,6 +67,7 @@ public abstract class ApiCallBase {
 
     private volatile boolean cancelled;
     private volatile Future<?> task;
+    private final AtomicBoolean pending = new AtomicBoolean();
     private boolean successful;
     private int errorCode;
     private String errorMessage;
@@ -173,9 +175,13 @@ public abstract class ApiCallBase {
      * Runs the call on a worker thread; the listener, if any, is called on the main thread.
      */
     public void executeAsync() {
+        pending.set(true);
         task = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
+                if (!pending.compareAndSet(true, false)) {
+                    return;
+                }
                 ApiCallBase.this.run();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -220,6 +226,16 @@ public abstract class ApiCallBase {
         Future<?> t = task;
         if (t != null) {
             t.cancel(mayInterrupt);
+        }
+
+        if (pending.compareAndSet(true, false)) {
+            successful = false;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyListener();
+                }
+            });
         }
     }
 
