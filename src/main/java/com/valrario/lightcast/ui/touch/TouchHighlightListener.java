@@ -41,7 +41,8 @@ public class TouchHighlightListener implements View.OnTouchListener {
         if (imageView != null) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 imageView.setColorFilter(HIGHLIGHT_TINT);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 imageView.setColorFilter(TRANSPARENT_TINT);
             }
         } else {
@@ -52,7 +53,8 @@ public class TouchHighlightListener implements View.OnTouchListener {
                 if (drawable != null) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         drawable.setColorFilter(HIGHLIGHT_TINT, PorterDuff.Mode.SRC_ATOP);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         drawable.setColorFilter(TRANSPARENT_TINT, PorterDuff.Mode.SRC_ATOP);
                     }
                 }
