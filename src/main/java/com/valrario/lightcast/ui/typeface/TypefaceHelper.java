@@ -35,10 +35,10 @@ public class TypefaceHelper {
             for (int i = 0; i < childCount; i++) {
                 if (group.getChildAt(i) instanceof TextView) {
                     TextView textview = (TextView) group.getChildAt(i);
-                    Integer textViewTag = (Integer) textview.getTag();
+                    Object textViewTag = textview.getTag();
 
                     // text views without a tag are skipped
-                    if (textViewTag != null && textViewTag == tag) {
+                    if (textViewTag instanceof Integer && (Integer) textViewTag == tag) {
                         applyTypefaceToView(ctx, textview, assetPath);
                     }
                 }
