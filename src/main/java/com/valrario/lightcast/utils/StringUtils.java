@@ -152,9 +152,9 @@ public class StringUtils {
             String e = m.group(1);
             String r;
             if (e.startsWith("#x") || e.startsWith("#X")) {
-                r = new String(Character.toChars(Integer.parseInt(e.substring(2), 16)));
+                r = codePoint(e.substring(2), 16, m.group());
             } else if (e.startsWith("#")) {
-                r = new String(Character.toChars(Integer.parseInt(e.substring(1))));
+                r = codePoint(e.substring(1), 10, m.group());
             } else if (e.equals("amp")) {
                 r = "&";
             } else if (e.equals("lt")) {
@@ -174,6 +174,14 @@ public class StringUtils {
         }
         m.appendTail(sb);
         return sb.toString();
+    }
+
+    private static String codePoint(String digits, int radix, String fallback) {
+        try {
+            return new String(Character.toChars(Integer.parseInt(digits, radix)));
+        } catch (IllegalArgumentException ex) {
+            return fallback;
+        }
     }
 
     /**
