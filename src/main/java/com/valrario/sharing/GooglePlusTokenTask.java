@@ -34,7 +34,7 @@ class GooglePlusTokenTask extends AsyncTask<Void, String, String> {
         }
 
         String accountName = Plus.AccountApi.getAccountName(sharer.googleApiClient);
-        String scopes = "oauth2:" + sharer.googleClientSecret;
+        String scopes = "oauth2:" + Plus.SCOPE_PLUS_LOGIN;
         String token = null;
 
         try {
