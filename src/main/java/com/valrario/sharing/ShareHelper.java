@@ -351,9 +351,12 @@ public class ShareHelper implements
 
         if (sc == 200) {
             InputStream is = con.getInputStream();
-            parseGooglePlusProfile(readStream(is));
-
-            is.close();
+            try {
+                parseGooglePlusProfile(readStream(is));
+            } finally {
+                is.close();
+                con.disconnect();
+            }
             return true;
         } else if (sc == 401) {
             GoogleAuthUtil.invalidateToken(context, accessToken);
