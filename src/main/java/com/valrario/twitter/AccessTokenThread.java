@@ -29,8 +29,8 @@ class AccessTokenThread extends Thread {
             sharer.applyAccessToken();
             User user = sharer.twitter.verifyCredentials();
             // verifyCredentials runs before saving, so only a token the account accepts is stored,
-            // along with the name from getName.
-            sharer.tokenStore.save(sharer.accessToken, user.getName());
+            // along with the account's screen name.
+            sharer.tokenStore.save(sharer.accessToken, user.getScreenName());
             sharer.logger.debug("Twitter access token obtained");
 
             // send the result to our handler//
