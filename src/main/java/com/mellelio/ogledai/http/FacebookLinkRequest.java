@@ -115,12 +115,14 @@ public class FacebookLinkRequest extends ApiCallBase {
                 String st = jobj.optString("status");
                 res.isCancelled = st != null ? st.equals("found_by_email") : false;
                 res.reference = jobj.optString("email");
+                this.email = jobj.optString("email");
 
                 JSONObject lm = jobj.optJSONObject("member");
                 if (lm != null) {
                     // member_id is read with getInt, so a "member" object without a numeric id
                     // throws and the whole parse returns false.
                     res.memberId = lm.getInt("member_id");
+                    this.memberId = res.memberId;
                     res.username = lm.optString("username");
                 }
 
