@@ -48,7 +48,7 @@ class RegistrationCallback implements ApiCallListener {
 					ad.show();
 				}
 			}
-		} else {
+		} else if (!clickListener.isFinishing()) {
 			// validate registation
 			if (r.isVerified && r.isActive) {
 				final String msg = clickListener
