@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.DefaultWebViewClient;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -48,7 +48,7 @@ public abstract class BaseBrowserScreenActivity extends BaseActivity {
         AppUtils.configureWebView(webView);
 
         String userAgent = AppUtils.getUserAgent(this);
-        if (!q.a(userAgent)) {
+        if (!StringUtils.isNullOrEmpty(userAgent)) {
             webView.getSettings().setUserAgentString(userAgent);
         }
 

@@ -39,9 +39,9 @@ import com.valrario.lightcast.h.b;
 import com.valrario.lightcast.h.f;
 import com.valrario.lightcast.h.k;
 import com.valrario.lightcast.h.l;
-import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.misc.RecoverableError;
 import com.valrario.lightcast.network.ApiCallListener;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -321,7 +321,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
 
         Locale newLocale;
 
-        if (q.a(code) || q.a(country)) {
+        if (StringUtils.isNullOrEmpty(code) || StringUtils.isNullOrEmpty(country)) {
             newLocale = new Locale("bg", "BG");
             preferences.edit().putString(SELECTED_LOCALE_CODE_KEY, "bg")
                     .putString(SELECTED_LOCALE_COUNTRY_KEY, "BG").commit();
@@ -449,7 +449,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
      * if building or sending throws, the callback is not invoked.
      */
     public void sendGcmOptOutSetting(ApiCallListener callback) {
-        if (q.a(registrationId))
+        if (StringUtils.isNullOrEmpty(registrationId))
             return;
 
         // has the user disallowed push?
@@ -515,7 +515,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
      * and swallowed.
      */
     public void sendRegistrationIdToBackend(String registrationId, boolean async) {
-        if (q.a(registrationId))
+        if (StringUtils.isNullOrEmpty(registrationId))
             return;
 
         if (!b.g(getApplicationContext())) {
@@ -842,7 +842,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
 
             // retrieve existing registration id, if one exists
             registrationId = getStoredRegistrationId(this);
-            if (!q.a(registrationId)) {
+            if (!StringUtils.isNullOrEmpty(registrationId)) {
                 logger.info("STORED GCM ID found");
             }
 

@@ -16,7 +16,7 @@ import com.mellelio.ogledai.members.LoginActivity;
 import com.mellelio.ogledai.settings.AppSettingsActivity;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.UrlHelper;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,14 +70,14 @@ public class HelpActivity extends BaseFragmentActivity {
 
         // expose access token if it's set
         if (getUserSession().isLoggedIn() &&
-                !q.a(getUserSession().getAccessToken())) {
+                !StringUtils.isNullOrEmpty(getUserSession().getAccessToken())) {
 
             // This runs only while the session is logged in and the token check passes. A
             // logged-out session sends no X-At header.
             m.put("X-At", stripLineBreaks(getUserSession().getAccessToken()));
         }
 
-        if (!q.a(app.getLocale().toString()))
+        if (!StringUtils.isNullOrEmpty(app.getLocale().toString()))
             m.put("Accept-Language", stripLineBreaks(app.getLocale().toString()));
 
         return m;

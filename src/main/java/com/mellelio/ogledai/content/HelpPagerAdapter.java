@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.UrlHelper;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 /**
  * Each page is a freshly inflated help_screen_slide whose web view loads activity.pages at that
@@ -61,7 +61,7 @@ class HelpPagerAdapter extends PagerAdapter {
         wv.setWebViewClient(webViewClient);
 
         // change the user agent to something else
-        if (!q.a(creds)) {
+        if (!StringUtils.isNullOrEmpty(creds)) {
             wv.getSettings().setUserAgentString(creds);
         }
 

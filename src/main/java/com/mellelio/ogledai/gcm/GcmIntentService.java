@@ -17,7 +17,7 @@ import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.model.Notification;
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,7 +60,7 @@ public class GcmIntentService extends IntentService {
 
         String messageTitle = extras.getString("message_title");
 
-        if (q.a(messageTitle)) {
+        if (StringUtils.isNullOrEmpty(messageTitle)) {
             messageTitle = "Ogledai";
         }
 
@@ -77,16 +77,16 @@ public class GcmIntentService extends IntentService {
         }
 
         String messageVibrate = extras.getString("vibrate");
-        boolean vibrate = !q.a(messageVibrate) && messageVibrate.equals("1");
+        boolean vibrate = !StringUtils.isNullOrEmpty(messageVibrate) && messageVibrate.equals("1");
 
         String messageShowLights = extras.getString("show_lights");
-        boolean showLights = !q.a(messageShowLights) && messageShowLights.equals("1");
+        boolean showLights = !StringUtils.isNullOrEmpty(messageShowLights) && messageShowLights.equals("1");
 
         logger.info("Parsed GCM message: " + "\nContents: " + messageContents + "\nStartSync: " + "");
 
-        if (!q.a(messageTitle)) {
+        if (!StringUtils.isNullOrEmpty(messageTitle)) {
             try {
-                showNotification(messageTitle, !q.a(messageContents) ? messageContents : "", showLights, vibrate, messageSound);
+                showNotification(messageTitle, !StringUtils.isNullOrEmpty(messageContents) ? messageContents : "", showLights, vibrate, messageSound);
             } catch (Exception e) {
                 logger.error("Could not post notification: " + e);
                 AppUtils.assertCondition(false);
@@ -141,7 +141,7 @@ public class GcmIntentService extends IntentService {
             mBuilder.setVibrate(vibrationPattern);
         }
 
-        if (!q.a(soundType)) {
+        if (!StringUtils.isNullOrEmpty(soundType)) {
             if (soundType.equals(SOUND_DEFAULT)) {
 
                 Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -186,7 +186,7 @@ public class GcmIntentService extends IntentService {
 
         String messageType = gcm.getMessageType(intent);
 
-        if (q.a(messageType)) {
+        if (StringUtils.isNullOrEmpty(messageType)) {
             GcmBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.mellelio.ogledai.model.Device;
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.network.ApiCallBase;
 import com.valrario.lightcast.network.ApiCallListener;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,7 +33,7 @@ public class DeviceCall extends ApiCallBase {
      */
     @Override
     protected boolean a() {
-        return (!q.a(guid));
+        return (!StringUtils.isNullOrEmpty(guid));
     }
 
     @Override

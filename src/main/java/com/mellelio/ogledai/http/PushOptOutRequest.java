@@ -3,8 +3,8 @@ package com.mellelio.ogledai.http;
 import android.content.Context;
 
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.net.URLEncoder;
 
@@ -32,8 +32,8 @@ public class PushOptOutRequest extends ApiCallBase {
     @Override
     protected boolean a() {
         // data is ok?
-        if (q.a(bundleName) ||
-                q.a(deviceToken)) {
+        if (StringUtils.isNullOrEmpty(bundleName) ||
+                StringUtils.isNullOrEmpty(deviceToken)) {
             return false;
         }
 

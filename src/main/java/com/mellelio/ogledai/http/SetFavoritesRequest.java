@@ -3,8 +3,8 @@ package com.mellelio.ogledai.http;
 import android.content.Context;
 
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -42,7 +42,7 @@ public class SetFavoritesRequest extends ApiCallBase {
             encodedQuery = String.format(
                     "prop_ids=%s&" +
                             "append=%s",
-                    URLEncoder.encode(q.a(propIds, ','), encoding),
+                    URLEncoder.encode(StringUtils.join(propIds, ','), encoding),
                     URLEncoder.encode(append ? "1" : "0", encoding)
             );
         } catch (UnsupportedEncodingException e) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.mellelio.ogledai.model.LoginType;
 import com.mellelio.ogledai.model.Session2;
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -93,28 +93,28 @@ public class TokenRequest extends ApiCallBase {
     protected boolean a() {
         if (loginType == LoginType.Login) {
             if (
-                    q.a(username) ||
-                            q.a(password) ||
-                            q.a(buildSignature(username, password)) ||
-                            q.a(deviceGuid) ||
-                            q.a(clientDatabaseTimestamp)
+                    StringUtils.isNullOrEmpty(username) ||
+                            StringUtils.isNullOrEmpty(password) ||
+                            StringUtils.isNullOrEmpty(buildSignature(username, password)) ||
+                            StringUtils.isNullOrEmpty(deviceGuid) ||
+                            StringUtils.isNullOrEmpty(clientDatabaseTimestamp)
                     ) {
                 return false;
             }
         } else if (loginType == LoginType.LoginWithFacebook) {
-            if (q.a(fbAppId) ||
-                    q.a(fbAccessToken) ||
-                    q.a(fbAccountId) ||
-                    q.a(deviceGuid) ||
-                    q.a(clientDatabaseTimestamp)) {
+            if (StringUtils.isNullOrEmpty(fbAppId) ||
+                    StringUtils.isNullOrEmpty(fbAccessToken) ||
+                    StringUtils.isNullOrEmpty(fbAccountId) ||
+                    StringUtils.isNullOrEmpty(deviceGuid) ||
+                    StringUtils.isNullOrEmpty(clientDatabaseTimestamp)) {
                 return false;
             }
         } else if (loginType == LoginType.LoginWithGooglePlus) {
-            if (q.a(gplusProjectId) ||
-                    q.a(gplusAccessToken) ||
-                    q.a(gplusAccountId) ||
-                    q.a(deviceGuid) ||
-                    q.a(clientDatabaseTimestamp)) {
+            if (StringUtils.isNullOrEmpty(gplusProjectId) ||
+                    StringUtils.isNullOrEmpty(gplusAccessToken) ||
+                    StringUtils.isNullOrEmpty(gplusAccountId) ||
+                    StringUtils.isNullOrEmpty(deviceGuid) ||
+                    StringUtils.isNullOrEmpty(clientDatabaseTimestamp)) {
                 return false;
             }
         } else {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,8 +33,8 @@ public class Agent extends BaseEntity {
 
 		final Cursor c = db.rawQuery("SELECT * FROM agents WHERE 1"
                 + " AND agencySid = " + String.valueOf(agency_sid)
-                + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + q.a(ids, ',') + ")" : "")
-                + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + q.a(ids2, ',') + ")" : "")
+                + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + StringUtils.join(ids, ',') + ")" : "")
+                + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + StringUtils.join(ids2, ',') + ")" : "")
                 + " ORDER BY firstName ASC, lastName ASC",
                 null);
 
@@ -78,8 +78,8 @@ public class Agent extends BaseEntity {
 
 		final Cursor c = db
 				.rawQuery("SELECT * FROM privateOwners WHERE 1"
-                        + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + q.a(ids, ',') + ")" : "")
-                        + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + q.a(ids2, ',') + ")" : "")
+                        + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + StringUtils.join(ids, ',') + ")" : "")
+                        + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + StringUtils.join(ids2, ',') + ")" : "")
                         + " ORDER BY sId DESC, firstName ASC, lastName ASC", null);
 
 		try {

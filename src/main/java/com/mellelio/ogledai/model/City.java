@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 public class City extends BaseEntity {
 	private static final long serialVersionUID = 1L;
@@ -53,8 +53,8 @@ public class City extends BaseEntity {
 
 		final Cursor c = db.rawQuery("SELECT * FROM cities WHERE 1"
                 + " AND countrySid = " + String.valueOf(country_id)
-                + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + q.a(ids, ',') + ")" : "")
-                + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + q.a(ids2, ',') + ")" : "")
+                + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + StringUtils.join(ids, ',') + ")" : "")
+                + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + StringUtils.join(ids2, ',') + ")" : "")
                 + " ORDER BY elemOrder ASC, title ASC", null);
 
 		try {

@@ -12,7 +12,7 @@ import java.util.List;
 import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.h.d;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 /**
  * saveContact and deleteContact key rows only by the local _id.
@@ -35,8 +35,8 @@ public class Contact extends BaseEntity implements Serializable {
 
 		final Cursor c = db
 				.rawQuery("SELECT * FROM contacts WHERE 1"
-                        + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + q.a(ids, ',') + ")" : "")
-                        + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + q.a(ids2, ',') + ")" : "")
+                        + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + StringUtils.join(ids, ',') + ")" : "")
+                        + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + StringUtils.join(ids2, ',') + ")" : "")
                         + " ORDER BY createdOn DESC", null);
 
 		try {

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 public class Country extends BaseEntity {
 	private static final long serialVersionUID = 1L;
@@ -46,8 +46,8 @@ public class Country extends BaseEntity {
 
 		final Cursor c = db
 				.rawQuery("SELECT * FROM countries WHERE 1"
-                        + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + q.a(ids, ',') + ")" : "")
-                        + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + q.a(ids2, ',') + ")" : "")
+                        + ((ids != null) && (ids.size() > 0) ? " AND sId IN (" + StringUtils.join(ids, ',') + ")" : "")
+                        + ((ids2 != null) && (ids2.size() > 0) ? " AND _id IN (" + StringUtils.join(ids2, ',') + ")" : "")
                         + " ORDER BY elemOrder ASC, countryName ASC", null);
 
 		try {

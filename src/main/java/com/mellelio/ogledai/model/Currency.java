@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 /**
  * A currency row. serverId maps to the sId column and localId to the row _id.
@@ -74,12 +74,12 @@ public class Currency extends BaseEntity {
 			// Each filter applies only to a non-empty list. With neither list, every row is
 			// returned.
 			if (serverIds != null && serverIds.size() > 0) {
-				rawQuery += " AND sId IN (" + q.a(serverIds, ',')
+				rawQuery += " AND sId IN (" + StringUtils.join(serverIds, ',')
 						+ ")";
 			}
 
 			if (localIds != null && localIds.size() > 0) {
-				rawQuery += " AND _id IN (" + q.a(localIds, ',')
+				rawQuery += " AND _id IN (" + StringUtils.join(localIds, ',')
 						+ ")";
 			}
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.data.UserDbHelper;
 import com.mellelio.ogledai.utils.AppUtils;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -186,13 +187,13 @@ public class Property extends BaseEntity {
 
         // activated on
         String activated_on = jsonObject.optString("activated_on");
-        if (!com.valrario.lightcast.h.q.a(activated_on)) {
+        if (!StringUtils.isNullOrEmpty(activated_on)) {
             i.activatedOn = AppUtils.parseDateTime(activated_on);
         }
 
         // published on
         String published_on = jsonObject.optString("published_on");
-        if (!com.valrario.lightcast.h.q.a(published_on)) {
+        if (!StringUtils.isNullOrEmpty(published_on)) {
             i.publishedOn = AppUtils.parseDateTime(published_on);
         }
 
@@ -201,7 +202,7 @@ public class Property extends BaseEntity {
         // Any kind other than "sale" or "rent" stays Unknown.
         ListingKind kind_ik = ListingKind.Unknown;
 
-        if (!com.valrario.lightcast.h.q.a(kind)) {
+        if (!StringUtils.isNullOrEmpty(kind)) {
 
             if (kind.equals("sale")) {
                 kind_ik = ListingKind.Sale;
@@ -220,7 +221,7 @@ public class Property extends BaseEntity {
         // Owner strings other than the three cases leave Unknown.
         SellerType owner_type_it = SellerType.Unknown;
 
-        if (!com.valrario.lightcast.h.q.a(owned_by)) {
+        if (!StringUtils.isNullOrEmpty(owned_by)) {
 
             switch (owned_by) {
                 case "private":
@@ -277,7 +278,7 @@ public class Property extends BaseEntity {
         // full_uri in thumbFilename and thumb_uri in filename.
         String full_uri = jsonObject.optString("full_uri");
         String thumb_uri = jsonObject.optString("thumb_uri");
-        if (!com.valrario.lightcast.h.q.a(full_uri)) {
+        if (!StringUtils.isNullOrEmpty(full_uri)) {
 
             img = new MediaUpload();
             img.thumbFilename = full_uri;
@@ -388,12 +389,12 @@ public class Property extends BaseEntity {
 
             if (ids != null && ids.size() > 0) {
 
-                q += " AND sId IN (" + com.valrario.lightcast.h.q.a(ids, ',') + ")";
+                q += " AND sId IN (" + StringUtils.join(ids, ',') + ")";
             }
 
             if (local_ids != null && local_ids.size() > 0) {
 
-                q += " AND _id IN (" + com.valrario.lightcast.h.q.a(local_ids, ',') + ")";
+                q += " AND _id IN (" + StringUtils.join(local_ids, ',') + ")";
             }
 
             if (unsubmittedOnly) {
@@ -530,7 +531,7 @@ public class Property extends BaseEntity {
                         String title = c.getString(c.getColumnIndex("title"));
                         String value = c.getString(c.getColumnIndex("value"));
 
-                        if (!com.valrario.lightcast.h.q.a(title) && !com.valrario.lightcast.h.q.a(value)) {
+                        if (!StringUtils.isNullOrEmpty(title) && !StringUtils.isNullOrEmpty(value)) {
                             ret.put(title, value);
                         }
                     }
@@ -789,7 +790,7 @@ public class Property extends BaseEntity {
         // An unrecognised or absent state leaves the field at its Unknown default.
         String state = jsonObject.optString("state");
 
-        if (!com.valrario.lightcast.h.q.a(state)) {
+        if (!StringUtils.isNullOrEmpty(state)) {
             switch (state) {
                 case "initial":
                     i.state = PropertyStatus.Initial;
@@ -825,7 +826,7 @@ public class Property extends BaseEntity {
 
         // Kind is overwritten only when prop_kind passes the check. Otherwise it keeps its Unknown
         // default, and unrecognised values also become Unknown.
-        if (!com.valrario.lightcast.h.q.a(prop_kind)) {
+        if (!StringUtils.isNullOrEmpty(prop_kind)) {
             ListingKind pk = ListingKind.Unknown;
 
             if (prop_kind.equals("sale")) {
@@ -843,7 +844,7 @@ public class Property extends BaseEntity {
         String owned_by = jsonObject.optString("owned_by");
         i.isHidden = jsonObject.optBoolean("is_hidden");
 
-        if (!com.valrario.lightcast.h.q.a(owned_by)) {
+        if (!StringUtils.isNullOrEmpty(owned_by)) {
             SellerType ot = SellerType.Unknown;
 
             switch (owned_by) {
@@ -903,7 +904,7 @@ public class Property extends BaseEntity {
                         String title = fd.optString("title");
                         String value = fd.optString("value");
 
-                        if (!com.valrario.lightcast.h.q.a(title) && !com.valrario.lightcast.h.q.a(value)) {
+                        if (!StringUtils.isNullOrEmpty(title) && !StringUtils.isNullOrEmpty(value)) {
                             details_hm.put(title, value);
                         }
                     }
@@ -1153,12 +1154,12 @@ public class Property extends BaseEntity {
 
             if (ids != null && ids.size() > 0) {
 
-                q += " AND sId IN (" + com.valrario.lightcast.h.q.a(ids, ',') + ")";
+                q += " AND sId IN (" + StringUtils.join(ids, ',') + ")";
             }
 
             if (local_ids != null && local_ids.size() > 0) {
 
-                q += " AND _id IN (" + com.valrario.lightcast.h.q.a(local_ids, ',') + ")";
+                q += " AND _id IN (" + StringUtils.join(local_ids, ',') + ")";
             }
 
             // owner_id and agency_id are ORed inside one parenthesised group, which is ANDed with

@@ -29,6 +29,7 @@ import com.mellelio.ogledai.model.PropType;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.model.SellerType;
 import com.mellelio.ogledai.utils.AppUtils;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -884,7 +885,7 @@ public class ManagePropDataFragment extends OfferListBase {
         if (offer != null) {
             boolean isHidden = offer.isHidden;
 
-            if (com.valrario.lightcast.h.q.a(offer.title)) {
+            if (StringUtils.isNullOrEmpty(offer.title)) {
                 titleEdit.setError(getString(R.string.required_form_field));
                 isValid = false;
             }

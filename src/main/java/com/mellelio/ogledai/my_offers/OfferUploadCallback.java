@@ -4,8 +4,8 @@ import com.mellelio.ogledai.http.SubmitPropertyCall;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.SecurityErrorHandler;
-import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.utils.StringUtils;
 
 /**
  * Result callback for the offer submit call. It reports its outcome by writing the owning
@@ -66,7 +66,7 @@ class OfferUploadCallback implements com.valrario.lightcast.network.ApiCallListe
         parent.uploader.lastSucceeded = false;
         // An empty message is reported as "Unknown", so lastError always carries text on this
         // path.
-        parent.uploader.lastError = "Server Error: " + (q.a(message) ? "Unknown" : message);
+        parent.uploader.lastError = "Server Error: " + (StringUtils.isNullOrEmpty(message) ? "Unknown" : message);
         SecurityErrorHandler.handleApiError(call.ag(), call,
                 call.E(), call.D(), call.v());
         AppUtils.assertCondition(false);

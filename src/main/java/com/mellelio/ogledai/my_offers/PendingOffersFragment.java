@@ -20,8 +20,8 @@ import com.mellelio.ogledai.session.LocalUserSession;
 import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.MenuBuilder;
-import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.ui.listview.EndlessListView;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
             // logged and does not stop the others or the row delete.
             for (ManagedGalleryItem item: offer.managedPhotos) {
                 // full file
-                if (!q.a(item.originalFilename)) {
+                if (!StringUtils.isNullOrEmpty(item.originalFilename)) {
                     try {
                         logger.warn("Wiping out original: " + item.originalFilename);
                         File f = new File(item.originalFilename);
@@ -138,7 +138,7 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
                         logger.warn("Could not delete original image of media: " + e);
                     }
                 }
-                if (!q.a(item.thumbFilename)) {
+                if (!StringUtils.isNullOrEmpty(item.thumbFilename)) {
                     try {
                         logger.warn("Wiping out thumb: " + item.thumbFilename);
                         File f = new File(item.thumbFilename);

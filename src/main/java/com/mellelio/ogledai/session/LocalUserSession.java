@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.mellelio.ogledai.model.User2;
 import com.mellelio.ogledai.model.UserRole;
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -72,7 +72,7 @@ public class LocalUserSession {
     public void setPendingLogin(User2 pendingLogin) {
         this.pendingLogin = pendingLogin;
 
-        if (!q.a(this.pendingLogin.username) && user != null) {
+        if (!StringUtils.isNullOrEmpty(this.pendingLogin.username) && user != null) {
             user.username = this.pendingLogin.username;
             prefs.edit().putString(PREF_USERNAME, user.username).commit();
         }
@@ -82,11 +82,11 @@ public class LocalUserSession {
     public void authenticate(final UserData user) throws com.valrario.lightcast.d.c {
         if (!authenticated) {
 
-            if (q.a(user.accessToken)
-                    || q.a(user.refreshToken)
+            if (StringUtils.isNullOrEmpty(user.accessToken)
+                    || StringUtils.isNullOrEmpty(user.refreshToken)
                     || user.clientDatabaseTimestamp < 1
                     || user.sessionId < 1
-                    || q.a(user.username)) {
+                    || StringUtils.isNullOrEmpty(user.username)) {
                 throw new com.valrario.lightcast.d.c("Invalid params");
             }
 
@@ -128,9 +128,9 @@ public class LocalUserSession {
             long clientDatabaseTimestamp = prefs.getLong(PREF_CLIENT_DATABASE_TIMESTAMP, 0);
             long sessionId = prefs.getLong(PREF_SID, 0);
 
-            if (!q.a(eAccessToken)
-                    && !q.a(eRefreshToken)
-                    && !q.a(username)
+            if (!StringUtils.isNullOrEmpty(eAccessToken)
+                    && !StringUtils.isNullOrEmpty(eRefreshToken)
+                    && !StringUtils.isNullOrEmpty(username)
                     && clientDatabaseTimestamp >= 1 && sessionId >= 1
                     ) {
                 // both ids are correct, restore and validate
@@ -144,7 +144,7 @@ public class LocalUserSession {
                     userData.clientDatabaseTimestamp = clientDatabaseTimestamp;
                     userData.sessionId = sessionId;
 
-                    if (q.a(userData.accessToken) || q.a(userData.refreshToken)) {
+                    if (StringUtils.isNullOrEmpty(userData.accessToken) || StringUtils.isNullOrEmpty(userData.refreshToken)) {
                         throw new Exception("Could not dec data");
                     }
                 } catch (Exception e) {
@@ -176,7 +176,7 @@ public class LocalUserSession {
 
     public String getAccessToken() {
         if (isAuthenticated()) {
-            if (user == null || q.a(user.accessToken)) {
+            if (user == null || StringUtils.isNullOrEmpty(user.accessToken)) {
                 return null;
             }
 

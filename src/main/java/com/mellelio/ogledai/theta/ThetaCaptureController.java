@@ -13,7 +13,7 @@ import com.fennera.control.ptp.value.ShutterSpeed;
 import com.fennera.control.ptp.value.WhiteBalance;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,7 +209,7 @@ public class ThetaCaptureController {
             // Every failure, including the early returns, gets its detail wrapped in
             // theta_shoot_error here.
             if (!success) {
-                errorMessage = this.context.getString(R.string.theta_shoot_error, q.a(errorMessage) ? "" : errorMessage);
+                errorMessage = this.context.getString(R.string.theta_shoot_error, StringUtils.isNullOrEmpty(errorMessage) ? "" : errorMessage);
             }
 
             // Called exactly once per run, after the failure text has been built.

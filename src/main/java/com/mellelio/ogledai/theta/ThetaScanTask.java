@@ -5,7 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.mellelio.ogledai.utils.AppUtils;
-import com.valrario.lightcast.h.q;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ class ThetaScanTask implements Runnable {
         try {
             owner.updateConnectionInfo();
 
-            if (!q.a(owner.connectedSsid)) {
+            if (!StringUtils.isNullOrEmpty(owner.connectedSsid)) {
                 owner.log.info("Currently connected network is: " + owner.connectedSsid);
             }
 
@@ -138,7 +138,7 @@ class ThetaScanTask implements Runnable {
                 // find the target network
                 for (WifiConfiguration s : scannedNetworks) {
                     boolean foundNetwork = false;
-                    if (q.a(targetSsid)) {
+                    if (StringUtils.isNullOrEmpty(targetSsid)) {
                         foundNetwork = true;
                     } else {
                         foundNetwork = targetSsid.equalsIgnoreCase(s.SSID);
@@ -218,7 +218,7 @@ class ThetaScanTask implements Runnable {
 
                 for (WifiConfiguration s : scannedNetworks) {
                     boolean foundNetwork = false;
-                    if (q.a(targetSsid)) {
+                    if (StringUtils.isNullOrEmpty(targetSsid)) {
                         foundNetwork = true;
                     } else {
                         foundNetwork = targetSsid.equalsIgnoreCase(s.SSID);

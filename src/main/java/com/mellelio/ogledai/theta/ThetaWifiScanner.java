@@ -10,12 +10,12 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.valrario.lightcast.h.q;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
+import com.valrario.lightcast.utils.StringUtils;
 
 public class ThetaWifiScanner {
     private static final int DEFAULT_SCAN_INTERVAL_MS = 700;
@@ -142,7 +142,7 @@ public class ThetaWifiScanner {
             log.info("Reconnecting last network: " + ssid);
 
             wifiManager.disconnect();
-            if (!q.a(ssid) && netId > -1) {
+            if (!StringUtils.isNullOrEmpty(ssid) && netId > -1) {
                 reconnected = wifiManager.enableNetwork(netId, true);
             }
             wifiManager.reconnect();
@@ -173,7 +173,7 @@ public class ThetaWifiScanner {
 
             String cmpSsid = cfg.SSID.replace("\"", "");
 
-            if (!q.a(cmpSsid) && cmpSsid.equals(ssid)) {
+            if (!StringUtils.isNullOrEmpty(cmpSsid) && cmpSsid.equals(ssid)) {
                 return cfg;
             }
         }
@@ -185,7 +185,7 @@ public class ThetaWifiScanner {
         boolean isConnected = false;
         String ssid = getCurrentSsid();
 
-        if (!q.a(targetSsid) && !q.a(ssid)) {
+        if (!StringUtils.isNullOrEmpty(targetSsid) && !StringUtils.isNullOrEmpty(ssid)) {
             isConnected = "\"".concat(ssid).concat("\"").equals(targetSsid);
         } else if (ssid != null) {
             isConnected = ssid.startsWith(SSID_PREFIX);
@@ -229,7 +229,7 @@ public class ThetaWifiScanner {
 
         if (mWifi.isConnected()) {
             WifiInfo info = wifiManager.getConnectionInfo();
-            if (info != null && !q.a(info.getSSID())) {
+            if (info != null && !StringUtils.isNullOrEmpty(info.getSSID())) {
                 connectedSsid = info.getSSID();
                 connectedNetworkId = info.getNetworkId();
             }
@@ -245,7 +245,7 @@ public class ThetaWifiScanner {
 
         if (mWifi.isConnected()) {
             WifiInfo info = wifiManager.getConnectionInfo();
-            if (info != null && !q.a(info.getSSID())) {
+            if (info != null && !StringUtils.isNullOrEmpty(info.getSSID())) {
                 result = info.getSSID();
             }
         }

@@ -15,8 +15,8 @@ import android.webkit.WebView;
 
 import com.mellelio.ogledai.OgledaiApplication;
 import com.valrario.lightcast.h.f;
-import com.valrario.lightcast.h.q;
 import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -66,13 +66,13 @@ public class AppUtils {
     }
 
     public static String signRequest(String deviceId, String api_secret) {
-        if (q.a(deviceId)) {
+        if (StringUtils.isNullOrEmpty(deviceId)) {
             return null;
         }
 
-        // Example: device "abc" and secret "xyz" sign "abc|xyz". When q.a(api_secret) holds, only
+        // Example: device "abc" and secret "xyz" sign "abc|xyz". When StringUtils.isNullOrEmpty(api_secret) holds, only
         // the device id is signed.
-        String to_sign = deviceId + (!q.a(api_secret) ? "|" + api_secret : "");
+        String to_sign = deviceId + (!StringUtils.isNullOrEmpty(api_secret) ? "|" + api_secret : "");
         String signature = null;
 
         // On any failure the assert fires and null is returned.
@@ -340,7 +340,7 @@ public class AppUtils {
     public static void clearCache(Context context) {
         String cache_dir = getCacheDirectory(context);
 
-        if (q.a(cache_dir)) {
+        if (StringUtils.isNullOrEmpty(cache_dir)) {
             return;
         }
 
