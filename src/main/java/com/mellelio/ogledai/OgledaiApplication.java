@@ -35,12 +35,11 @@ import com.mellelio.ogledai.sync.Synchronizer;
 import com.mellelio.ogledai.sync.SynchronizerListener;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.LogConfigurator;
-import com.valrario.lightcast.h.b;
-import com.valrario.lightcast.h.f;
 import com.valrario.lightcast.h.k;
-import com.valrario.lightcast.h.l;
 import com.valrario.lightcast.misc.RecoverableError;
 import com.valrario.lightcast.network.ApiCallListener;
+import com.valrario.lightcast.utils.FileUtils;
+import com.valrario.lightcast.utils.NetworkUtils;
 import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.File;
@@ -140,7 +139,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
         if (screenWidth > 0)
             return screenWidth;
 
-        screenWidth = l.a(activity).x;
+        screenWidth = NetworkUtils.getDisplaySize(activity).x;
 
         return screenWidth;
     }
@@ -195,7 +194,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
         if (screenHeight > 0)
             return screenHeight;
 
-        screenHeight = l.a(activity).y;
+        screenHeight = NetworkUtils.getDisplaySize(activity).y;
 
         return screenHeight;
     }
@@ -349,7 +348,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
         if (unpublishedTempImagesDir.exists()) {
             logger.info("Purging temp images / panos...");
 
-            f.a(unpublishedTempImagesDir, true);
+            FileUtils.deleteDirectory(unpublishedTempImagesDir, true);
         }
     }
 
@@ -518,7 +517,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
         if (StringUtils.isNullOrEmpty(registrationId))
             return;
 
-        if (!b.g(getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             // do not register, no network present!
             return;
         }
@@ -928,7 +927,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
         }
 
         // start syncing the metadata if needed
-        boolean isOnline = b.g(this);
+        boolean isOnline = NetworkUtils.isNetworkAvailable(this);
         if (isOnline) {
             try {
                 // Started non-silently without busy UI; returns false when a metadata sync is

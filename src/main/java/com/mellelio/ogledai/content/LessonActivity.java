@@ -20,8 +20,8 @@ import com.mellelio.ogledai.OgledaiApplication;
 import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.members.LoginActivity;
 import com.mellelio.ogledai.settings.AppSettingsActivity;
-import com.valrario.lightcast.h.b;
-import com.valrario.lightcast.h.g;
+import com.valrario.lightcast.utils.BitmapUtils;
+import com.valrario.lightcast.utils.NetworkUtils;
 
 /**
  * A full-screen tutorial of PAGE_COUNT image pages. The next button advances through the pages and
@@ -50,7 +50,7 @@ public class LessonActivity extends BaseFragmentActivity {
     Bitmap loadBitmap(int resourceId) {
 
         // create a bitmap from the resource id
-        Bitmap bmp = g.a(this, resourceId, bitmapWidth, bitmapHeight);
+        Bitmap bmp = BitmapUtils.loadScaledBitmap(this, resourceId, bitmapWidth, bitmapHeight);
 
         return bmp;
     }
@@ -74,7 +74,7 @@ public class LessonActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lesson);
 
-        Point dims = b.f(this);
+        Point dims = NetworkUtils.getDisplaySize(this);
 
         bitmapWidth = dims.x;
         // Multiply before dividing to keep integer precision. For example, a height of 1920 gives

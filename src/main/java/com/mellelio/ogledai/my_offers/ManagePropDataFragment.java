@@ -29,6 +29,7 @@ import com.mellelio.ogledai.model.PropType;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.model.SellerType;
 import com.mellelio.ogledai.utils.AppUtils;
+import com.valrario.lightcast.utils.NetworkUtils;
 import com.valrario.lightcast.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -239,7 +240,7 @@ public class ManagePropDataFragment extends OfferListBase {
             // Fetching from the server needs a server id for the city and the condition checked by
             // h.b.g. The callback gets this fragment and the city it was started for.
             if (city.serverId > 0
-                    && com.valrario.lightcast.h.b.g(getActivity().getApplicationContext())) {
+                    && NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                 // fetch new
                 try {
                     CityAreasCall cAreas =
@@ -314,7 +315,7 @@ public class ManagePropDataFragment extends OfferListBase {
         if (cities.size() <= 1 && fetch_if_empty) {
             // Same fetch rules as loadCityAreas, keyed by the country's server id.
             if (country != null && country.serverId > 0
-                    && com.valrario.lightcast.h.b.g(getActivity().getApplicationContext())) {
+                    && NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                 try {
                     GetCitiesCall citiesAsync =
                             new GetCitiesCall(

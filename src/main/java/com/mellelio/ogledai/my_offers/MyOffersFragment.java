@@ -22,6 +22,7 @@ import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.MenuBuilder;
 import com.valrario.lightcast.ui.listview.EndlessListView;
+import com.valrario.lightcast.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,7 +214,7 @@ public class MyOffersFragment extends LoggingFragment implements
 
         // When this check on the application context fails, nothing is fetched and no flag is
         // changed here.
-        if (!com.valrario.lightcast.h.b.g(getActivity().getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             return;
         }
 

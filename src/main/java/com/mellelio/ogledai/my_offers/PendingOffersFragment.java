@@ -21,6 +21,7 @@ import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.MenuBuilder;
 import com.valrario.lightcast.ui.listview.EndlessListView;
+import com.valrario.lightcast.utils.FileUtils;
 import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.File;
@@ -156,7 +157,7 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
             String temp_dir = AppUtils.getAppDirectory(getActivity().getApplicationContext()) + "/unpub_gis/" + String.valueOf(offer.localId);
             logger.warn("Wiping out prop folder: " + temp_dir);
             File dir = new File(temp_dir);
-            com.valrario.lightcast.h.f.a(dir, false);
+            FileUtils.deleteDirectory(dir, false);
         } catch (Exception e) {
             e.printStackTrace();
             logger.warn("Could not delete thumb image of media: " + e);

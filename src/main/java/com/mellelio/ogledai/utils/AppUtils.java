@@ -14,8 +14,8 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.mellelio.ogledai.OgledaiApplication;
-import com.valrario.lightcast.h.f;
 import com.valrario.lightcast.network.ApiCallBase;
+import com.valrario.lightcast.utils.FileUtils;
 import com.valrario.lightcast.utils.StringUtils;
 
 import java.io.File;
@@ -347,7 +347,7 @@ public class AppUtils {
         File cache_dir_file = new File(cache_dir);
 
         if (cache_dir_file.exists()) {
-            f.a(cache_dir_file, true);
+            FileUtils.deleteDirectory(cache_dir_file, true);
         }
     }
 
