@@ -85,7 +85,7 @@ public class ConfigCall extends ApiCallBase {
                         } catch (Exception x) {
                             x.printStackTrace();
                             AppUtils.assertCondition(false);
-                            o_2.error("Could not parse record (" + c + "): " + x);
+                            logger.error("Could not parse record (" + c + "): " + x);
                         }
                     }
 

@@ -75,7 +75,7 @@ public class CountriesCall extends ApiCallBase {
                             // the next one.
                             x.printStackTrace();
                             AppUtils.assertCondition(false);
-                            o_2.error("Could not parse record (" + c + "): " + x);
+                            logger.error("Could not parse record (" + c + "): " + x);
                         }
                     }
 

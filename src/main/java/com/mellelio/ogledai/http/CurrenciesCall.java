@@ -74,7 +74,7 @@ public class CurrenciesCall extends ApiCallBase {
                             // One bad record is logged and skipped without stopping the others.
                             x.printStackTrace();
                             AppUtils.assertCondition(false);
-                            o_2.error("Could not parse record (" + c + "): " + x);
+                            logger.error("Could not parse record (" + c + "): " + x);
                         }
                     }
 

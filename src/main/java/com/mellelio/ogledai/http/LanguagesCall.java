@@ -70,7 +70,7 @@ public class LanguagesCall extends ApiCallBase {
                             // the remaining records are still added.
                             x.printStackTrace();
                             AppUtils.assertCondition(false);
-                            o_2.error("Could not parse record (" + c + "): " + x);
+                            logger.error("Could not parse record (" + c + "): " + x);
                         }
                     }
 

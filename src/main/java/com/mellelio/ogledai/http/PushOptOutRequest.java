@@ -52,7 +52,7 @@ public class PushOptOutRequest extends ApiCallBase {
         String extra_other_identifier = otherIdentifier != null ? otherIdentifier : "";
         String extra_extra_data = extraData != null ? extraData : "";
         String extra_user_data = userData != null ? userData : "";
-        String extra_locale = F != null ? F : "";
+        String extra_locale = locale != null ? locale : "";
         String extra_opt_out = optOut ? "1" : "0";
 
         try {
@@ -78,7 +78,7 @@ public class PushOptOutRequest extends ApiCallBase {
             );
         } catch (Exception e) {
             e.printStackTrace();
-            o_2.error("Could not create query: " + e);
+            logger.error("Could not create query: " + e);
             success = false;
         }
 
@@ -110,14 +110,14 @@ public class PushOptOutRequest extends ApiCallBase {
             try {
                 json = new JSONObject(response);
             } catch (JSONException e) {
-                o_2.error("onPostExecute - json parsing 1 unhandled exception: " + e);
+                logger.error("onPostExecute - json parsing 1 unhandled exception: " + e);
                 e.printStackTrace();
                 AppUtils.assertCondition(false);
             }
 
             if (json != null) {
                 result = json.optBoolean("success");
-                o_2.info("Android GCM registration complete, successful: " + result);
+                logger.info("Android GCM registration complete, successful: " + result);
             }
         }
 

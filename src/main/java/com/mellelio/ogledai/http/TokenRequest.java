@@ -221,7 +221,7 @@ public class TokenRequest extends ApiCallBase {
         boolean success = false;
 
         if (response != null) {
-            o_2.debug("response: ", response);
+            logger.debug("response: ", response);
             try {
                 JSONObject json = new JSONObject(response);
 

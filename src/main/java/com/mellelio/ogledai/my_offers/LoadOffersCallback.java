@@ -35,7 +35,7 @@ class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListen
 
         // When ad() is true, the page is discarded: flags are cleared and lastLoadedCount is set
         // to zero, and initialLoadDone stays unchanged.
-        if (apiCall.ad()) {
+        if (apiCall.isCancelled()) {
             fragment.progressBar.setVisibility(View.GONE);
 
             fragment.loadingMore = false;
@@ -105,8 +105,8 @@ class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListen
 
         // Passes the failed call's details to SecurityErrorHandler before the fragment state is
         // reset.
-        SecurityErrorHandler.handleApiError(apiCall.ag(), apiCall,
-                apiCall.E(), apiCall.D(), apiCall.v());
+        SecurityErrorHandler.handleApiError(apiCall.getContext(), apiCall,
+                apiCall.getErrorCode(), apiCall.getErrorMessage(), apiCall.getErrors());
 
         AppUtils.assertCondition(false);
 

@@ -251,10 +251,10 @@ public class ManagePropDataFragment extends OfferListBase {
 
                     AppUtils.configureApiCall(cAreas, getActivity().getApplicationContext());
 
-                    cAreas.a(activity.getUserSettings().getSession());
+                    cAreas.setAccessToken(activity.getUserSettings().getSession());
                     cAreas.setCityId(city.serverId);
 
-                    cAreas.ac();
+                    cAreas.executeAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -325,10 +325,10 @@ public class ManagePropDataFragment extends OfferListBase {
 
                     AppUtils.configureApiCall(citiesAsync, getActivity().getApplicationContext());
 
-                    citiesAsync.a(activity.getUserSettings().getSession());
+                    citiesAsync.setAccessToken(activity.getUserSettings().getSession());
                     citiesAsync.setCountryId(country.serverId);
 
-                    citiesAsync.ac();
+                    citiesAsync.executeAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
 

@@ -247,7 +247,7 @@ public class MyOffersFragment extends LoggingFragment implements
 
             AppUtils.configureApiCall(report, fragmentActivity);
 
-            report.a(fragmentActivity.getUserSession().getCredentials());
+            report.setAccessToken(fragmentActivity.getUserSession().getCredentials());
 
             report.limit = pageSize;
             SearchCriteria sc = new SearchCriteria();
@@ -260,7 +260,7 @@ public class MyOffersFragment extends LoggingFragment implements
             // offset counts items, not pages; LoadOffersCallback advances it by each page's size.
             report.offset = pfrom;
 
-            report.ac();
+            report.executeAsync();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ class OfferUploadCallback implements com.valrario.lightcast.network.ApiCallListe
 
         // When this check fails, the attempt is marked failed and lastError is left null, so
         // readers cannot count on a message being present.
-        if (!submitPropertyCall.B()) {
+        if (!submitPropertyCall.isSuccessful()) {
             parent.uploader.lastSucceeded = false;
             parent.uploader.lastError = null;
         } else {
@@ -67,8 +67,8 @@ class OfferUploadCallback implements com.valrario.lightcast.network.ApiCallListe
         // An empty message is reported as "Unknown", so lastError always carries text on this
         // path.
         parent.uploader.lastError = "Server Error: " + (StringUtils.isNullOrEmpty(message) ? "Unknown" : message);
-        SecurityErrorHandler.handleApiError(call.ag(), call,
-                call.E(), call.D(), call.v());
+        SecurityErrorHandler.handleApiError(call.getContext(), call,
+                call.getErrorCode(), call.getErrorMessage(), call.getErrors());
         AppUtils.assertCondition(false);
     }
 }

@@ -40,10 +40,10 @@ class SyncPropTask extends AsyncTask<Void, Void, Property> {
             try {
                 PropDetailsCall call = new PropDetailsCall(context, null);
                 AppUtils.configureApiCall(call, context);
-                call.a(session.getAccessToken());
+                call.setAccessToken(session.getAccessToken());
                 // The value given to setOwnerId is what gets sent as the prop id.
                 call.setPropId(ownerId);
-                call.aa();
+                call.executeSync();
                 return call.getDetails();
             } catch (Exception e) {
                 // Any failure is logged and the task returns null, so onSynced keeps the existing

@@ -71,7 +71,7 @@ class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallLi
             // The error is logged and passed to SecurityErrorHandler before the UI state is
             // restored.
             SecurityErrorHandler.handleApiError(
-                    apiCallBase.ag(), apiCallBase, apiCallBase.E(), apiCallBase.D(), apiCallBase.v());
+                    apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getErrors());
             AppUtils.assertCondition(false);
             this.mapFragment.fragment.favButton.setEnabled(true);
             this.mapFragment.fragment.progressBar.setVisibility(View.GONE);

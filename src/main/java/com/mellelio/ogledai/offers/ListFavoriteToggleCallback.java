@@ -49,7 +49,7 @@ class ListFavoriteToggleCallback implements com.valrario.lightcast.network.ApiCa
         if (activity != null && !activity.isFinishing()) {
             listener.fragment.logger.error("Could not finish post make fav: " + s);
             SecurityErrorHandler.handleApiError(
-                    apiCallBase.ag(), apiCallBase, apiCallBase.E(), apiCallBase.D(), apiCallBase.v());
+                    apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getErrors());
             Toast.makeText(app, app.getString(R.string.could_not_make_favorite), Toast.LENGTH_SHORT).show();
         }
     }

@@ -17,7 +17,7 @@ class OffersPageCallback implements com.valrario.lightcast.network.ApiCallListen
 
     @Override
     public void a(ApiCallBase apiCallBase) {
-        if (fragment.listView != null && !apiCallBase.ad()) {
+        if (fragment.listView != null && !apiCallBase.isCancelled()) {
             PropertySearchRequest request = (PropertySearchRequest) apiCallBase;
             fragment.showPage(request.getProperties(), request.getCount());
         }
@@ -25,10 +25,10 @@ class OffersPageCallback implements com.valrario.lightcast.network.ApiCallListen
 
     @Override
     public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError error) {
-        if (fragment.listView != null && !apiCallBase.ad()) {
+        if (fragment.listView != null && !apiCallBase.isCancelled()) {
             fragment.logger.error("Could not fetch props: " + s, " server error: " + error);
-            SecurityErrorHandler.handleApiError(apiCallBase.ag(), apiCallBase, apiCallBase.E(), apiCallBase.D(),
-                    apiCallBase.v());
+            SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(),
+                    apiCallBase.getErrors());
             fragment.showPageFailed();
         }
     }

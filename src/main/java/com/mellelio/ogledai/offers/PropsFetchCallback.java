@@ -18,7 +18,7 @@ class PropsFetchCallback implements com.valrario.lightcast.network.ApiCallListen
     public void a(ApiCallBase apiCallBase) {
         // Results are applied only while the activity is alive and ad() is false; otherwise the
         // reply is dropped.
-        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !apiCallBase.ad()) {
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !apiCallBase.isCancelled()) {
             PropertySearchRequest request = (PropertySearchRequest) apiCallBase;
             fragment.offers = request.getProperties();
             // pageNumber takes the request's count, not a page index.
@@ -33,8 +33,8 @@ class PropsFetchCallback implements com.valrario.lightcast.network.ApiCallListen
     public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError error) {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             fragment.logger.error("Could not fetch props: " + s, " server error: " + error);
-            SecurityErrorHandler.handleApiError(apiCallBase.ag(), apiCallBase, apiCallBase.E(), apiCallBase.D(),
-                    apiCallBase.v());
+            SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(),
+                    apiCallBase.getErrors());
             // Clearing offers and re-clustering with no items removes the markers from the
             // previous fetch.
             fragment.offers = null;

@@ -69,15 +69,15 @@ public class MemberSynchronizer extends Synchronizer {
     @Override
     public void cancel() {
         if (accountSummaryRequest != null) {
-            accountSummaryRequest.h(false);
+            accountSummaryRequest.cancel(false);
         }
 
         if (favoritesDownloadRequest != null) {
-            favoritesDownloadRequest.h(false);
+            favoritesDownloadRequest.cancel(false);
         }
 
         if (favoritesUploadRequest != null) {
-            favoritesUploadRequest.h(false);
+            favoritesUploadRequest.cancel(false);
         }
     }
 
@@ -103,15 +103,15 @@ public class MemberSynchronizer extends Synchronizer {
         // All three requests must exist before the tasks are submitted, because the tasks read
         // these fields.
         accountSummaryRequest = new GetAccountSummaryCall(context, null);
-        accountSummaryRequest.a(apiKey);
+        accountSummaryRequest.setAccessToken(apiKey);
         AppUtils.configureApiCall(accountSummaryRequest, context);
 
         favoritesDownloadRequest = new PropertySearchRequest(context, null);
-        favoritesDownloadRequest.a(apiKey);
+        favoritesDownloadRequest.setAccessToken(apiKey);
         AppUtils.configureApiCall(favoritesDownloadRequest, context);
 
         favoritesUploadRequest = new SetFavoritesRequest(context, null);
-        favoritesUploadRequest.a(apiKey);
+        favoritesUploadRequest.setAccessToken(apiKey);
         AppUtils.configureApiCall(favoritesUploadRequest, context);
 
         ExecutorService executor = Executors.newFixedThreadPool(SUBTASK_COUNT);
@@ -154,15 +154,15 @@ public class MemberSynchronizer extends Synchronizer {
 
         try {
             // get account summary
-            accountSummaryRequest.aa();
+            accountSummaryRequest.executeSync();
 
             // check for errors
-            if (!accountSummaryRequest.B()) {
+            if (!accountSummaryRequest.isSuccessful()) {
                 // Passes the error to SecurityErrorHandler first, then the throw turns it into a
                 // false result.
                 SecurityErrorHandler.handleApiError(context, accountSummaryRequest,
-                        accountSummaryRequest.E(),
-                        accountSummaryRequest.D(), accountSummaryRequest.v());
+                        accountSummaryRequest.getErrorCode(),
+                        accountSummaryRequest.getErrorMessage(), accountSummaryRequest.getErrors());
 
                 throw new Exception("Could not finish syncing successfully");
             }
@@ -194,14 +194,14 @@ public class MemberSynchronizer extends Synchronizer {
             // favorites
             favoritesUploadRequest.setPropIds(favoriteIds);
             favoritesUploadRequest.setAppend(true);
-            favoritesUploadRequest.aa();
+            favoritesUploadRequest.executeSync();
 
             // check for errors
-            if (!favoritesUploadRequest.B()) {
+            if (!favoritesUploadRequest.isSuccessful()) {
                 SecurityErrorHandler.handleApiError(context, favoritesUploadRequest,
-                        favoritesUploadRequest.E(),
-                        favoritesUploadRequest.D(),
-                        favoritesUploadRequest.v());
+                        favoritesUploadRequest.getErrorCode(),
+                        favoritesUploadRequest.getErrorMessage(),
+                        favoritesUploadRequest.getErrors());
 
                 throw new Exception("Could not finish syncing successfully");
             }
@@ -233,14 +233,14 @@ public class MemberSynchronizer extends Synchronizer {
 
             favoritesDownloadRequest.searchParams = c;
 
-            favoritesDownloadRequest.aa();
+            favoritesDownloadRequest.executeSync();
 
             // check for errors
-            if (!favoritesDownloadRequest.B()) {
+            if (!favoritesDownloadRequest.isSuccessful()) {
                 SecurityErrorHandler.handleApiError(context, favoritesDownloadRequest,
-                        favoritesDownloadRequest.E(),
-                        favoritesDownloadRequest.D(),
-                        favoritesDownloadRequest.v());
+                        favoritesDownloadRequest.getErrorCode(),
+                        favoritesDownloadRequest.getErrorMessage(),
+                        favoritesDownloadRequest.getErrors());
 
                 throw new Exception("Could not finish syncing successfully");
             }

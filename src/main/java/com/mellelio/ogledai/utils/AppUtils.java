@@ -136,18 +136,18 @@ public class AppUtils {
             return;
         }
 
-        api_call.f(false);
+        api_call.setSecure(false);
         api_call.d(false);
-        api_call.v("");
-        api_call.u(AppConstants.getApiHost());
-        api_call.w("");
+        api_call.setBasePath("");
+        api_call.setHost(AppConstants.getApiHost());
+        api_call.setPathPrefix("");
 
         api_call.q(AppUtils.getUserAgent(context));
 
-        api_call.y(((OgledaiApplication) context.getApplicationContext()).getLocale().toString());
+        api_call.setLocale(((OgledaiApplication) context.getApplicationContext()).getLocale().toString());
         api_call.x(AppUtils.getManufacturer());
 
-        api_call.d(getDeviceId(context));
+        api_call.setDeviceId(getDeviceId(context));
     }
 
     public static void assertCondition(boolean condition) {

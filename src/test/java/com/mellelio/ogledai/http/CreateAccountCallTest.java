@@ -81,7 +81,7 @@ public class CreateAccountCallTest {
         r.lastName = "Petrova";
 
         CreateAccountCall call = new CreateAccountCall(RuntimeEnvironment.getApplication(), outcome);
-        call.u(AppConstants.getApiHost());
+        call.setHost(AppConstants.getApiHost());
         call.setRegistrationData(r);
         return call;
     }

@@ -88,7 +88,7 @@ public class SessionTokenTest {
         CreateAccountCallTest.Outcome outcome = new CreateAccountCallTest.Outcome();
         GetAccountSummaryCall call = new GetAccountSummaryCall(app, outcome);
         AppUtils.configureApiCall(call, app);
-        call.a(session.getAccessToken());
+        call.setAccessToken(session.getAccessToken());
         call.execute();
         CreateAccountCallTest.await(outcome);
 

@@ -196,9 +196,9 @@ public class CreateOrEditOfferActivityTest {
 
         PropDetailsCall details = new PropDetailsCall(app, null);
         AppUtils.configureApiCall(details, app);
-        details.a(app.getUserSessionState().getAccessToken());
+        details.setAccessToken(app.getUserSessionState().getAccessToken());
         details.setPropId(kept.serverId);
-        details.aa();
+        details.executeSync();
         Property sent = details.getDetails();
         assertEquals("Двустаен в Лозенец", sent.title);
         assertEquals(42.6711, sent.location.latitude, 1e-6);
@@ -211,10 +211,10 @@ public class CreateOrEditOfferActivityTest {
         // among the photographer's own offers, as the published tab asks for them
         PropertySearchRequest mine = new PropertySearchRequest(app, null);
         AppUtils.configureApiCall(mine, app);
-        mine.a(app.getUserSessionState().getAccessToken());
+        mine.setAccessToken(app.getUserSessionState().getAccessToken());
         mine.searchParams = new SearchCriteria();
         mine.searchParams.onlyFeatured = true;
-        mine.aa();
+        mine.executeSync();
         Property listed = null;
         for (Property p : mine.getProperties()) {
             listed = p.serverId == kept.serverId ? p : listed;

@@ -108,9 +108,9 @@ public class MyOffersActivityTest {
     private Property details(long serverId) {
         PropDetailsCall call = new PropDetailsCall(app, null);
         AppUtils.configureApiCall(call, app);
-        call.a(app.getUserSessionState().getAccessToken());
+        call.setAccessToken(app.getUserSessionState().getAccessToken());
         call.setPropId(serverId);
-        call.aa();
+        call.executeSync();
         return call.getDetails();
     }
 
