@@ -44,12 +44,12 @@ public class CityAreasCall extends ApiCallBase {
      * stays at its default of 0 and this returns false.
      */
     @Override
-    protected boolean a() {
+    protected boolean validate() {
         return (cityId > 0 || offlineCached);
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         boolean success = true;
 
         // The query is built from the fields as they are at this point, so setCityId and
@@ -69,17 +69,17 @@ public class CityAreasCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return false;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/content/get_city_areas";
     }
 
     @Override
-    protected String e() {
+    protected String getQueryString() {
         return query;
     }
 
@@ -88,7 +88,7 @@ public class CityAreasCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean g(String result) {
+    protected boolean parseResponse(String result) {
         if (result != null) {
 
             try {

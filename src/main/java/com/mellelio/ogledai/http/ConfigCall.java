@@ -24,17 +24,17 @@ public class ConfigCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         return true;
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return false;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/system/get_config";
     }
 
@@ -43,7 +43,7 @@ public class ConfigCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean g(String result) {
+    protected boolean parseResponse(String result) {
         if (result != null) {
             try {
 

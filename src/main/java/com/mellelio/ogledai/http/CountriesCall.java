@@ -26,17 +26,17 @@ public class CountriesCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         return true;
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return false;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/content/get_countries";
     }
 
@@ -45,7 +45,7 @@ public class CountriesCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean g(String result) {
+    protected boolean parseResponse(String result) {
         if (result != null) {
             try {
                 JSONObject resultJsonObject = new JSONObject(result);

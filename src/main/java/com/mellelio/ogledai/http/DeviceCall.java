@@ -32,12 +32,12 @@ public class DeviceCall extends ApiCallBase {
      * The result depends only on guid, so setGuid must be called before this runs.
      */
     @Override
-    protected boolean a() {
+    protected boolean validate() {
         return (!StringUtils.isNullOrEmpty(guid));
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         boolean success = true;
 
         try {
@@ -57,17 +57,17 @@ public class DeviceCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return false;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/members/get_device";
     }
 
     @Override
-    protected String e() {
+    protected String getQueryString() {
         return query;
     }
 
@@ -80,7 +80,7 @@ public class DeviceCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean g(String result) {
+    protected boolean parseResponse(String result) {
         boolean success = false;
 
         if (result != null) {

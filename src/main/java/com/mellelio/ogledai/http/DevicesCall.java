@@ -24,22 +24,22 @@ public class DevicesCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean validate() {
         return true;
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         return true;
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return false;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/members/get_devices";
     }
 
@@ -48,7 +48,7 @@ public class DevicesCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean g(String result) {
+    protected boolean parseResponse(String result) {
 
         boolean success = false;
 

@@ -45,7 +45,7 @@ public class FacebookLinkRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean hasRequiredFields() {
+    protected boolean validate() {
         // All three values are sent, so each must be non-empty.
         return !StringUtils.isNullOrEmpty(accessToken) &&
                 !StringUtils.isNullOrEmpty(accountId) &&
@@ -57,11 +57,11 @@ public class FacebookLinkRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean buildQuery() {
+    protected boolean prepare() {
         boolean res = true;
 
         try {
-            // Sent as the POST body, because usesPost returns true.
+            // Sent as the POST body, because isPostRequest returns true.
             queryString = String.format("access_token=%s&account_id=%s&fb_app_id=%s",
                     URLEncoder.encode(this.accessToken, encoding),
                     URLEncoder.encode(this.accountId, encoding),
@@ -80,17 +80,17 @@ public class FacebookLinkRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean usesPost() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getApiPath() {
         return "/fbop/link_member";
     }
 
     @Override
-    protected String getRequestData() {
+    protected String getQueryString() {
         return queryString;
     }
 

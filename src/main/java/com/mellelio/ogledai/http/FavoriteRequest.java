@@ -36,14 +36,14 @@ public class FavoriteRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean hasRequiredFields() {
+    protected boolean validate() {
         // propertyId must be set, because a null Long throws on unboxing. Ids of zero or less are
         // rejected.
         return this.propertyId > 0;
     }
 
     @Override
-    protected boolean buildQuery() {
+    protected boolean prepare() {
         boolean res = true;
 
         try {
@@ -60,17 +60,17 @@ public class FavoriteRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean usesPost() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getApiPath() {
         return "/prop/make_favorite";
     }
 
     @Override
-    protected String getRequestData() {
+    protected String getQueryString() {
         return queryString;
     }
 

@@ -36,7 +36,7 @@ public class GooglePlusLinkRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean hasRequiredFields() {
+    protected boolean validate() {
         // All three values are sent, so each must be non-empty.
         return !StringUtils.isNullOrEmpty(accessToken) &&
                 !StringUtils.isNullOrEmpty(projectId) &&
@@ -48,7 +48,7 @@ public class GooglePlusLinkRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean buildQuery() {
+    protected boolean prepare() {
         boolean res = true;
 
         try {
@@ -72,17 +72,17 @@ public class GooglePlusLinkRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean usesPost() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getApiPath() {
         return "/gplusop/link_member";
     }
 
     @Override
-    protected String getRequestData() {
+    protected String getQueryString() {
         return queryString;
     }
 

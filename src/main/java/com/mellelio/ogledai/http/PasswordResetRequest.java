@@ -30,8 +30,8 @@ public class PasswordResetRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean hasRequiredFields() {
-        // email must be non-empty. buildQuery passes it straight to URLEncoder.encode, which
+    protected boolean validate() {
+        // email must be non-empty. prepare passes it straight to URLEncoder.encode, which
         // cannot take null.
         return !StringUtils.isNullOrEmpty(email);
     }
@@ -41,7 +41,7 @@ public class PasswordResetRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean buildQuery() {
+    protected boolean prepare() {
         boolean res = true;
 
         try {
@@ -55,17 +55,17 @@ public class PasswordResetRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean usesPost() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getApiPath() {
         return "/members/request_password";
     }
 
     @Override
-    protected String getRequestData() {
+    protected String getQueryString() {
         return queryString;
     }
 

@@ -30,22 +30,22 @@ public class PropDetailsCall extends ApiCallBase {
      * Requires a positive prop id. The default of 0 fails this check.
      */
     @Override
-    protected boolean a() {
+    protected boolean validate() {
         return propId > 0;
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         return true;
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return false;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         // The id goes into the path, not a query. Example: propId 42 gives "/prop/get_prop/42".
         return "/prop/get_prop/" + Long.toString(propId);
     }
@@ -55,7 +55,7 @@ public class PropDetailsCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean g(String result) {
+    protected boolean parseResponse(String result) {
         boolean success = false;
 
         if (result != null) {

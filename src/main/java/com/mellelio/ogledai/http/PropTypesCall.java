@@ -25,22 +25,22 @@ public class PropTypesCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean validate() {
         return true;
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         return true;
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return false;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/prop/get_prop_types";
     }
 
@@ -49,7 +49,7 @@ public class PropTypesCall extends ApiCallBase {
     }
 
     @Override
-    protected boolean g(String result) {
+    protected boolean parseResponse(String result) {
         boolean success = false;
 
         if (result != null) {

@@ -42,7 +42,7 @@ public class PropertyFeedbackRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean hasRequiredFields() {
+    protected boolean validate() {
         // Name, email and message must all be non-empty. propertyId is not checked here.
         return !StringUtils.isNullOrEmpty(name) &&
                 !StringUtils.isNullOrEmpty(email) &&
@@ -54,7 +54,7 @@ public class PropertyFeedbackRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean buildQuery() {
+    protected boolean prepare() {
         boolean res = true;
 
         try {
@@ -80,17 +80,17 @@ public class PropertyFeedbackRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean usesPost() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getApiPath() {
         return "/prop/post_feedback";
     }
 
     @Override
-    protected String getRequestData() {
+    protected String getQueryString() {
         return queryString;
     }
 

@@ -49,7 +49,7 @@ public class PropertySearchRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean buildQuery() {
+    protected boolean prepare() {
         try {
             // parseResponse assigns properties only for a non-empty "data" array. Without this
             // reset, an empty page would keep the list from the previous run.
@@ -199,17 +199,17 @@ public class PropertySearchRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean usesPost() {
+    protected boolean isPostRequest() {
         return false;
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getApiPath() {
         return "/prop/get_props";
     }
 
     @Override
-    protected String getRequestData() {
+    protected String getQueryString() {
         return queryString;
     }
 

@@ -30,7 +30,7 @@ public class PushOptOutRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean validate() {
         // data is ok?
         if (StringUtils.isNullOrEmpty(bundleName) ||
                 StringUtils.isNullOrEmpty(deviceToken)) {
@@ -41,7 +41,7 @@ public class PushOptOutRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         boolean success = true;
 
         String extra_sandbox = sandbox ? "1" : "0";
@@ -86,22 +86,22 @@ public class PushOptOutRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String e() {
+    protected String getQueryString() {
         return encodedQuery;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/members/push_android_opt_out";
     }
 
     @Override
-    protected boolean g(String response) {
+    protected boolean parseResponse(String response) {
         boolean result = false;
 
         if (response != null) {

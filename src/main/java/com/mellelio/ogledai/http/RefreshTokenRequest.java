@@ -34,8 +34,8 @@ public class RefreshTokenRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean hasRequiredFields() {
-        // All three values that buildQuery encodes must be non-empty.
+    protected boolean validate() {
+        // All three values that prepare encodes must be non-empty.
         boolean res = !StringUtils.isNullOrEmpty(refreshToken) &&
                 !StringUtils.isNullOrEmpty(deviceGuid) &&
                 !StringUtils.isNullOrEmpty(clientDatabaseTimestamp);
@@ -48,7 +48,7 @@ public class RefreshTokenRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean buildQuery() {
+    protected boolean prepare() {
         boolean res = true;
 
         try {
@@ -72,12 +72,12 @@ public class RefreshTokenRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean usesPost() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String getEndpoint() {
+    protected String getApiPath() {
         return "/members/refresh_token_request";
     }
 
@@ -87,7 +87,7 @@ public class RefreshTokenRequest extends ApiCallBase {
     }
 
     @Override
-    protected String getRequestData() {
+    protected String getQueryString() {
         return queryString;
     }
 

@@ -26,7 +26,7 @@ public class SetFavoritesRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean validate() {
         if (propIds == null || propIds.size() == 0) {
             return false;
         }
@@ -35,7 +35,7 @@ public class SetFavoritesRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         boolean success = true;
 
         try {
@@ -54,22 +54,22 @@ public class SetFavoritesRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String e() {
+    protected String getQueryString() {
         return encodedQuery;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/prop/set_favorites";
     }
 
     @Override
-    protected boolean g(String response) {
+    protected boolean parseResponse(String response) {
         boolean success = false;
 
         if (response != null) {

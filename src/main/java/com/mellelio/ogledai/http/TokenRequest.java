@@ -90,7 +90,7 @@ public class TokenRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean a() {
+    protected boolean validate() {
         if (loginType == LoginType.Login) {
             if (
                     StringUtils.isNullOrEmpty(username) ||
@@ -125,7 +125,7 @@ public class TokenRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean b() {
+    protected boolean prepare() {
         boolean success = true;
 
         if (loginType == LoginType.Login) {
@@ -202,22 +202,22 @@ public class TokenRequest extends ApiCallBase {
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isPostRequest() {
         return true;
     }
 
     @Override
-    protected String d() {
+    protected String getApiPath() {
         return "/members/token_request";
     }
 
     @Override
-    protected String e() {
+    protected String getQueryString() {
         return requestBody;
     }
 
     @Override
-    protected boolean g(String response) {
+    protected boolean parseResponse(String response) {
         boolean success = false;
 
         if (response != null) {
