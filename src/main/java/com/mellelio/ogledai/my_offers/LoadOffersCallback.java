@@ -33,7 +33,7 @@ class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListen
 
         fragment.loading = false;
 
-        // When ad() is true, the page is discarded: flags are cleared and lastLoadedCount is set
+        // When isCancelled() is true, the page is discarded: flags are cleared and lastLoadedCount is set
         // to zero, and initialLoadDone stays unchanged.
         if (apiCall.isCancelled()) {
             fragment.progressBar.setVisibility(View.GONE);

@@ -238,7 +238,7 @@ public class ManagePropDataFragment extends OfferListBase {
 
         if (cityAreas.size() <= 1 && fetch_if_empty) {
             // Fetching from the server needs a server id for the city and the condition checked by
-            // h.b.g. The callback gets this fragment and the city it was started for.
+            // NetworkUtils.isNetworkAvailable. The callback gets this fragment and the city it was started for.
             if (city.serverId > 0
                     && NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                 // fetch new

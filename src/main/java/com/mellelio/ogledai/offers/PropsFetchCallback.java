@@ -16,7 +16,7 @@ class PropsFetchCallback implements com.valrario.lightcast.network.ApiCallListen
 
     @Override
     public void a(ApiCallBase apiCallBase) {
-        // Results are applied only while the activity is alive and ad() is false; otherwise the
+        // Results are applied only while the activity is alive and isCancelled() is false; otherwise the
         // reply is dropped.
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !apiCallBase.isCancelled()) {
             PropertySearchRequest request = (PropertySearchRequest) apiCallBase;
