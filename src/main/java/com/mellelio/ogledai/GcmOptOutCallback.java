@@ -23,12 +23,12 @@ class GcmOptOutCallback implements ApiCallListener {
      * Logs success, then forwards to the wrapped callback, which may be null.
      */
     @Override
-    public void a(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         // handle locally and pass to the original callback
         application.logger.info("GCM opt out config sent to server");
 
         if (callback != null)
-            callback.a(apiCallBase);
+            callback.onSuccess(apiCallBase);
     }
 
     /**
@@ -36,11 +36,11 @@ class GcmOptOutCallback implements ApiCallListener {
      * one was given.
      */
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, ApiError apiError) {
+    public void onError(ApiCallBase apiCallBase, int code, String message, ApiError apiError) {
         // handle locally and pass to the original callback
-        application.logger.error("Could not send gcm opt out config (Code" + i + "): " + s);
+        application.logger.error("Could not send gcm opt out config (Code" + code + "): " + message);
 
         if (callback != null)
-            callback.a(apiCallBase, i, s, apiError);
+            callback.onError(apiCallBase, code, message, apiError);
     }
 }

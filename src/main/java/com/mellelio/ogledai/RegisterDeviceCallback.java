@@ -15,12 +15,12 @@ class RegisterDeviceCallback implements ApiCallListener {
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         application.logger.info("GCM registration id sent to server");
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, ApiError apiError) {
-        application.logger.error("Could not send GCM registration id (Code" + i + "): " + s);
+    public void onError(ApiCallBase apiCallBase, int code, String message, ApiError apiError) {
+        application.logger.error("Could not send GCM registration id (Code" + code + "): " + message);
     }
 }

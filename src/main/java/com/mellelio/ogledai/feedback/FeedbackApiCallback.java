@@ -19,7 +19,7 @@ class FeedbackApiCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallSuccess(ApiCallBase call) {
+    public void onSuccess(ApiCallBase call) {
 
         // Progress
         activity.progressContainer.setVisibility(View.GONE);
@@ -29,7 +29,7 @@ class FeedbackApiCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallError(ApiCallBase call, int errCode, String errText, ApiError apiError) {
+    public void onError(ApiCallBase call, int errCode, String errText, ApiError apiError) {
 
         // Progress
         activity.progressContainer.setVisibility(View.GONE);

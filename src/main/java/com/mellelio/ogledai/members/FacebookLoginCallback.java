@@ -33,7 +33,7 @@ class FacebookLoginCallback implements ApiCallListener {
 	}
 
 	@Override
-	public void onCompleted(final ApiCallBase call) {
+	public void onSuccess(final ApiCallBase call) {
 		if (activity.isFinishing()) {
 			return;
 		}

@@ -23,7 +23,7 @@ class ForgotPasswordCallback implements ApiCallListener {
 	}
 
 	@Override
-	public void onCompleted(final ApiCallBase call) {
+	public void onSuccess(final ApiCallBase call) {
 		// progressBar may be null, so it is checked before use here and in onError.
 		if (activity.progressBar != null) {
 			activity.progressBar.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ class GplusLoginCallback implements ApiCallListener {
 	}
 
 	@Override
-	public void onCompleted(final ApiCallBase call) {
+	public void onSuccess(final ApiCallBase call) {
 		if (activity.isFinishing()) {
 			return;
 		}

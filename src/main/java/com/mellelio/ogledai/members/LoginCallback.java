@@ -30,7 +30,7 @@ class LoginCallback implements ApiCallListener {
 	}
 
 	@Override
-	public void onCompleted(final ApiCallBase call) {
+	public void onSuccess(final ApiCallBase call) {
 		// The screen is closing: no sync is started and no UI is touched.
 		if (activity.isFinishing()) {
 			return;
@@ -91,7 +91,7 @@ class LoginCallback implements ApiCallListener {
 	@Override
 	public void onError(final ApiCallBase call, final int errorCode,
 			final String errorMessage, final ApiError apiError) {
-		// Same guard as onCompleted: nothing is shown on a closing screen.
+		// Same guard as onSuccess: nothing is shown on a closing screen.
 		if (activity.isFinishing()) {
 			return;
 		}

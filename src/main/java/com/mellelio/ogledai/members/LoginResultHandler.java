@@ -30,7 +30,7 @@ class LoginResultHandler implements ApiCallListener {
 	}
 
 	@Override
-	public void onCompleted(final ApiCallBase call) {
+	public void onSuccess(final ApiCallBase call) {
 		if (activity.isFinishing()) {
 			return;
 		}

@@ -26,7 +26,7 @@ class RegistrationCallback implements ApiCallListener {
 	}
 
 	@Override
-	public void onCompleted(final ApiCallBase call) {
+	public void onSuccess(final ApiCallBase call) {
 		clickListener.progressBar.setVisibility(View.GONE);
 
 		clickListener.logger.info("API Registration success");

@@ -25,7 +25,7 @@ class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListen
     }
 
     @Override
-    public void a(ApiCallBase apiCall) {
+    public void onSuccess(ApiCallBase apiCall) {
 
         if (activity == null || activity.isFinishing()) {
             return;
@@ -95,7 +95,7 @@ class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListen
     }
 
     @Override
-    public void a(ApiCallBase apiCall, int errorCode, String errorMessage, com.valrario.lightcast.network.ApiError error) {
+    public void onError(ApiCallBase apiCall, int errorCode, String errorMessage, com.valrario.lightcast.network.ApiError error) {
 
         if (activity == null || activity.isFinishing()) {
             return;

@@ -21,7 +21,7 @@ class OfferUploadCallback implements com.valrario.lightcast.network.ApiCallListe
     }
 
     @Override
-    public void a(ApiCallBase call) {
+    public void onSuccess(ApiCallBase call) {
         SubmitPropertyCall submitPropertyCall = (SubmitPropertyCall)call;
 
         // When this check fails, the attempt is marked failed and lastError is left null, so
@@ -61,7 +61,7 @@ class OfferUploadCallback implements com.valrario.lightcast.network.ApiCallListe
     }
 
     @Override
-    public void a(ApiCallBase call, int httpStatus, String message, com.valrario.lightcast.network.ApiError apiError) {
+    public void onError(ApiCallBase call, int httpStatus, String message, com.valrario.lightcast.network.ApiError apiError) {
         parent.uploader.logger.error("Could not submit prop model data to server: " + message);
         parent.uploader.lastSucceeded = false;
         // An empty message is reported as "Unknown", so lastError always carries text on this

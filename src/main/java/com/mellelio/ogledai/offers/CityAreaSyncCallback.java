@@ -25,7 +25,7 @@ class CityAreaSyncCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallSucceeded(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         List<CityArea> areas = ((CityAreasCall) apiCallBase).getAreas();
 
         // A null or empty result skips both the save and the reload, so the district list stays as
@@ -38,7 +38,7 @@ class CityAreaSyncCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallFailed(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError apiError) {
+    public void onError(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError apiError) {
         owner.logger.error("Could not sync city areas: " + errorMsg);
         // On failure the error goes only to the shared handler, and districts are not reloaded.
         SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase,

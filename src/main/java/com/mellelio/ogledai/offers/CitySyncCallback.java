@@ -28,7 +28,7 @@ class CitySyncCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallSucceeded(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         List<City> cities;
         cities = ((GetCitiesCall) apiCallBase).getCities();
         // A null or empty result skips both the save and the reload, so the spinner keeps its
@@ -40,7 +40,7 @@ class CitySyncCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallFailed(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError apiError) {
+    public void onError(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError apiError) {
         owner.logger.error("Could not sync cities: " + errorMsg);
         // On failure the error goes only to the shared handler, and nothing is reloaded.
         SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase,

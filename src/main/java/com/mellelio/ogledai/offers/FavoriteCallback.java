@@ -23,7 +23,7 @@ class FavoriteCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallSucceeded(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         // Once the activity is finishing, nothing is touched, so views are not updated after it
         // closes.
         if (!activity.isFinishing()) {
@@ -47,7 +47,7 @@ class FavoriteCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallFailed(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
+    public void onError(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
         if (!activity.isFinishing()) {
             activity.logger.error("Could not finish post make fav: " + errorMsg);
             SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getResponseErrors());

@@ -33,7 +33,7 @@ class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallLi
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         // The button and progress bar are restored even if the selection was cleared before the
         // reply came.
         if (this.activity != null && !this.activity.isFinishing()) {
@@ -63,10 +63,10 @@ class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallLi
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError apiError) {
+    public void onError(ApiCallBase apiCallBase, int code, String message, com.valrario.lightcast.network.ApiError apiError) {
         if (this.activity != null && !this.activity.isFinishing()) {
             this.mapFragment.fragment.logger
-                    .error("Could not finish post make fav: " + s);
+                    .error("Could not finish post make fav: " + message);
 
             // The error is logged and passed to SecurityErrorHandler before the UI state is
             // restored.

@@ -22,7 +22,7 @@ class FeedbackCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallSucceeded(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         activity.progressBar.setVisibility(View.GONE);
         if (activity.isFinishing()) {
             return;
@@ -31,7 +31,7 @@ class FeedbackCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallFailed(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
+    public void onError(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
         activity.logger.error("Could not post feedback: " + errorMsg);
         // Errors go to the shared handler, and no dialog is shown on failure.
         SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getResponseErrors());

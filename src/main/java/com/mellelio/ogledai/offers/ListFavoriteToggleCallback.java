@@ -34,7 +34,7 @@ class ListFavoriteToggleCallback implements com.valrario.lightcast.network.ApiCa
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         if (activity != null && !activity.isFinishing()) {
             property.isFavorite = !property.isFavorite;
             Property.saveFavorite(database.getDatabase(), property, property.isFavorite);
@@ -45,9 +45,9 @@ class ListFavoriteToggleCallback implements com.valrario.lightcast.network.ApiCa
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError apiError) {
+    public void onError(ApiCallBase apiCallBase, int code, String message, com.valrario.lightcast.network.ApiError apiError) {
         if (activity != null && !activity.isFinishing()) {
-            listener.fragment.logger.error("Could not finish post make fav: " + s);
+            listener.fragment.logger.error("Could not finish post make fav: " + message);
             SecurityErrorHandler.handleApiError(
                     apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getErrors());
             Toast.makeText(app, app.getString(R.string.could_not_make_favorite), Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ class NearbyPropsCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallSucceeded(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         if (!activity.isFinishing()) {
             // The result is read from activity.nearbyTask, not from the passed call, so nearbyTask
             // must still be set here.
@@ -54,7 +54,7 @@ class NearbyPropsCallback implements ApiCallListener {
     }
 
     @Override
-    public void onApiCallFailed(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
+    public void onError(ApiCallBase apiCallBase, int errorCode, String errorMsg, ApiError error) {
         if (!activity.isFinishing()) {
             activity.logger.error("Could not fetch nearby props: " + errorMsg);
             SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(), apiCallBase.getResponseErrors());

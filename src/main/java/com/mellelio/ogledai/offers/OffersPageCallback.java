@@ -16,7 +16,7 @@ class OffersPageCallback implements com.valrario.lightcast.network.ApiCallListen
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         if (fragment.listView != null && !apiCallBase.isCancelled()) {
             PropertySearchRequest request = (PropertySearchRequest) apiCallBase;
             fragment.showPage(request.getProperties(), request.getCount());
@@ -24,9 +24,9 @@ class OffersPageCallback implements com.valrario.lightcast.network.ApiCallListen
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError error) {
+    public void onError(ApiCallBase apiCallBase, int code, String message, com.valrario.lightcast.network.ApiError error) {
         if (fragment.listView != null && !apiCallBase.isCancelled()) {
-            fragment.logger.error("Could not fetch props: " + s, " server error: " + error);
+            fragment.logger.error("Could not fetch props: " + message, " server error: " + error);
             SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(),
                     apiCallBase.getErrors());
             fragment.showPageFailed();

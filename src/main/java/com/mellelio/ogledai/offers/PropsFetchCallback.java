@@ -15,7 +15,7 @@ class PropsFetchCallback implements com.valrario.lightcast.network.ApiCallListen
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase) {
+    public void onSuccess(ApiCallBase apiCallBase) {
         // Results are applied only while the activity is alive and isCancelled() is false; otherwise the
         // reply is dropped.
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && !apiCallBase.isCancelled()) {
@@ -30,9 +30,9 @@ class PropsFetchCallback implements com.valrario.lightcast.network.ApiCallListen
     }
 
     @Override
-    public void a(ApiCallBase apiCallBase, int i, String s, com.valrario.lightcast.network.ApiError error) {
+    public void onError(ApiCallBase apiCallBase, int code, String message, com.valrario.lightcast.network.ApiError error) {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            fragment.logger.error("Could not fetch props: " + s, " server error: " + error);
+            fragment.logger.error("Could not fetch props: " + message, " server error: " + error);
             SecurityErrorHandler.handleApiError(apiCallBase.getContext(), apiCallBase, apiCallBase.getErrorCode(), apiCallBase.getErrorMessage(),
                     apiCallBase.getErrors());
             // Clearing offers and re-clustering with no items removes the markers from the

@@ -136,11 +136,13 @@ public class SearchFilterActivityTest {
     private ArrayList<Property> search(SearchCriteria criteria) throws Exception {
         final Object[] outcome = new Object[1];
         PropertySearchRequest request = new PropertySearchRequest(app, new ApiCallListener() {
-            public void onApiCallSucceeded(ApiCallBase call) {
+            @Override
+            public void onSuccess(ApiCallBase call) {
                 outcome[0] = true;
             }
 
-            public void onApiCallFailed(ApiCallBase call, int code, String message, ApiError error) {
+            @Override
+            public void onError(ApiCallBase call, int code, String message, ApiError error) {
                 outcome[0] = message;
             }
         });
