@@ -76,7 +76,7 @@ class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListen
                     fragment.logger.info("Adding " + favOffers.size() + " records to the list");
 
                     if (fragment.listView != null) {
-                        fragment.listView.a(favOffers);
+                        fragment.listView.appendItems(favOffers);
                     }
 
                 } catch (Exception e) {
@@ -88,7 +88,7 @@ class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListen
         } finally {
             // Runs whether items were added, none came back, or adding threw.
             if (fragment.listView != null) {
-                fragment.listView.a();
+                fragment.listView.finishLoading();
             }
 
         }

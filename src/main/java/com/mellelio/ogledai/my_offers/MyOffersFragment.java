@@ -169,10 +169,10 @@ public class MyOffersFragment extends LoggingFragment implements
 
     @Override
     public void b() {
-        // While a request is running, the list view's a() is called and no new fetch starts.
+        // While a request is running, the list view's finishLoading() is called and no new fetch starts.
         if (loading) {
             if (listView != null) {
-                listView.a();
+                listView.finishLoading();
             }
 
             return;
