@@ -60,7 +60,7 @@ class LoadOffersCallback implements com.valrario.lightcast.network.ApiCallListen
         }
 
         fragment.initialLoadDone = true;
-        // Reset first so a null or empty page leaves the count at zero, and c() then turns false.
+        // Reset first so a null or empty page leaves the count at zero, and canLoadMore() then turns false.
         fragment.lastLoadedCount = 0;
 
         // stop loading

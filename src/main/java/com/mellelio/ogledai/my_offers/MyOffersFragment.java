@@ -22,6 +22,7 @@ import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.MenuBuilder;
 import com.valrario.lightcast.ui.listview.EndlessListView;
+import com.valrario.lightcast.ui.listview.EndlessListener;
 import com.valrario.lightcast.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import java.util.List;
  */
 public class MyOffersFragment extends LoggingFragment implements
         AdapterView.OnItemClickListener,
-        com.valrario.lightcast.ui.listview.b {
+        EndlessListener {
 
     private static final int DEFAULT_PAGE_SIZE = 20;
     private int pageSize = DEFAULT_PAGE_SIZE;
@@ -44,7 +45,7 @@ public class MyOffersFragment extends LoggingFragment implements
     private OffersAdapter adapter;
     int offset;
     /**
-     * loading blocks overlapping requests; loadingMore is set only in b(); initialLoadDone turns
+     * loading blocks overlapping requests; loadingMore is set only in onLoadMore(); initialLoadDone turns
      * true after the first successful response.
      */
     boolean initialLoadDone, loading, loadingMore;
@@ -168,7 +169,7 @@ public class MyOffersFragment extends LoggingFragment implements
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         // While a request is running, the list view's finishLoading() is called and no new fetch starts.
         if (loading) {
             if (listView != null) {
@@ -204,7 +205,7 @@ public class MyOffersFragment extends LoggingFragment implements
     }
 
     @Override
-    public boolean c() {
+    public boolean canLoadMore() {
         // True until the first response arrives, then only while the last page came back full.
         // With pageSize 20, 20 items keep it true and 19 make it false.
         return (!initialLoadDone || lastLoadedCount >= pageSize);

@@ -21,6 +21,7 @@ import com.mellelio.ogledai.utils.AppConstants;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.mellelio.ogledai.utils.MenuBuilder;
 import com.valrario.lightcast.ui.listview.EndlessListView;
+import com.valrario.lightcast.ui.listview.EndlessListener;
 import com.valrario.lightcast.utils.FileUtils;
 import com.valrario.lightcast.utils.StringUtils;
 
@@ -33,7 +34,7 @@ import java.util.List;
  * Lists the signed-in user's locally stored offers. The user can open an offer for editing or
  * delete it together with its files.
  */
-public class PendingOffersFragment extends LoggingFragment implements AdapterView.OnItemClickListener, com.valrario.lightcast.ui.listview.b {
+public class PendingOffersFragment extends LoggingFragment implements AdapterView.OnItemClickListener, EndlessListener {
     private List<Property> offers;
     private OffersAdapter adapter;
     private EndlessListView listView;
@@ -44,11 +45,11 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
     }
 
     @Override
-    public boolean c() {
+    public boolean canLoadMore() {
         return false;
     }
 
