@@ -46,9 +46,9 @@ public class FacebookWallPostDialog {
         messageField.setText(this.params.message);
         alert.setView(messageField);
 
-        alert.setPositiveButton(R.string.fb_post_button_title, new FacebookWallPostDialog$1(this, messageField));
+        alert.setPositiveButton(R.string.fb_post_button_title, new WallPostConfirmListener(this, messageField));
 
-        alert.setNegativeButton(android.R.string.cancel, new FacebookWallPostDialog$2(this));
+        alert.setNegativeButton(android.R.string.cancel, new WallPostCancelListener(this));
 
         alert.create().show();
 

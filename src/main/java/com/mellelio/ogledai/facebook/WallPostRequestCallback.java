@@ -9,9 +9,9 @@ import com.facebook.Response;
  */
 class WallPostRequestCallback implements Request.Callback {
 
-    final FacebookWallPostDialog$1 clickListener;
+    final WallPostConfirmListener clickListener;
 
-    WallPostRequestCallback(FacebookWallPostDialog$1 clickListener) {
+    WallPostRequestCallback(WallPostConfirmListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -2,11 +2,11 @@ package com.mellelio.ogledai.facebook;
 
 import android.content.DialogInterface;
 
-class FacebookWallPostDialog$2 implements DialogInterface.OnClickListener {
+class WallPostCancelListener implements DialogInterface.OnClickListener {
 
     final FacebookWallPostDialog dialog;
 
-    FacebookWallPostDialog$2(FacebookWallPostDialog dialog) {
+    WallPostCancelListener(FacebookWallPostDialog dialog) {
         this.dialog = dialog;
     }
 

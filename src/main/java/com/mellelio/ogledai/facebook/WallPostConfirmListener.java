@@ -13,12 +13,12 @@ import com.valrario.lightcast.util.StringUtils;
  * Positive-button handler. It builds the feed post from the dialog's params plus the edited text,
  * and sends it in the background.
  */
-class FacebookWallPostDialog$1 implements DialogInterface.OnClickListener {
+class WallPostConfirmListener implements DialogInterface.OnClickListener {
 
     final FacebookWallPostDialog dialog;
     final EditText messageField;
 
-    FacebookWallPostDialog$1(FacebookWallPostDialog dialog, EditText messageField) {
+    WallPostConfirmListener(FacebookWallPostDialog dialog, EditText messageField) {
         this.dialog = dialog;
         this.messageField = messageField;
     }
