@@ -166,7 +166,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         alertDialog.setNegativeButton(R.string.close_button_title,
-                success ? new FeedbackActivity$2(this) : null
+                success ? new FeedbackSentCloseListener(this) : null
         );
 
         // Showing Alert Message

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Close button shown after a successful send; finishing closes the feedback screen.
  */
-class FeedbackActivity$2 implements DialogInterface.OnClickListener {
+class FeedbackSentCloseListener implements DialogInterface.OnClickListener {
 
     final FeedbackActivity activity;
 
-    FeedbackActivity$2(FeedbackActivity activity) {
+    FeedbackSentCloseListener(FeedbackActivity activity) {
         this.activity = activity;
     }
 
