@@ -424,10 +424,10 @@ public class ImageImportActivity extends BaseActivity {
 			this.galleryButton = (Button) findViewById(R.id.btngallery);
 
 			this.cameraButton
-					.setOnClickListener(new ImageImportActivity$1(this));
+					.setOnClickListener(new CameraButtonListener(this));
 
 			this.galleryButton
-					.setOnClickListener(new ImageImportActivity$2(this));
+					.setOnClickListener(new GalleryButtonListener(this));
 		}
 	}
 

@@ -3,18 +3,18 @@ package com.mellelio.ogledai.my_offers;
 import android.view.View;
 
 /**
- * Gallery button handler; each click calls startGalleryPick.
+ * Camera button handler; each click calls startCamera.
  */
-class ImageImportActivity$2 implements View.OnClickListener {
+class CameraButtonListener implements View.OnClickListener {
     final ImageImportActivity activity;
 
-    ImageImportActivity$2(ImageImportActivity activity) {
+    CameraButtonListener(ImageImportActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.activity.startGalleryPick();
+        this.activity.startCamera();
         return;
     }
 }

@@ -3,18 +3,18 @@ package com.mellelio.ogledai.my_offers;
 import android.view.View;
 
 /**
- * Camera button handler; each click calls startCamera.
+ * Gallery button handler; each click calls startGalleryPick.
  */
-class ImageImportActivity$1 implements View.OnClickListener {
+class GalleryButtonListener implements View.OnClickListener {
     final ImageImportActivity activity;
 
-    ImageImportActivity$1(ImageImportActivity activity) {
+    GalleryButtonListener(ImageImportActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        this.activity.startCamera();
+        this.activity.startGalleryPick();
         return;
     }
 }
