@@ -999,7 +999,7 @@ public class ManagePropDataFragment extends OfferListBase {
                     @Override
                     public void onClick(View v) {
                         loadSubtypes(selectedPropertyType);
-                        new ManagePropDataFragment$7(ManagePropDataFragment.this).onClick(v);
+                        new SubtypesButtonListener(ManagePropDataFragment.this).onClick(v);
                     }
                 });
         refIdLabel = view.findViewById(R.id.refIdLabel);

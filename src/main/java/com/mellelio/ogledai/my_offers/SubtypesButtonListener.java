@@ -14,10 +14,10 @@ import java.util.Iterator;
  * Opens the subtype multi-choice dialog. A building type must be chosen first, otherwise a toast
  * is shown. When there are no subtypes, the click does nothing.
  */
-class ManagePropDataFragment$7 implements View.OnClickListener {
+class SubtypesButtonListener implements View.OnClickListener {
     final ManagePropDataFragment fragment;
 
-    ManagePropDataFragment$7(ManagePropDataFragment fragment) {
+    SubtypesButtonListener(ManagePropDataFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -55,7 +55,7 @@ class ManagePropDataFragment$7 implements View.OnClickListener {
         }
         DialogHelper.showMultiChoiceDialog(this.fragment.getActivity(),
                 this.fragment.getActivity().getApplicationContext().getString(R.string.manage_prop_options),
-                titles, oldChoice, new ManagePropDataFragment$7$1(this));
+                titles, oldChoice, new SubtypeChoiceListener(this));
         return;
     }
 }

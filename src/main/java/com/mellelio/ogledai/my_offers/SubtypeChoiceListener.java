@@ -8,10 +8,10 @@ import com.mellelio.ogledai.model.OptType;
  * Keeps selectedSubtypes in step with the multi-choice dialog. which is an index into subtypes,
  * the same list the dialog titles were built from.
  */
-class ManagePropDataFragment$7$1 implements DialogInterface.OnMultiChoiceClickListener {
-    final ManagePropDataFragment$7 clickListener;
+class SubtypeChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    final SubtypesButtonListener clickListener;
 
-    ManagePropDataFragment$7$1(ManagePropDataFragment$7 clickListener) {
+    SubtypeChoiceListener(SubtypesButtonListener clickListener) {
         this.clickListener = clickListener;
     }
 
