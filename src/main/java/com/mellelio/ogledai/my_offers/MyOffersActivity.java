@@ -106,7 +106,7 @@ public class MyOffersActivity extends BaseFragmentActivity {
 		final ImageButton cancelButton = (ImageButton) view
 				.findViewById(R.id.cancelButton);
 
-		cancelButton.setOnClickListener(new MyOffersActivity$4(this, statusText));
+		cancelButton.setOnClickListener(new ThetaScanCancelListener(this, statusText));
 
 		this.thetaScanner = new ThetaWifiScanner(getApplicationContext());
 		this.thetaScanner.setLogger(logger);
@@ -196,7 +196,7 @@ public class MyOffersActivity extends BaseFragmentActivity {
 			sendingStatusText.setText(getString(R.string.offer_submit_sending_offers));
 			sendingSubStatusText.setText("");
 
-			stopBtn.setOnClickListener(new MyOffersActivity$7(this));
+			stopBtn.setOnClickListener(new SendAllStopListener(this));
 
 			this.sendingDialog.show();
 

@@ -9,10 +9,10 @@ import com.mellelio.ogledai.R;
  * Later presses while that cancel is pending do nothing. Once sending has ended, it closes the
  * dialog.
  */
-class MyOffersActivity$7 implements View.OnClickListener {
+class SendAllStopListener implements View.OnClickListener {
     final MyOffersActivity activity;
 
-    MyOffersActivity$7(MyOffersActivity activity) {
+    SendAllStopListener(MyOffersActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.mellelio.ogledai.R;
  * Cancel button of the Theta scan dialog. While a scan runs, it only asks the scanner to stop.
  * When no scan runs, it closes the dialog and clears scanning so a new scan can start.
  */
-class MyOffersActivity$4 implements View.OnClickListener {
+class ThetaScanCancelListener implements View.OnClickListener {
     final MyOffersActivity activity;
     final TextView statusText;
 
-    MyOffersActivity$4(MyOffersActivity activity, TextView statusText) {
+    ThetaScanCancelListener(MyOffersActivity activity, TextView statusText) {
         this.activity = activity;
         this.statusText = statusText;
     }
