@@ -210,8 +210,8 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
         // Delete buttons and local images match a list read entirely from the device database.
         adapter.setShowDeleteButtons(true);
         adapter.setUseLocalImages(true);
-        // Each delete asks first (PendingOffersFragment$2).
-        adapter.setOnClickDelListener(new PendingOffersFragment$2(this));
+        // Each delete asks first (DeleteOfferClickListener).
+        adapter.setOnClickDelListener(new DeleteOfferClickListener(this));
         listView.setAdapter(adapter);
         MenuBuilder.populateOffersWithEdit(activity, activity.getUserSession(), adapter, false);
     }

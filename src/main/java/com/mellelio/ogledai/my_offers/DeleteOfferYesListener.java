@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.mellelio.ogledai.model.Property;
 
-class PendingOffersFragment$2$2
+class DeleteOfferYesListener
 implements DialogInterface.OnClickListener {
-   final PendingOffersFragment$2 parent;
+   final DeleteOfferClickListener parent;
    final Property offer;
 
-   PendingOffersFragment$2$2(PendingOffersFragment$2 parent, Property property) {
+   DeleteOfferYesListener(DeleteOfferClickListener parent, Property property) {
       this.parent = parent;
       this.offer = property;
    }

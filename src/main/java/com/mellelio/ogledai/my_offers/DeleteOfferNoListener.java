@@ -2,11 +2,11 @@ package com.mellelio.ogledai.my_offers;
 
 import android.content.DialogInterface;
 
-class PendingOffersFragment$2$1
+class DeleteOfferNoListener
 implements DialogInterface.OnClickListener {
-   final PendingOffersFragment$2 parent;
+   final DeleteOfferClickListener parent;
 
-   PendingOffersFragment$2$1(PendingOffersFragment$2 parent) {
+   DeleteOfferNoListener(DeleteOfferClickListener parent) {
       this.parent = parent;
    }
 

@@ -7,11 +7,11 @@ import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.offers.OffersAdapter;
 
-class PendingOffersFragment$2
+class DeleteOfferClickListener
 implements OffersAdapter.OnClickDelListener {
    final PendingOffersFragment fragment;
 
-   PendingOffersFragment$2(PendingOffersFragment pendingOffersFragment) {
+   DeleteOfferClickListener(PendingOffersFragment pendingOffersFragment) {
       this.fragment = pendingOffersFragment;
    }
 
@@ -21,7 +21,7 @@ implements OffersAdapter.OnClickDelListener {
       // No buttons close it.
       AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
       // Yes hands the offer to the fragment's deleteOffer; No only closes the dialog.
-      builder.setMessage(this.fragment.getString(R.string.confirm_del_offer)).setCancelable(false).setPositiveButton(this.fragment.getString(R.string.yes), new PendingOffersFragment$2$2(this, offer)).setNegativeButton(this.fragment.getString(R.string.no), new PendingOffersFragment$2$1(this));
+      builder.setMessage(this.fragment.getString(R.string.confirm_del_offer)).setCancelable(false).setPositiveButton(this.fragment.getString(R.string.yes), new DeleteOfferYesListener(this, offer)).setNegativeButton(this.fragment.getString(R.string.no), new DeleteOfferNoListener(this));
       builder.create().show();
    }
 }
