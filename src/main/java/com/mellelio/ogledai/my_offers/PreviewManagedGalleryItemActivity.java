@@ -94,9 +94,9 @@ extends BaseActivity {
       this.imageView = (ImageViewTouch)this.findViewById(R.id.imageContainer);
       this.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
       this.closeButton = (Button)this.findViewById(R.id.closeButton);
-      this.closeButton.setOnClickListener(new PreviewManagedGalleryItemActivity$1(this));
+      this.closeButton.setOnClickListener(new PreviewCloseListener(this));
       this.deleteButton = (ImageButton)this.findViewById(R.id.delButton);
-      this.deleteButton.setOnClickListener(new PreviewManagedGalleryItemActivity$2(this));
+      this.deleteButton.setOnClickListener(new RemoveImageClickListener(this));
       // Runs last because it needs imageView from the inflated layout.
       this.applyLocale();
    }

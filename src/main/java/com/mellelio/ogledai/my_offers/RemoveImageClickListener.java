@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.mellelio.ogledai.R;
 
-class PreviewManagedGalleryItemActivity$2
+class RemoveImageClickListener
 implements View.OnClickListener {
    final PreviewManagedGalleryItemActivity activity;
 
-   PreviewManagedGalleryItemActivity$2(PreviewManagedGalleryItemActivity previewManagedGalleryItemActivity) {
+   RemoveImageClickListener(PreviewManagedGalleryItemActivity previewManagedGalleryItemActivity) {
       this.activity = previewManagedGalleryItemActivity;
    }
 
@@ -17,7 +17,7 @@ implements View.OnClickListener {
    public void onClick(View view) {
       // setCancelable(false) means only Yes or No close the prompt; only Yes ends the activity.
       AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-      builder.setMessage(this.activity.getString(R.string.remove_offer_image)).setCancelable(false).setPositiveButton(this.activity.getString(R.string.yes), new PreviewManagedGalleryItemActivity$2$2(this)).setNegativeButton(this.activity.getString(R.string.no), new PreviewManagedGalleryItemActivity$2$1(this));
+      builder.setMessage(this.activity.getString(R.string.remove_offer_image)).setCancelable(false).setPositiveButton(this.activity.getString(R.string.yes), new RemoveImageYesListener(this)).setNegativeButton(this.activity.getString(R.string.no), new RemoveImageNoListener(this));
       builder.create().show();
    }
 }

@@ -2,11 +2,11 @@ package com.mellelio.ogledai.my_offers;
 
 import android.content.DialogInterface;
 
-class PreviewManagedGalleryItemActivity$2$1
+class RemoveImageNoListener
 implements DialogInterface.OnClickListener {
-   final PreviewManagedGalleryItemActivity$2 parent;
+   final RemoveImageClickListener parent;
 
-   PreviewManagedGalleryItemActivity$2$1(PreviewManagedGalleryItemActivity$2 parent) {
+   RemoveImageNoListener(RemoveImageClickListener parent) {
       this.parent = parent;
    }
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.mellelio.ogledai.utils.AppUtils;
 
-class PreviewManagedGalleryItemActivity$2$2
+class RemoveImageYesListener
 implements DialogInterface.OnClickListener {
-   final PreviewManagedGalleryItemActivity$2 parent;
+   final RemoveImageClickListener parent;
 
-   PreviewManagedGalleryItemActivity$2$2(PreviewManagedGalleryItemActivity$2 parent) {
+   RemoveImageYesListener(RemoveImageClickListener parent) {
       this.parent = parent;
    }
 

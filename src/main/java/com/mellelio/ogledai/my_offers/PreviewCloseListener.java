@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.mellelio.ogledai.utils.AppUtils;
 
-class PreviewManagedGalleryItemActivity$1
+class PreviewCloseListener
 implements View.OnClickListener {
    final PreviewManagedGalleryItemActivity activity;
 
-   PreviewManagedGalleryItemActivity$1(PreviewManagedGalleryItemActivity previewManagedGalleryItemActivity) {
+   PreviewCloseListener(PreviewManagedGalleryItemActivity previewManagedGalleryItemActivity) {
       this.activity = previewManagedGalleryItemActivity;
    }
 
