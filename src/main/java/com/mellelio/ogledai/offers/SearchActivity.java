@@ -627,14 +627,14 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
         saveButton = (Button) findViewById(R.id.button_save);
         saveButton.setText(getString(R.string.button_save));
         saveButton.setTextSize(14.0f);
-        saveButton.setOnClickListener(new SearchActivity$2(this));
+        saveButton.setOnClickListener(new SaveSearchClickListener(this));
 
         listOrMapButton = (Button) findViewById(R.id.button_list_or_map);
         listOrMapButton.setText(getString(R.string.list));
         listOrMapButton.setTextSize(14.0f);
 
         // ### change view onclick
-        listOrMapButton.setOnClickListener(new SearchActivity$3(this));
+        listOrMapButton.setOnClickListener(new ToggleViewClickListener(this));
 
         resultCountView = (TextView) findViewById(R.id.textView_props_found);
         // Hidden until a count of at least 1 arrives.

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel needs no action, since AlertDialog buttons dismiss the dialog.
  */
-class SearchActivity$2$2 implements DialogInterface.OnClickListener {
-    final SearchActivity$2 listener;
+class SaveSearchCancelListener implements DialogInterface.OnClickListener {
+    final SaveSearchClickListener listener;
 
-    SearchActivity$2$2(SearchActivity$2 listener) {
+    SaveSearchCancelListener(SaveSearchClickListener listener) {
         super();
         this.listener = listener;
     }

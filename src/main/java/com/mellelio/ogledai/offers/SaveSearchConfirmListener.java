@@ -14,11 +14,11 @@ import java.util.Date;
  * Positive button of the save dialog. It stores the activity's current criteria as a saved search
  * under the typed title.
  */
-class SearchActivity$2$1 implements DialogInterface.OnClickListener {
-    final SearchActivity$2 listener;
+class SaveSearchConfirmListener implements DialogInterface.OnClickListener {
+    final SaveSearchClickListener listener;
     final EditText input;
 
-    SearchActivity$2$1(SearchActivity$2 listener, EditText input) {
+    SaveSearchConfirmListener(SaveSearchClickListener listener, EditText input) {
         super();
         this.listener = listener;
         this.input = input;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Switches between the map and list views through applyLocale, which flips viewMode.
  */
-class SearchActivity$3 implements View.OnClickListener {
+class ToggleViewClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchActivity$3(SearchActivity activity) {
+    ToggleViewClickListener(SearchActivity activity) {
         super();
         this.activity = activity;
     }

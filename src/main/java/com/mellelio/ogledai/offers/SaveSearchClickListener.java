@@ -10,10 +10,10 @@ import com.mellelio.ogledai.R;
  * Save button handler. It asks for a title and saves the activity's current searchParams through
  * the positive button.
  */
-class SearchActivity$2 implements View.OnClickListener {
+class SaveSearchClickListener implements View.OnClickListener {
     final SearchActivity activity;
 
-    SearchActivity$2(SearchActivity activity) {
+    SaveSearchClickListener(SearchActivity activity) {
         super();
         this.activity = activity;
     }
@@ -26,8 +26,8 @@ class SearchActivity$2 implements View.OnClickListener {
         // The input is passed to the positive handler so it can read the title when pressed.
         EditText input = new EditText(this.activity);
         builder.setView(input);
-        builder.setPositiveButton("Ok", new SearchActivity$2$1(this, input));
-        builder.setNegativeButton("Cancel", new SearchActivity$2$2(this));
+        builder.setPositiveButton("Ok", new SaveSearchConfirmListener(this, input));
+        builder.setNegativeButton("Cancel", new SaveSearchCancelListener(this));
         builder.show();
     }
 }
