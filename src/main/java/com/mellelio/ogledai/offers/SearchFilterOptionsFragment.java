@@ -154,7 +154,7 @@ public class SearchFilterOptionsFragment extends LoggingFragment {
         citySpinner = (Spinner) view.findViewById(R.id.spinner_cities);
         // District:
         areasButton = (Button) view.findViewById(R.id.button_choose_city_Areas);
-        areasButton.setOnClickListener(new SearchFilterOptionsFragment$7(this));
+        areasButton.setOnClickListener(new CityAreasButtonListener(this));
         //=====================================================================================
         // Price Range Bar
         //=========================================================================
@@ -215,12 +215,12 @@ public class SearchFilterOptionsFragment extends LoggingFragment {
         offerTypeSpinner = (Spinner) view.findViewById(R.id.spinner_offer_type);
         // Property Options:
         propOptionsButton = (Button) view.findViewById(R.id.button_choose_prop_options);
-        propOptionsButton.setOnClickListener(new SearchFilterOptionsFragment$12(this));
+        propOptionsButton.setOnClickListener(new PropertyTypesButtonListener(this));
         // Initial loading property types:
         loadPropertyTypes();
         //=====================================================================================
         filterOptionsButton = (Button) view.findViewById(R.id.button_choose_filter_options);
-        filterOptionsButton.setOnClickListener(new SearchFilterOptionsFragment$13(this));
+        filterOptionsButton.setOnClickListener(new ExtraFiltersButtonListener(this));
         //=====================================================================================
         sortSpinner = (Spinner) view.findViewById(R.id.spinner_sort_by);
         // list of spinner:

@@ -10,11 +10,11 @@ import com.mellelio.ogledai.widgets.DialogUtils;
  * but ticks are looked up in districtList at the same index, so both need the same order and
  * length.
  */
-class SearchFilterOptionsFragment$7 implements
+class CityAreasButtonListener implements
 		View.OnClickListener {
 	final SearchFilterOptionsFragment fragment;
 
-	SearchFilterOptionsFragment$7(SearchFilterOptionsFragment searchFilterOptionsFragment) {
+	CityAreasButtonListener(SearchFilterOptionsFragment searchFilterOptionsFragment) {
 		fragment = searchFilterOptionsFragment;
 	}
 
@@ -37,7 +37,7 @@ class SearchFilterOptionsFragment$7 implements
 			}
 			DialogUtils.showMultiChoiceDialog(fragment.getActivity(), 
 					fragment.getActivity().getApplicationContext().getString(R.string.city_area),
-					fragment.districtNames,selection,new SearchFilterOptionsFragment$7$1(this));
+					fragment.districtNames,selection,new CityAreaChoiceListener(this));
 		}
 	}
 }

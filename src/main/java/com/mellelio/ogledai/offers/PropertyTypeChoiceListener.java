@@ -8,12 +8,12 @@ import com.mellelio.ogledai.model.OptType;
  * Applies one tick in the property type dialog to selectedPropertyTypes. The which index points
  * into propertyTypeList, whose order the dialog names follow.
  */
-class SearchFilterOptionsFragment$12$1 implements
+class PropertyTypeChoiceListener implements
 		DialogInterface.OnMultiChoiceClickListener {
-	private final SearchFilterOptionsFragment$12 parent;
+	private final PropertyTypesButtonListener parent;
 
-	SearchFilterOptionsFragment$12$1(SearchFilterOptionsFragment$12 searchFilterOptionsFragment$12) {
-		parent = searchFilterOptionsFragment$12;
+	PropertyTypeChoiceListener(PropertyTypesButtonListener propertyTypesButtonListener) {
+		parent = propertyTypesButtonListener;
 	}
 
 	@Override

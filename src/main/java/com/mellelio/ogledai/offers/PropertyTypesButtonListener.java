@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Opens the property type multi-choice dialog. Nothing happens when propertyTypeList is null or
  * empty.
  */
-class SearchFilterOptionsFragment$12 implements
+class PropertyTypesButtonListener implements
 		View.OnClickListener {
 	final SearchFilterOptionsFragment fragment;
 
-	SearchFilterOptionsFragment$12(SearchFilterOptionsFragment searchFilterOptionsFragment) {
+	PropertyTypesButtonListener(SearchFilterOptionsFragment searchFilterOptionsFragment) {
 		fragment = searchFilterOptionsFragment;
 	}
 
@@ -45,7 +45,7 @@ class SearchFilterOptionsFragment$12 implements
 			}
 			DialogUtils.showMultiChoiceDialog(fragment.getActivity(), 
 					fragment.getActivity().getApplicationContext().getString(R.string.options_title),
-					names,selection,new SearchFilterOptionsFragment$12$1(this));
+					names,selection,new PropertyTypeChoiceListener(this));
 		}
 	}
 }

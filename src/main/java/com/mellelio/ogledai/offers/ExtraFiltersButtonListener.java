@@ -10,11 +10,11 @@ import java.util.ArrayList;
 /**
  * Opens the extra filter dialog with four fixed options, each pre-ticked from searchFilter.
  */
-class SearchFilterOptionsFragment$13 implements
+class ExtraFiltersButtonListener implements
 		View.OnClickListener {
 	final SearchFilterOptionsFragment fragment;
 
-	SearchFilterOptionsFragment$13(SearchFilterOptionsFragment searchFilterOptionsFragment) {
+	ExtraFiltersButtonListener(SearchFilterOptionsFragment searchFilterOptionsFragment) {
 		fragment = searchFilterOptionsFragment;
 	}
 
@@ -37,7 +37,7 @@ class SearchFilterOptionsFragment$13 implements
     	
     	DialogUtils.showMultiChoiceDialog(fragment.getActivity(),
 		                   fragment.getActivity().getApplicationContext().getString(R.string.filter),
-		                   names,selection,new SearchFilterOptionsFragment$13$1(this));
+		                   names,selection,new ExtraFilterChoiceListener(this));
 		
 	}
 }

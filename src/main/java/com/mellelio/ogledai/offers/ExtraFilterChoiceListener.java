@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Maps dialog rows to filter flags. Rows 0 to 3 must match the order the names are added when the
  * dialog opens. Other indexes are ignored.
  */
-class SearchFilterOptionsFragment$13$1 implements DialogInterface.OnMultiChoiceClickListener{
+class ExtraFilterChoiceListener implements DialogInterface.OnMultiChoiceClickListener{
 
-	private final SearchFilterOptionsFragment$13 parent;
+	private final ExtraFiltersButtonListener parent;
 
-	SearchFilterOptionsFragment$13$1(SearchFilterOptionsFragment$13 searchFilterOptionsFragment$13) {
-		parent = searchFilterOptionsFragment$13;
+	ExtraFilterChoiceListener(ExtraFiltersButtonListener extraFiltersButtonListener) {
+		parent = extraFiltersButtonListener;
 	}
 
 		@Override

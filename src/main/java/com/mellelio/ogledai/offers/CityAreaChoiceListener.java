@@ -8,12 +8,12 @@ import com.mellelio.ogledai.model.CityArea;
  * Applies one tick in the city area dialog to selectedDistricts. The which index points into
  * districtList, so it must line up with districtNames as shown.
  */
-class SearchFilterOptionsFragment$7$1 implements
+class CityAreaChoiceListener implements
 		DialogInterface.OnMultiChoiceClickListener {
-	private final SearchFilterOptionsFragment$7 parent;
+	private final CityAreasButtonListener parent;
 
-	SearchFilterOptionsFragment$7$1(SearchFilterOptionsFragment$7 searchFilterOptionsFragment$7) {
-		parent = searchFilterOptionsFragment$7;
+	CityAreaChoiceListener(CityAreasButtonListener cityAreasButtonListener) {
+		parent = cityAreasButtonListener;
 	}
 
 	@Override
