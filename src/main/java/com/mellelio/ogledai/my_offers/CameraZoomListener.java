@@ -13,7 +13,7 @@ implements GoogleMap.OnCameraChangeListener {
 
    @Override
    public void onCameraChange(CameraPosition cameraPosition) {
-      // Stored so that re-centering in deleteOffer keeps the user's current zoom level.
+      // Stored so that re-centering in showOffer keeps the user's current zoom level.
       this.owner.zoom = cameraPosition.zoom;
    }
 }

@@ -310,7 +310,7 @@ public class CreateOrEditOfferActivity extends BaseFragmentActivity {
 			final OfferListBase fragment = (OfferListBase) fm.findFragmentByTag(tag);
 
 			if (fragment != null)
-				fragment.deleteOffer(this.offer);
+				fragment.showOffer(this.offer);
 		}
 	}
 

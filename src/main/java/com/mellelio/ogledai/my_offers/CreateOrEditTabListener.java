@@ -86,12 +86,12 @@ class CreateOrEditTabListener implements TabHost.OnTabChangeListener {
 		}
 
 		ft.commit();
-		// Runs the add now, so the new fragment is attached before deleteOffer is called on it.
+		// Runs the add now, so the new fragment is attached before showOffer is called on it.
 		fm.executePendingTransactions();
 
 		// a newly added fragment gets the current offer
 		if (fragmentToDelayedDelete != null) {
-			fragmentToDelayedDelete.deleteOffer(activity.offer);
+			fragmentToDelayedDelete.showOffer(activity.offer);
 		}
 	}
 }

@@ -753,7 +753,7 @@ public class ManagePropDataFragment extends OfferListBase {
             final String area_val = areaEdit.getEditableText().toString();
             offer.area = area_val != null ? com.valrario.lightcast.h.j.a(area_val) : 0;
             final String floor_val = floorEdit.getEditableText().toString();
-            // An empty or unparsable floor must end up as UNSET_VALUE (0). deleteOffer then shows
+            // An empty or unparsable floor must end up as UNSET_VALUE (0). showOffer then shows
             // 0 as an empty field, so a real ground floor of 0 cannot be told apart.
             offer.floor = floor_val != null ? com.valrario.lightcast.h.j.a(floor_val) : UNSET_VALUE;
             offer.privateNotes = privateNotesEdit.getEditableText().toString();
@@ -805,7 +805,7 @@ public class ManagePropDataFragment extends OfferListBase {
     }
 
     @Override
-    public void deleteOffer(Property offer) {
+    public void showOffer(Property offer) {
         // The offer is kept even when views are not ready yet. onViewCreated calls this method
         // again once viewsReady is set, and that call fills the form.
         this.offer = offer;
@@ -952,7 +952,7 @@ public class ManagePropDataFragment extends OfferListBase {
         descrLabel = view.findViewById(R.id.descrLabel);
         kindView = view.findViewById(R.id.kindEditView);
         kindSpinner = view.findViewById(R.id.kindSelView);
-        // The order of these options sets the kind positions used in deleteOffer.
+        // The order of these options sets the kind positions used in showOffer.
         List<String> kindOptions = new ArrayList<>();
         kindOptions.add(getString(R.string.for_sale));
         kindOptions.add(getString(R.string.for_rental));
@@ -1027,11 +1027,11 @@ public class ManagePropDataFragment extends OfferListBase {
         cityAreaSpinner = view.findViewById(R.id.cityAreaSelView);
         cityAreaSpinner.setOnItemSelectedListener(new AreaItemSelectedListener(this));
 
-        // Set only after every view is bound. refresh and deleteOffer check this flag before
+        // Set only after every view is bound. refresh and showOffer check this flag before
         // touching widgets.
         viewsReady = true;
         // Fills the form for an offer that was passed in before the views existed.
-        deleteOffer(offer);
+        showOffer(offer);
     }
 
 }

@@ -292,9 +292,9 @@ public class ManagePropPicturesFragment extends OfferListBase {
             }
         }
 
-        // Despite its name, deleteOffer(gallery) rebuilds the grid from gallery.managedPhotos, so
+        // showOffer(gallery) rebuilds the grid from gallery.managedPhotos, so
         // the deleted item disappears.
-        deleteOffer(gallery);
+        showOffer(gallery);
 
         Toast.makeText(getActivity().getApplicationContext(), getString(R.string.image_deleted), Toast.LENGTH_SHORT).show();
     }
@@ -506,7 +506,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
 
     @Override
     public void refresh() {
-        // Both are null until deleteOffer has run.
+        // Both are null until showOffer has run.
         if (gridView == null || galleryItems == null) {
             return;
         }
@@ -517,13 +517,13 @@ public class ManagePropPicturesFragment extends OfferListBase {
             View imageView = gridView.getChildAt(i);
 
             if (imageView instanceof ImageView) {
-                // Tags are indexes into galleryItems, assigned in deleteOffer. Order is rebuilt
+                // Tags are indexes into galleryItems, assigned in showOffer. Order is rebuilt
                 // from the grid's current child order, counting only ImageViews.
                 int objPos = Integer.parseInt(imageView.getTag().toString());
                 galleryItems.get(objPos).elemOrder = ord;
 
                 // Assumes managedPhotos has the same order and size as galleryItems, which
-                // deleteOffer copies from it.
+                // showOffer copies from it.
                 if (gallery.managedPhotos != null) {
                     gallery.managedPhotos.get(objPos).elemOrder = ord;
                 }
@@ -534,7 +534,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
     }
 
     @Override
-    public void deleteOffer(com.mellelio.ogledai.model.Property me) {
+    public void showOffer(com.mellelio.ogledai.model.Property me) {
         this.gallery = me;
         this.galleryItems = new ArrayList<ManagedGalleryItem>();
 
@@ -678,7 +678,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
     public void onStart() {
         super.onStart();
         // Rebuilds the grid each time the fragment becomes visible.
-        deleteOffer(gallery);
+        showOffer(gallery);
     }
 
     @Override
@@ -716,7 +716,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
         // Needs the lastBattery value loaded in onCreateView.
         reloadThetaInfo();
 
-        // Set last, so deleteOffer builds views only once every view field is assigned.
+        // Set last, so showOffer builds views only once every view field is assigned.
         viewReady = true;
     }
 

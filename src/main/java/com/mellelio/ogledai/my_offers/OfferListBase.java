@@ -9,7 +9,7 @@ import com.mellelio.ogledai.model.Property;
  */
 public abstract class OfferListBase extends LoggingFragment {
     public abstract void refresh();
-    public abstract void deleteOffer(Property offer);
+    public abstract void showOffer(Property offer);
 
     public abstract boolean isReadOnly();
 }

@@ -42,7 +42,7 @@ extends OfferListBase {
    }
 
    @Override
-   public void deleteOffer(Property property) {
+   public void showOffer(Property property) {
       this.offer = property;
       // Before onResume the map may not be ready, so the offer is only stored; onResume calls this
       // again to draw it.
@@ -105,7 +105,7 @@ extends OfferListBase {
          this.mapView.onResume();
       }
       this.resumed = true;
-      this.deleteOffer(this.offer);
+      this.showOffer(this.offer);
    }
 
    @Override

@@ -93,17 +93,17 @@ class SyncPropTask extends AsyncTask<Void, Void, Property> {
             ManagePropDataFragment fragment = ((ManagePropDataFragment) fragmentManager
                     .findFragmentByTag("prop_data"));
             if (fragment != null) {
-                fragment.deleteOffer(activity.offer);
+                fragment.showOffer(activity.offer);
             }
             ManagePropPicturesFragment picturesFragment = ((ManagePropPicturesFragment) fragmentManager.
                     findFragmentByTag("prop_pictures"));
             if (picturesFragment != null) {
-                picturesFragment.deleteOffer(activity.offer);
+                picturesFragment.showOffer(activity.offer);
             }
             OfferLocationFragment locationFragment = ((OfferLocationFragment) fragmentManager.
                     findFragmentByTag("prop_location"));
             if (locationFragment != null) {
-                locationFragment.deleteOffer(activity.offer);
+                locationFragment.showOffer(activity.offer);
             }
         }
     }
