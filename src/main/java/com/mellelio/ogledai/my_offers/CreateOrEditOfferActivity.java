@@ -210,7 +210,7 @@ public class CreateOrEditOfferActivity extends BaseFragmentActivity {
 			final OfferListBase fragment = (OfferListBase) fm.findFragmentByTag(tag);
 
 			if (fragment != null)
-				fragment.refresh();
+				fragment.saveToOffer();
 		}
 
 		final ManagePropDataFragment data = (ManagePropDataFragment) fm.findFragmentByTag("prop_data");

@@ -38,7 +38,7 @@ class CreateOrEditTabListener implements TabHost.OnTabChangeListener {
 		// itself from the offer.
 		for (OfferListBase shown : new OfferListBase[] {detailsFr, galleryFr, mapFr}) {
 			if (shown != null && !shown.isDetached())
-				shown.refresh();
+				shown.saveToOffer();
 		}
 
 		FragmentTransaction ft = fm.beginTransaction();

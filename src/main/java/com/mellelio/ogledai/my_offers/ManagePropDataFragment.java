@@ -739,7 +739,7 @@ public class ManagePropDataFragment extends OfferListBase {
     }
 
     @Override
-    public void refresh() {
+    public void saveToOffer() {
         // Before onViewCreated the widgets are not bound, so nothing is copied into the offer.
         if (viewsReady) {
             offer.title = titleEdit.getEditableText().toString();
@@ -881,7 +881,7 @@ public class ManagePropDataFragment extends OfferListBase {
         // highlighted.
         clearErrors();
 
-        // Checks the offer's fields, not the widgets, so refresh must run first for user edits to
+        // Checks the offer's fields, not the widgets, so saveToOffer must run first for user edits to
         // count. Returns true only when every check passes.
         if (offer != null) {
             boolean isHidden = offer.isHidden;
@@ -1027,7 +1027,7 @@ public class ManagePropDataFragment extends OfferListBase {
         cityAreaSpinner = view.findViewById(R.id.cityAreaSelView);
         cityAreaSpinner.setOnItemSelectedListener(new AreaItemSelectedListener(this));
 
-        // Set only after every view is bound. refresh and showOffer check this flag before
+        // Set only after every view is bound. saveToOffer and showOffer check this flag before
         // touching widgets.
         viewsReady = true;
         // Fills the form for an offer that was passed in before the views existed.

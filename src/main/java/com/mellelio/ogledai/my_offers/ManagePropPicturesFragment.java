@@ -505,7 +505,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
      */
 
     @Override
-    public void refresh() {
+    public void saveToOffer() {
         // Both are null until showOffer has run.
         if (gridView == null || galleryItems == null) {
             return;

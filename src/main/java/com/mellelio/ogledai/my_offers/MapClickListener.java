@@ -18,7 +18,7 @@ implements GoogleMap.OnMapClickListener {
       // Replaces any earlier marker so only the tapped point is shown.
       this.owner.map.clear();
       this.owner.map.addMarker(new MarkerOptions().position(latLng));
-      // Only the fragment's location changes here; the offer is updated on refresh().
+      // Only the fragment's location changes here; the offer is updated on saveToOffer().
       this.owner.location = new GeoPoint(latLng);
    }
 }

@@ -8,7 +8,7 @@ import com.mellelio.ogledai.model.Property;
  * is read-only.
  */
 public abstract class OfferListBase extends LoggingFragment {
-    public abstract void refresh();
+    public abstract void saveToOffer();
     public abstract void showOffer(Property offer);
 
     public abstract boolean isReadOnly();

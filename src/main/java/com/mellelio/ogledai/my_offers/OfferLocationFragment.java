@@ -18,7 +18,7 @@ import com.mellelio.ogledai.model.Property;
 
 /**
  * Map tab where the user places a single marker for the offer's location. The chosen point stays
- * in location until refresh() copies it into the offer.
+ * in location until saveToOffer() copies it into the offer.
  */
 public class OfferLocationFragment
 extends OfferListBase {
@@ -35,7 +35,7 @@ extends OfferListBase {
    float zoom = 12.0f;
 
    @Override
-   public void refresh() {
+   public void saveToOffer() {
       // Writes back whatever point the map last showed or the user tapped, including the fallback
       // point.
       this.offer.location = this.location;
@@ -53,7 +53,7 @@ extends OfferListBase {
          // Clearing first keeps at most one marker on the map.
          this.map.clear();
          this.map.addMarker(new MarkerOptions().position(geoPoint.toLatLng()));
-         // Recorded so that refresh() stores the shown point even when the user never taps.
+         // Recorded so that saveToOffer() stores the shown point even when the user never taps.
          this.location = geoPoint;
          CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(geoPoint.toLatLng(), this.zoom);
          this.map.moveCamera(cameraUpdate);
