@@ -215,7 +215,7 @@ public class CreateOrEditOfferActivity extends BaseFragmentActivity {
 
 		final ManagePropDataFragment data = (ManagePropDataFragment) fm.findFragmentByTag("prop_data");
 
-		if (data == null || !data.isReadOnly()) {
+		if (data == null || !data.isValid()) {
 			DialogUtils.createMessageDialog(getString(R.string.status),
 					getString(R.string.offer_required_fields_missing), this).show();
 

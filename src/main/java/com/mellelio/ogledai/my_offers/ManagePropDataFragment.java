@@ -41,7 +41,7 @@ public class ManagePropDataFragment extends OfferListBase {
      */
     private static final int UNSET_VALUE = 0;
     /**
-     * Text colour used for labels whose field fails the checks in isReadOnly.
+     * Text colour used for labels whose field fails the checks in isValid.
      */
     private static final int ERROR_COLOR = Color.rgb(200, 5, 5);
     com.mellelio.ogledai.data.UserDbHelper dataStore;
@@ -353,7 +353,7 @@ public class ManagePropDataFragment extends OfferListBase {
 
     /**
      * Hides or shows only the property fields. Title, agency and agent stay visible, so a hidden
-     * offer still shows what isReadOnly checks.
+     * offer still shows what isValid checks.
      */
     private void setFormHidden(boolean hidden) {
         int visibility = hidden ? View.GONE : View.VISIBLE;
@@ -727,7 +727,7 @@ public class ManagePropDataFragment extends OfferListBase {
     }
 
     /**
-     * Undoes the markers set by isReadOnly: labels back to black (0 would make them transparent).
+     * Undoes the markers set by isValid: labels back to black (0 would make them transparent).
      */
     private void clearErrors() {
         titleEdit.setError(null);
@@ -763,7 +763,7 @@ public class ManagePropDataFragment extends OfferListBase {
             offer.kind = selectedKind;
 
             // Each selection is stored by server id, with 0 when nothing is selected. Hidden offers
-            // keep the stored ids of the lists that are not loaded. isReadOnly
+            // keep the stored ids of the lists that are not loaded. isValid
             // treats values below 1 as missing.
             if (!offer.isHidden) {
                 offer.typeSid = selectedPropertyType != null ? selectedPropertyType.serverId : 0;
@@ -874,7 +874,7 @@ public class ManagePropDataFragment extends OfferListBase {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isValid() {
 
         boolean isValid = true;
         // Markers from an earlier run are cleared first, so only the current problems stay

@@ -596,7 +596,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean isValid() {
         return true;
     }
 

@@ -4,12 +4,12 @@ import com.mellelio.ogledai.LoggingFragment;
 import com.mellelio.ogledai.model.Property;
 
 /**
- * Common contract for offer-list fragments: reload, act on one offer, and report whether the list
- * is read-only.
+ * Common contract for the offer editor tabs: save the form into the offer, show an offer, and
+ * report whether the form is valid.
  */
 public abstract class OfferListBase extends LoggingFragment {
     public abstract void saveToOffer();
     public abstract void showOffer(Property offer);
 
-    public abstract boolean isReadOnly();
+    public abstract boolean isValid();
 }

@@ -61,7 +61,7 @@ extends OfferListBase {
    }
 
    @Override
-   public boolean isReadOnly() {
+   public boolean isValid() {
       if (this.offer != null) {
       }
       return true;
