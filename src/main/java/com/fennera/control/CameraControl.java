@@ -521,10 +521,10 @@ public class CameraControl implements ThetaCamera {
 	}
 
 	/**
-	 * Returns the size of still image.
+	 * Returns the battery level, property 0x5001.
 	 */
 	@Override
-	public PictureSize getExposureMetering() throws CameraException {
+	public PictureSize getBatteryLevel() throws CameraException {
 		return PictureSize.fromCode((short) getDevicePropDesc(PROP_PICTURE_SIZE).getNumericValue());
 	}
 

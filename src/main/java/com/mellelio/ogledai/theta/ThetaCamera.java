@@ -122,7 +122,7 @@ public interface ThetaCamera {
 
     short getColorTemperature() throws CameraException;
 
-    PictureSize getExposureMetering() throws CameraException;
+    PictureSize getBatteryLevel() throws CameraException;
 
     short getFlashStatus() throws CameraException;
 

@@ -118,7 +118,7 @@ public class ThetaCaptureController {
                 int freeSpace = camera.getStorageInfo(storageId).f();
                 this.logger.info("Reading status from device...");
                 if (deviceInfo != null && this.listener != null) {
-                    this.listener.onDeviceReady(this, deviceInfo.n(), camera.getExposureMetering(), freeSpace);
+                    this.listener.onDeviceReady(this, deviceInfo.n(), camera.getBatteryLevel(), freeSpace);
                 }
 
                 // Only ACTION_SHOOT has work here. ACTION_CONNECT skips straight to success.

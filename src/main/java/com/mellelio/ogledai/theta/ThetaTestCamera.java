@@ -281,7 +281,7 @@ public class ThetaTestCamera
     }
 
     @Override
-    public PictureSize getExposureMetering() {
+    public PictureSize getBatteryLevel() {
         // Always HALF. The controller passes this value to onDeviceReady.
         return PictureSize.HALF;
     }
