@@ -28,9 +28,9 @@ class FavoriteButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // mapReady is set to true while a server toggle is in flight, so taps are ignored during
+        // favoriteToggleBusy is set to true while a server toggle is in flight, so taps are ignored during
         // that time. Without a selected offer there is nothing to toggle.
-        if (fragment.mapReady || fragment.selectedOffer == null) {
+        if (fragment.favoriteToggleBusy || fragment.selectedOffer == null) {
             return;
         }
 
@@ -58,7 +58,7 @@ class FavoriteButtonListener implements View.OnClickListener {
         } else {
 
             // auth request to toggle favorite...
-            fragment.mapReady = true;
+            fragment.favoriteToggleBusy = true;
             // Marks a request as in flight and disables the button against repeat taps.
             fragment.favButton.setEnabled(false);
 

@@ -50,7 +50,7 @@ class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallLi
             }
             this.mapFragment.fragment.favButton.setEnabled(true);
             this.mapFragment.fragment.progressBar.setVisibility(View.GONE);
-            this.mapFragment.fragment.mapReady = false;
+            this.mapFragment.fragment.favoriteToggleBusy = false;
             if (this.offer != null) {
                 Toast.makeText(this.app,
                         this.offer.isFavorite
@@ -75,7 +75,7 @@ class FavoriteToggleCallback implements com.valrario.lightcast.network.ApiCallLi
             AppUtils.assertCondition(false);
             this.mapFragment.fragment.favButton.setEnabled(true);
             this.mapFragment.fragment.progressBar.setVisibility(View.GONE);
-            this.mapFragment.fragment.mapReady = false;
+            this.mapFragment.fragment.favoriteToggleBusy = false;
             if (this.mapFragment.fragment.selectedOffer != null) {
                 // On failure the flag is left untouched, so the icon is redrawn from the unchanged
                 // state.

@@ -110,7 +110,7 @@ public class OffersMapFragment extends LoggingFragment implements
     Property selectedOffer;
     GoogleMap googleMap;
     ResultsListener resultListener;
-    boolean mapReady;
+    boolean favoriteToggleBusy;
     List<Property> offers;
     ImageView imageView;
     ImageButton closeButton;
