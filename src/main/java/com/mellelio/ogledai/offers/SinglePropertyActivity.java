@@ -106,7 +106,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
     TextView moreInfoView;
     RelativeLayout moreInfoLayout;
     private SimilarOffersAdapter similarAdapter;
-    EditText nameField, fromField, messageField;
+    EditText emailField, senderNameField, messageField;
     private ScrollView scrollView;
     private TextView typeView, datePublishedView, propTypeView;
     private TextView costValueView, areaValueView, refIdView, pagerCounterView;
@@ -386,14 +386,12 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
 
             LocalUserSession session = this.getUserSession();
 
-            // nameField holds the email address, which is why it is validated as an email, and
-            // fromField holds the first and last name.
             if (session.isAuthenticated()) {
                 User2 u = session.getPendingLogin();
 
                 if (u != null) {
-                    nameField.setText(u.email);
-                    fromField.setText(u.firstName + " " + u.lastName);
+                    emailField.setText(u.email);
+                    senderNameField.setText(u.firstName + " " + u.lastName);
                 }
             }
 
@@ -917,8 +915,8 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                 }
             });
 
-            nameField = (EditText) findViewById(R.id.editText_name);
-            fromField = (EditText) findViewById(R.id.editText_from);
+            emailField = (EditText) findViewById(R.id.editText_name);
+            senderNameField = (EditText) findViewById(R.id.editText_from);
 
             messageField = (EditText) findViewById(R.id.editText_message);
 
@@ -928,11 +926,11 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                         @Override
                         public void onClick(View v) {
                             // Checks run in this order and show only the first failure: a valid
-                            // email in nameField, a non-empty name in fromField, then a non-empty
+                            // email in emailField, a non-empty name in senderNameField, then a non-empty
                             // message. Without a connection nothing is sent and no message
                             // appears.
-                            if (StringUtils.isNullOrEmpty(nameField.getText().toString())
-                                    || !EmailValidator.isValid((CharSequence) nameField
+                            if (StringUtils.isNullOrEmpty(emailField.getText().toString())
+                                    || !EmailValidator.isValid((CharSequence) emailField
                                     .getText().toString())) {
                                 DialogUtils.createAlert(
                                                 "",
@@ -940,7 +938,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                                                 SinglePropertyActivity.this)
                                         .show();
                             } else if (StringUtils
-                                    .isNullOrEmpty(fromField.getText().toString())) {
+                                    .isNullOrEmpty(senderNameField.getText().toString())) {
                                 DialogUtils.createAlert(
                                                 "",
                                                 getString(R.string.invalid_name),
@@ -963,8 +961,8 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                                         rrq.setSessionId(SinglePropertyActivity.this
                                                 .getUserSession().getSessionId());
                                         rrq.setPropertyId(property != null ? property.serverId : null);
-                                        rrq.setName(fromField.getText().toString());
-                                        rrq.setEmail(nameField.getText().toString());
+                                        rrq.setName(senderNameField.getText().toString());
+                                        rrq.setEmail(emailField.getText().toString());
                                         rrq.setMessage(messageField.getText().toString());
 
                                         progressBar.bringToFront();

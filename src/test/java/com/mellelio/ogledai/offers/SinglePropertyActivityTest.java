@@ -184,13 +184,13 @@ public class SinglePropertyActivityTest {
     public void anInformationRequestWithAnEmptyFieldIsRefusedAndAFullOneReachesTheServer() throws Exception {
         SinglePropertyActivity a = open(3);
         View send = a.findViewById(R.id.button_required_information);
-        a.nameField.setText("buyer@example.com");
+        a.emailField.setText("buyer@example.com");
 
         send.performClick();
         assertEquals(app.getString(R.string.invalid_name), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(0, server.getPropFeedback().length());
 
-        a.fromField.setText("Иван Петров");
+        a.senderNameField.setText("Иван Петров");
         send.performClick();
         waitFor(() -> server.getPropFeedback().length() == 1);
         JSONObject sent = server.getPropFeedback().getJSONObject(0);
