@@ -12,19 +12,18 @@ import java.util.List;
 
 class ScanCompletedRunnable implements Runnable {
 	private final WifiScanCallback parent;
-	private final boolean finished;
+	private final boolean cancelled;
 	private final List networks;
 
 	ScanCompletedRunnable(WifiScanCallback parent, boolean cancelled, List networks) {
 		this.parent = parent;
-		// finished holds the cancelled flag. true means the scan was cancelled.
-		this.finished = cancelled;
+		this.cancelled = cancelled;
 		this.networks = networks;
 	}
 
 	@Override
 	public void run() {
-		if (finished) {
+		if (cancelled) {
 			Toast.makeText(this.parent.activity1.getApplicationContext(),
 					this.parent.activity.getString(R.string.theta_scan_cancelled),
 					Toast.LENGTH_LONG).show();
