@@ -988,9 +988,9 @@ public class OffersMapFragment extends LoggingFragment implements
             }
 
             // Updates are requested from every provider every 10000 ms with no minimum distance.
-            // This happens for the fourth search type or when no location is known, and onDestroy
+            // This happens for the nearby search type or when no location is known, and onDestroy
             // removes them.
-            if (searchType == AppConstants.SEARCH_TYPE_FOURTH || userLocation == null) {
+            if (searchType == AppConstants.SEARCH_TYPE_NEARBY || userLocation == null) {
                 locationRequested = true;
                 if (providers != null && providers.size() > 0) {
                     for (String provider : providers) {

@@ -116,7 +116,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
 
             searchParams.kinds = new ArrayList<ListingKind>();
             searchParams.kinds.add(ListingKind.Rental);
-        } else if (searchType == AppConstants.SEARCH_TYPE_FOURTH) {
+        } else if (searchType == AppConstants.SEARCH_TYPE_NEARBY) {
             searchParams.onlyOnMap = true;
 
             // The page size of 10 applies only to this type. Kinds are left untouched here.

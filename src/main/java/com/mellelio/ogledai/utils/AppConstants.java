@@ -21,7 +21,7 @@ public class AppConstants {
     public static final int SEARCH_TYPE_ANY = 0;
     public static final int SEARCH_TYPE_SALES = 1;
     public static final int SEARCH_TYPE_RENTALS = 2;
-    public static final int SEARCH_TYPE_FOURTH = 3;
+    public static final int SEARCH_TYPE_NEARBY = 3;
     public static final int SEARCH_TYPE_LAST_OPEN = 4;
 
     /**
