@@ -52,10 +52,10 @@ public class ManageContactActivity extends BaseActivity {
     private String mode;
 
     /**
-     * Despite the generic name, this is the delete confirmation. Yes deletes the current contact
-     * and closes the screen; no only dismisses. An empty title is left off.
+     * Yes deletes the current contact and closes the screen; no only dismisses. An empty title is
+     * left off.
      */
-    private AlertDialog showConfirmDialog(String title, String message, String yesText, String noText, final Context context) {
+    private AlertDialog confirmDeleteContact(String title, String message, String yesText, String noText, final Context context) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         if (!StringUtils.isNullOrEmpty(title))
@@ -350,7 +350,7 @@ public class ManageContactActivity extends BaseActivity {
                 case R.id.action_remove:
 
                     // Deletion waits for the dialog's yes button.
-                    showConfirmDialog("", getString(R.string.message_for_delete), getString(R.string.yes), getString(R.string.no), this).show();
+                    confirmDeleteContact("", getString(R.string.message_for_delete), getString(R.string.yes), getString(R.string.no), this).show();
 
                     result = true;
                     break;
