@@ -42,7 +42,7 @@ public class ListViewContactsActivity extends BaseActivity {
      * Reloads every contact from the database and rebuilds the rows and a new adapter. Both lists
      * are cleared first, so repeated calls never duplicate rows.
      */
-    final void applyLocale() {
+    final void reloadContacts() {
         logger.info("Reloading contacts...");
 
         contacts.clear();
@@ -129,7 +129,7 @@ public class ListViewContactsActivity extends BaseActivity {
 
         setContentView(R.layout.list_contacts);
 
-        // Created once here. onStart calls applyLocale, which clears and refills these lists
+        // Created once here. onStart calls reloadContacts, which clears and refills these lists
         // instead of replacing them.
         contacts = new ArrayList<Contact>();
         items = new ArrayList<ListItem>();
@@ -199,6 +199,6 @@ public class ListViewContactsActivity extends BaseActivity {
 
         // Reloading on every start means contacts added, edited or deleted in
         // ManageContactActivity show up on return.
-        applyLocale();
+        reloadContacts();
     }
 }

@@ -133,7 +133,7 @@ public class ManageContactActivity extends BaseActivity {
     }
 
     @SuppressLint("InflateParams")
-    private void applyLocale() {
+    private void setupActionBar() {
         LayoutInflater inflator = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflator.inflate(R.layout.custom_menu_contact, null);
@@ -285,7 +285,7 @@ public class ManageContactActivity extends BaseActivity {
             switch (mode) {
                 case ADD_MODE:
                     // we are in ADD mode
-                    applyLocale();
+                    setupActionBar();
                     break;
 
                 case VIEW_MODE:
@@ -293,7 +293,7 @@ public class ManageContactActivity extends BaseActivity {
                     break;
 
                 default:
-                    applyLocale();
+                    setupActionBar();
                     break;
             }
         }

@@ -38,6 +38,6 @@ class SearchTextWatcher implements TextWatcher {
         if (filter != null && !StringUtils.isNullOrEmpty(s.toString()))
             filter.filter(s.toString());
         else
-            activity.applyLocale();
+            activity.reloadContacts();
     }
 }

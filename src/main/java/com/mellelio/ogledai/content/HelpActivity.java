@@ -53,7 +53,7 @@ public class HelpActivity extends BaseFragmentActivity {
      * when its value is present, so the map may be empty. It is rebuilt on each call, so the
      * access token and locale are read at the moment a page is created.
      */
-    final HashMap<String, String> applyLocale() {
+    final HashMap<String, String> buildRequestHeaders() {
 
         HashMap<String, String> m = new HashMap<>();
 

@@ -76,7 +76,7 @@ class HelpPagerAdapter extends PagerAdapter {
             }
         });
         // The headers are built fresh per page, so each load carries the current token and locale.
-        wv.loadUrl(activity.pages.get(position), activity.applyLocale());
+        wv.loadUrl(activity.pages.get(position), activity.buildRequestHeaders());
 
         // The layout root must be a RelativeLayout, or this cast and the one in destroyItem throw
         // ClassCastException.

@@ -40,7 +40,7 @@ extends BaseActivity {
    EditText titleEdit;
 
    // Loads the image scaled down to the screen size and shows it
-   private void applyLocale() {
+   private void showScaledImage() {
       File file = new File(this.image.originalFilename);
       Point point = NetworkUtils.getDisplaySize(this);
       // Decodes at most at display size so large originals fit in memory; a missing file leaves
@@ -98,6 +98,6 @@ extends BaseActivity {
       this.deleteButton = (ImageButton)this.findViewById(R.id.delButton);
       this.deleteButton.setOnClickListener(new RemoveImageClickListener(this));
       // Runs last because it needs imageView from the inflated layout.
-      this.applyLocale();
+      this.showScaledImage();
    }
 }

@@ -178,7 +178,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
 
                         // switch back to the map view if the list is showing
                         if (viewMode == 2) {
-                            applyLocale();
+                            toggleMapListView();
                         }
 
                         break;
@@ -305,12 +305,12 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
     }
 
     /**
-     * Despite its name, this toggles between the map and list views. It detaches whichever
+     * This toggles between the map and list views. It detaches whichever
      * fragments exist, shows the other view and flips viewMode. It then relabels the button with
      * the view that a further tap would show, and refreshes the count and the options menu.
      */
     @SuppressLint("CommitTransaction")
-    final void applyLocale() {
+    final void toggleMapListView() {
         mapFragment = (OffersMapFragment) fragmentManager
                 .findFragmentByTag("map");
         listFragment = (OffersListFragment) fragmentManager

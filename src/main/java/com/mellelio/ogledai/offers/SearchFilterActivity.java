@@ -129,7 +129,7 @@ public class SearchFilterActivity extends BaseFragmentActivity {
 	}
 
 	// Saves the current filter as the latest search.
-	private void applyLocale() {
+	private void saveCurrentFilterAsLatest() {
 		// Nothing is stored until a tab switch has created the fragment.
 		if (this.currentFragment != null) {
 			SearchCriteria search = this.currentFragment.buildSearchFilter();
@@ -308,7 +308,7 @@ public class SearchFilterActivity extends BaseFragmentActivity {
 	@Override
 	public void onPause() {
 		// Every pause stores the current filter, including the pause caused by finish().
-		applyLocale();
+		saveCurrentFilterAsLatest();
 		super.onPause();
 	}
 

@@ -3,7 +3,7 @@ package com.mellelio.ogledai.offers;
 import android.view.View;
 
 /**
- * Switches between the map and list views through applyLocale, which flips viewMode.
+ * Switches between the map and list views through toggleMapListView, which flips viewMode.
  */
 class ToggleViewClickListener implements View.OnClickListener {
     final SearchActivity activity;
@@ -15,6 +15,6 @@ class ToggleViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.applyLocale();
+        this.activity.toggleMapListView();
     }
 }

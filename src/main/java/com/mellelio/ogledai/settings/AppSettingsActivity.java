@@ -268,8 +268,8 @@ public class AppSettingsActivity extends BaseActivity {
                 break;
 
             case R.id.action_crash_send_report:
-                // The crash-report item opens the confirmation flow in applyLocale.
-                applyLocale();
+                // The crash-report item opens the confirmation flow in confirmCrashReport.
+                confirmCrashReport();
                 break;
 
             default:
@@ -285,7 +285,7 @@ public class AppSettingsActivity extends BaseActivity {
      * Without a network connection, only a status alert is shown. With a connection, a yes/no
      * confirmation is shown, and "yes" hides crashReportMenuItem.
      */
-    private void applyLocale() {
+    private void confirmCrashReport() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             // no connection, take action
             AlertDialog alertDialog = DialogUtils
