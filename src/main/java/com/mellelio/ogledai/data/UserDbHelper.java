@@ -65,7 +65,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
 
         closeInstance();
 
-        // This local shadows the static field. The field is set only after open2() succeeds.
+        // This local shadows the static field. The field is set only after ensureOpen() succeeds.
         UserDbHelper instance = null;
 
         try {
@@ -73,7 +73,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
             // needs a matching step.
             instance = new UserDbHelper(context, null, 5);
             if (copyAssetDatabase(instance, context, false)) {
-                if (instance.open2()) {
+                if (instance.ensureOpen()) {
                     UserDbHelper.instance = instance;
                 } else {
                     instance = null;
@@ -219,41 +219,41 @@ public class UserDbHelper extends SQLiteOpenHelper {
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         // Every accessor reopens lazily after close(). It returns 0 or null when no database is
         // available.
-        open2();
+        ensureOpen();
         return (db == null) ? 0 : db.update(table, values, whereClause, whereArgs);
     }
 
     public int delete(String table, String whereClause, String[] whereArgs) {
-        open2();
+        ensureOpen();
         return (db == null) ? 0 : db.delete(table, whereClause, whereArgs);
     }
 
     public long insert(String table, ContentValues values) {
-        open2();
+        ensureOpen();
         return (db == null) ? 0 : db.insert(table, null, values);
     }
 
     public Cursor rawQuery(String sql, String[] selectionArgs) {
-        open2();
+        ensureOpen();
         return (db == null) ? null : db.rawQuery(sql, selectionArgs);
     }
 
     public void execSql(String sqlQuery) {
-        open2();
+        ensureOpen();
         if (db != null) {
             db.execSQL(sqlQuery);
         }
     }
 
     public void execSqlWithArgs(String sqlQuery, Object[] bindArgs) {
-        open2();
+        ensureOpen();
 
         if (db != null) {
             db.execSQL(sqlQuery, bindArgs);
         }
     }
 
-    public Boolean open2() {
+    public Boolean ensureOpen() {
 
         // Returns the cached handle without checking isOpen().
         if (db != null) {
@@ -280,7 +280,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
     }
 
     public void replaceRow(String tableName, ContentValues values) {
-        open2();
+        ensureOpen();
         if (db != null) {
             // Throws SQLException on a constraint failure instead of returning -1.
             db.replaceOrThrow(tableName, null, values);
@@ -288,14 +288,14 @@ public class UserDbHelper extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getDatabase() {
-        open2();
+        ensureOpen();
         return db;
     }
 
     @Override
     public void close() {
 
-        // Only closes the handle held by open2(). The next accessor reopens it.
+        // Only closes the handle held by ensureOpen(). The next accessor reopens it.
         if (db != null) {
             db.close();
             db = null;
