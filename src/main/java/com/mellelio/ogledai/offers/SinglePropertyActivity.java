@@ -100,7 +100,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
     ViewPager imagePager;
     private ViewPager pager;
     private TextView infoView, addressView, pagerItemTitleView, cityView,
-            titleView3;
+            titleView;
     UnderlineTextView agencyPhoneView;
     private TextView costView;
     TextView moreInfoView;
@@ -299,7 +299,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                     .setText(StringUtils.isNullOrEmpty(property.typeTitle) ? "-" : property.typeTitle);
 
             // Property title
-            titleView3.setText(property.title);
+            titleView.setText(property.title);
 
             // Cost
             costValueView.setText(property.getCostText(this
@@ -775,7 +775,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
             imagePager.setOnPageChangeListener(new PageChangeListener(this));
 
             ownerTypeView = (TextView) findViewById(R.id.textView_OwnerTypeLabel);
-            titleView3 = (TextView) findViewById(R.id.textView_prop_title);
+            titleView = (TextView) findViewById(R.id.textView_prop_title);
             infoView = (TextView) findViewById(R.id.textView_info);
 
             pagerItemTitleView = (TextView) findViewById(R.id.pagerItemTitle);
