@@ -35,7 +35,7 @@ public class LessonActivity extends BaseFragmentActivity {
      */
     private static final int PAGE_COUNT = 4;
     private static String screenTitle = "Lesson";
-    TextView titleView2;
+    TextView pageTitleView;
     ImageButton nextButton;
     RadioButton firstRadio, secondRadio, thirdRadio, fourthRadio;
     ViewPager pager;
@@ -86,7 +86,7 @@ public class LessonActivity extends BaseFragmentActivity {
         theme = ((OgledaiApplication) this.getApplicationContext()).getLanguage();
         loggedIn = getUserSession().isLoggedIn();
 
-        titleView2 = (TextView) findViewById(R.id.title);
+        pageTitleView = (TextView) findViewById(R.id.title);
         nextButton = (ImageButton) findViewById(R.id.titleButton);
 
         nextButton.setImageResource(R.drawable.action_next);
@@ -106,7 +106,7 @@ public class LessonActivity extends BaseFragmentActivity {
         });
         // The initial title shows page 1 of PAGE_COUNT. Later updates come from
         // LessonPageChangeListener.
-        titleView2.setText(getString(R.string.tutorial_page_of, 1, LessonActivity.PAGE_COUNT));
+        pageTitleView.setText(getString(R.string.tutorial_page_of, 1, LessonActivity.PAGE_COUNT));
         pager = (ViewPager) findViewById(R.id.layout_pager);
 
         LessonPagerAdapter adapter = new LessonPagerAdapter(this);

@@ -49,7 +49,7 @@ class LessonPageChangeListener implements ViewPager.OnPageChangeListener {
 
         // The title is 1-based: index 0 shows page 1. The total 4 must match
         // LessonActivity.PAGE_COUNT.
-        activity.titleView2.setText(activity.getString(R.string.tutorial_page_of, i + 1, 4));
+        activity.pageTitleView.setText(activity.getString(R.string.tutorial_page_of, i + 1, 4));
         // On the last page the icon becomes close, matching the next button, which finishes the
         // activity at that index.
         if (i >= 3) {
