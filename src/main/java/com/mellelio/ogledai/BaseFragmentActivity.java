@@ -104,7 +104,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (shareManager != null) {
-            shareManager.onActivityResult2(this, requestCode, resultCode, data);
+            shareManager.handleActivityResult(this, requestCode, resultCode, data);
         }
     }
 

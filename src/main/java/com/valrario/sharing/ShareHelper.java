@@ -67,7 +67,7 @@ public class ShareHelper implements
     public static final int GOOGLE_PLUS_SUSPENDED = 21;
     public static final int ERROR_SHARING = 22;
     /**
-     * Request codes the host activity must route back through onActivityResult2.
+     * Request codes the host activity must route back through handleActivityResult.
      */
     private static final int REQUEST_GOOGLE_RESOLVE = 1000;
     private static final int REQUEST_SHARE_INTENT = 1200;
@@ -407,7 +407,7 @@ public class ShareHelper implements
      * Every result is first offered to the active Facebook session. The Google codes are then
      * mapped to listener calls without reading resultCode.
      */
-    public void onActivityResult2(Activity activity, int requestCode,
+    public void handleActivityResult(Activity activity, int requestCode,
                                   int resultCode, Intent data) {
 
 
@@ -513,7 +513,7 @@ public class ShareHelper implements
                                 }
 
                                 // The new session must be active before opening so
-                                // onActivityResult2 can forward the login result to it.
+                                // handleActivityResult can forward the login result to it.
                                 // facebookCallback continues the share afterwards.
                                 Session.setActiveSession(session);
                                 Session.OpenRequest req = new Session.OpenRequest(
@@ -667,7 +667,7 @@ public class ShareHelper implements
         AppUtils.assertCondition(activity != null);
 
         // A resolvable failure starts the resolution UI. Its result comes back to
-        // onActivityResult2 under REQUEST_GOOGLE_RESOLVE.
+        // handleActivityResult under REQUEST_GOOGLE_RESOLVE.
         if (result.hasResolution() && activity != null) {
             try {
                 activity.startIntentSenderForResult(result.getResolution()
