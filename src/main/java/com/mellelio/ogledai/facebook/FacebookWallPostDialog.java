@@ -33,7 +33,7 @@ public class FacebookWallPostDialog {
      * Throws instead of showing when params, context, session or logger is null, so setLogger must
      * be called first.
      */
-    public void show2() throws InvalidParamsException {
+    public void show() throws InvalidParamsException {
 
         if (this.params == null || context == null || session == null || logger == null)
             throw new InvalidParamsException("Invalid params");
