@@ -30,13 +30,13 @@ class NetworkItemClickListener implements AdapterView.OnItemClickListener {
     final ListView networkList;
 
     NetworkItemClickListener(ManagePropPicturesFragment editor, List list1,
-                             final Activity activity1, ThetaCaptureController camera1, final String savePath1,
+                             final Activity activity, ThetaCaptureController camera, final String savePath,
                              final String saveFilename1, boolean flag, ProgressBar progressbar, ListView listview) {
         this.fragment = editor;
         wifiList = list1;
-        activity = activity1;
-        thetaCamera = camera1;
-        savePath = savePath1;
+        this.activity = activity;
+        thetaCamera = camera;
+        this.savePath = savePath;
         saveFilename = saveFilename1;
         shootFlag = flag;
         progressBar = progressbar;

@@ -27,14 +27,14 @@ class ThetaScanCallback implements ScanListener {
     final ListView networkList;
     final List wifiList;
 
-    ThetaScanCallback(ManagePropPicturesFragment editor, final Activity activity1,
-                      ThetaCaptureController thetacapturecontroller, final String savePath1,
+    ThetaScanCallback(ManagePropPicturesFragment editor, final Activity activity,
+                      ThetaCaptureController thetacapturecontroller, final String savePath,
                       final String saveFilename1, boolean flag, ProgressBar progressbar,
                       TextView textview, ListView listview, List list) {
         this.fragment = editor;
-        this.activity = activity1;
+        this.activity = activity;
         this.thetaCamera = thetacapturecontroller;
-        this.savePath = savePath1;
+        this.savePath = savePath;
         this.saveFilename = saveFilename1;
         this.shootFlag = flag;
         this.progressBar = progressbar;
