@@ -30,7 +30,7 @@ class NearbyPropsCallback implements ApiCallListener {
             if (activity.map != null && (activity.nearbyProperties != null && activity.nearbyProperties.size() > 0)) {
                 MarkerOptions markerOptions;
                 // All markers share one icon, the default marker at hue 210.
-                BitmapDescriptor marker = BitmapDescriptorFactory.defaultMarker(210.0F);
+                BitmapDescriptor marker = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE);
 
                 for (Property prop : activity.nearbyProperties) {
                     // Properties without a location are skipped rather than placed.

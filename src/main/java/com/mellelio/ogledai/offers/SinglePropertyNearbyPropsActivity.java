@@ -73,7 +73,7 @@ public class SinglePropertyNearbyPropsActivity extends BaseFragmentActivity {
 
             // Show the current position.
             map.addMarker(new MarkerOptions().position(position.toLatLng())
-                    .icon(BitmapDescriptorFactory.defaultMarker(120))
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                     .flat(true));
             // Center the map on it.
             CameraUpdate cam = CameraUpdateFactory.newLatLngZoom(
@@ -89,7 +89,7 @@ public class SinglePropertyNearbyPropsActivity extends BaseFragmentActivity {
             if (points != null) {
                 // Nearby pins use hue 210 so they stand apart from the hue 120 position marker.
                 // One descriptor is shared by all of them.
-                float color = 210;
+                float color = BitmapDescriptorFactory.HUE_AZURE;
                 BitmapDescriptor mapPin = BitmapDescriptorFactory
                         .defaultMarker(color);
 

@@ -67,7 +67,7 @@ public class SinglePropertyNearbySchoolsActivity extends BaseFragmentActivity {
 
             // Show the current position.
             map.addMarker(new MarkerOptions().position(position.toLatLng())
-                    .icon(BitmapDescriptorFactory.defaultMarker(120))
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                     .flat(true));
             // Center the map on it.
             CameraUpdate cam = CameraUpdateFactory.newLatLngZoom(
