@@ -604,9 +604,9 @@ public class ManagePropPicturesFragment extends OfferListBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 555 means an import result carrying file paths. 20 deletes the returned item and 10
-        // updates its title.
-        if (resultCode == 555) {
+        // RESULT_IMPORTED means an import result carrying file paths. RESULT_DELETED deletes the
+        // returned item and RESULT_CHANGED updates its title.
+        if (resultCode == ImageImportActivity.RESULT_IMPORTED) {
             final String saveFullPath = data.getStringExtra("SaveFullPath");
             final String savePath = data.getStringExtra("SavePath");
             final String saveFilename = data.getStringExtra("SaveFilename");
@@ -619,14 +619,14 @@ public class ManagePropPicturesFragment extends OfferListBase {
 
                 importImage(mt, savePath, saveFilename, saveFullPath, new PictureAddedForwarder(this));
             }
-        } else if (resultCode == 10 ||
-                resultCode == 20) {
+        } else if (resultCode == PreviewManagedGalleryItemActivity.RESULT_CHANGED ||
+                resultCode == PreviewManagedGalleryItemActivity.RESULT_DELETED) {
 
             ManagedGalleryItem mImg = (ManagedGalleryItem) data
                     .getSerializableExtra("gobject");
 
             if (mImg != null) {
-                if (resultCode == 20)
+                if (resultCode == PreviewManagedGalleryItemActivity.RESULT_DELETED)
                 {
                     deleteMedia(mImg);
                 } else {

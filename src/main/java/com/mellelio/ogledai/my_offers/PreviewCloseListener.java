@@ -29,8 +29,7 @@ implements View.OnClickListener {
             exception.printStackTrace();
             AppUtils.assertCondition(false);
          }
-         // 10 is RESULT_CHANGED; the item goes under "gobject", the value of EXTRA_GOBJECT.
-         this.activity.setResult(10, intent);
+         this.activity.setResult(PreviewManagedGalleryItemActivity.RESULT_CHANGED, intent);
       }
       this.activity.finish();
    }

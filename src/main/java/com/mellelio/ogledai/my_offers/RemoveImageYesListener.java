@@ -24,8 +24,8 @@ implements DialogInterface.OnClickListener {
          exception.printStackTrace();
          AppUtils.assertCondition(false);
       }
-      // 20 is RESULT_DELETED; the activity closes right after the result is set.
-      this.parent.activity.setResult(20, intent);
+      // The activity closes right after the result is set.
+      this.parent.activity.setResult(PreviewManagedGalleryItemActivity.RESULT_DELETED, intent);
       this.parent.activity.finish();
    }
 }
