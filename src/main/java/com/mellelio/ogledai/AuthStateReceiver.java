@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mellelio.ogledai.session.LocalUserSession;
+
 /* AuthenticationStateReceiver
   A BroadcastReceiver that receives session state changes for a BaseActivity.
   The boolean extra "is_authenticated" tells whether the user is authenticated.
@@ -23,7 +25,7 @@ class AuthStateReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.sessionActive = intent.getBooleanExtra("is_authenticated",
+        this.activity.sessionActive = intent.getBooleanExtra(LocalUserSession.EXTRA_IS_AUTHENTICATED,
                 false);
 
         if (this.activity.sessionActive) {

@@ -140,7 +140,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
                 PreviewManagedGalleryItemActivity.class);
 
         try {
-            intent.putExtra("image_object", image);
+            intent.putExtra(PreviewManagedGalleryItemActivity.EXTRA_IMAGE_OBJECT, image);
             startActivityForResult(intent, REQUEST_PREVIEW);
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,8 +401,8 @@ public class ManagePropPicturesFragment extends OfferListBase {
         Intent intent;
 
         intent = new Intent(getActivity().getApplicationContext(), ImageImportActivity.class);
-        intent.putExtra("SavePath", savePath);
-        intent.putExtra("SaveFilename", saveFilename);
+        intent.putExtra(ImageImportActivity.EXTRA_SAVE_PATH, savePath);
+        intent.putExtra(ImageImportActivity.EXTRA_SAVE_FILENAME, saveFilename);
 
         startActivityForResult(intent, REQUEST_IMPORT);
     }
@@ -607,9 +607,9 @@ public class ManagePropPicturesFragment extends OfferListBase {
         // RESULT_IMPORTED means an import result carrying file paths. RESULT_DELETED deletes the
         // returned item and RESULT_CHANGED updates its title.
         if (resultCode == ImageImportActivity.RESULT_IMPORTED) {
-            final String saveFullPath = data.getStringExtra("SaveFullPath");
-            final String savePath = data.getStringExtra("SavePath");
-            final String saveFilename = data.getStringExtra("SaveFilename");
+            final String saveFullPath = data.getStringExtra(ImageImportActivity.EXTRA_SAVE_FULL_PATH);
+            final String savePath = data.getStringExtra(ImageImportActivity.EXTRA_SAVE_PATH_RESULT);
+            final String saveFilename = data.getStringExtra(ImageImportActivity.EXTRA_SAVE_FILENAME_RESULT);
 
             // All three paths must be non-empty, or the result is ignored.
             if (!StringUtils.isNullOrEmpty(saveFullPath) && !StringUtils.isNullOrEmpty(savePath)
@@ -623,7 +623,7 @@ public class ManagePropPicturesFragment extends OfferListBase {
                 resultCode == PreviewManagedGalleryItemActivity.RESULT_DELETED) {
 
             ManagedGalleryItem mImg = (ManagedGalleryItem) data
-                    .getSerializableExtra("gobject");
+                    .getSerializableExtra(PreviewManagedGalleryItemActivity.EXTRA_GOBJECT);
 
             if (mImg != null) {
                 if (resultCode == PreviewManagedGalleryItemActivity.RESULT_DELETED)

@@ -382,7 +382,7 @@ public class MyOffersActivity extends BaseFragmentActivity {
 		case R.id.action_add_hidden:
             if (canViewPendingOffers) {
                 Intent intent = new Intent(this, CreateOrEditOfferActivity.class);
-                intent.putExtra("IsHidden", true);
+                intent.putExtra(CreateOrEditOfferActivity.EXTRA_IS_HIDDEN, true);
                 startActivity(intent);
             }
 

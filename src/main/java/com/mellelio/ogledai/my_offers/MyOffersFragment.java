@@ -87,8 +87,8 @@ public class MyOffersFragment extends LoggingFragment implements
         if (favOff != null) {
             logger.info("Clicked on: " + favOff);
             Intent intent = new Intent(fragmentActivity, SinglePropertyActivity.class);
-            intent.putExtra("prop_sid", favOff.serverId);
-            intent.putExtra("prop_uri", favOff.offerUri);
+            intent.putExtra(SinglePropertyActivity.EXTRA_SID, favOff.serverId);
+            intent.putExtra(SinglePropertyActivity.EXTRA_URI, favOff.offerUri);
             startActivity(intent);
         }
 

@@ -85,9 +85,9 @@ public class PendingOffersFragment extends LoggingFragment implements AdapterVie
             try {
                 // load the selected property details
                 Intent intent = new Intent(activity, CreateOrEditOfferActivity.class);
-                intent.putExtra("PropModel", offer);
+                intent.putExtra(CreateOrEditOfferActivity.EXTRA_PROP_MODEL, offer);
                 // This flag marks that the offer was opened from the local pending list.
-                intent.putExtra("PropModelIsUnsent", true);
+                intent.putExtra(CreateOrEditOfferActivity.EXTRA_PROP_MODEL_IS_UNSENT, true);
                 activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ implements View.OnClickListener {
          // the intent.
          this.activity.image.title = this.activity.titleEdit.getText().toString();
          try {
-            intent.putExtra("gobject", this.activity.image);
+            intent.putExtra(PreviewManagedGalleryItemActivity.EXTRA_GOBJECT, this.activity.image);
          }
          catch (Exception exception) {
             exception.printStackTrace();

@@ -74,9 +74,8 @@ extends BaseActivity {
    @Override
    protected void onCreate(Bundle bundle) {
       super.onCreate(bundle);
-      // The key matches EXTRA_IMAGE_OBJECT; without an item there is nothing to show, so the
-      // screen closes at once.
-      this.image = (ManagedGalleryItem)this.getIntent().getSerializableExtra("image_object");
+      // Without an item there is nothing to show, so the screen closes at once.
+      this.image = (ManagedGalleryItem)this.getIntent().getSerializableExtra(EXTRA_IMAGE_OBJECT);
       if (this.image == null) {
          this.finish();
          return;

@@ -18,7 +18,7 @@ implements DialogInterface.OnClickListener {
       Intent intent = new Intent();
       try {
          // The item is returned so the caller knows which image to remove.
-         intent.putExtra("gobject", this.parent.activity.image);
+         intent.putExtra(PreviewManagedGalleryItemActivity.EXTRA_GOBJECT, this.parent.activity.image);
       }
       catch (Exception exception) {
          exception.printStackTrace();

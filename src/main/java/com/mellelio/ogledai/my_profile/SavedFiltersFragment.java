@@ -88,7 +88,7 @@ public class SavedFiltersFragment extends LoggingFragment implements AdapterView
         logger.info("Clicked on: " + ss);
 
         Intent intent = new Intent(getActivity().getApplicationContext(), SearchFilterActivity.class);
-        intent.putExtra("PresetFilter", ss.id);
+        intent.putExtra(SearchFilterActivity.EXTRA_PRESET_FILTER, ss.id);
         startActivity(intent);
         // Finishing here means Back from the filter screen does not return to this screen.
         getActivity().finish();

@@ -145,8 +145,8 @@ public class SavedOffersFragment extends LoggingFragment implements AdapterView.
         logger.info("Clicked on: " + p);
 
         Intent intent = new Intent(getActivity().getApplicationContext(), SinglePropertyActivity.class);
-        intent.putExtra("prop_sid", p.serverId);
-        intent.putExtra("prop_uri", p.offerUri);
+        intent.putExtra(SinglePropertyActivity.EXTRA_SID, p.serverId);
+        intent.putExtra(SinglePropertyActivity.EXTRA_URI, p.offerUri);
         startActivity(intent);
     }
 

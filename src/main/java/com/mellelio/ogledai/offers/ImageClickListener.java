@@ -21,11 +21,11 @@ class ImageClickListener implements View.OnClickListener {
         if (v instanceof SmartImageView) {
             Intent i = new Intent(
                     holder.parent.activity, FullScreenPreviewActivity.class);
-            i.putStringArrayListExtra("images",
+            i.putStringArrayListExtra(FullScreenPreviewActivity.EXTRA_IMAGES,
                     holder.parent.imageUrls);
-            i.putStringArrayListExtra("image_types",
+            i.putStringArrayListExtra(FullScreenPreviewActivity.EXTRA_IMAGE_TYPES,
                     holder.parent.imageTypes);
-            i.putExtra("image_position",
+            i.putExtra(FullScreenPreviewActivity.EXTRA_POSITION,
                     holder.position);
             holder.parent.activity.startActivity(i);
         }

@@ -25,10 +25,10 @@ class MapClickListener implements GoogleMap.OnMapClickListener {
             // A null activity.property throws here and is caught below, so the screen opens
             // without extras.
             if (activity.property.location != null) {
-                i.putExtra("Position", activity.property.location);
+                i.putExtra(SinglePropertyNearbyPropsActivity.EXTRA_POSITION, activity.property.location);
             }
             if (!(activity.nearbyProperties == null || activity.nearbyProperties.size() <= 0)) {
-                i.putExtra("OtherPoints", activity.nearbyProperties);
+                i.putExtra(SinglePropertyNearbyPropsActivity.EXTRA_OTHER_POINTS, activity.nearbyProperties);
             }
 
         } catch (Exception e) {

@@ -204,8 +204,8 @@ public class OffersListFragment extends LoggingFragment implements
         logger.info("Clicked on: " + offer);
 
         Intent intent = new Intent(getActivity().getApplicationContext(), SinglePropertyActivity.class);
-        intent.putExtra("prop_sid", offer.serverId);
-        intent.putExtra("prop_uri", offer.offerUri);
+        intent.putExtra(SinglePropertyActivity.EXTRA_SID, offer.serverId);
+        intent.putExtra(SinglePropertyActivity.EXTRA_URI, offer.offerUri);
         startActivity(intent);
     }
 }

@@ -443,8 +443,8 @@ public class OffersMapFragment extends LoggingFragment implements
             logger.info("Clicked on: " + selectedOffer);
 
             Intent i = new Intent(getActivity().getApplicationContext(), SinglePropertyActivity.class);
-            i.putExtra("prop_sid", selectedOffer.serverId);
-            i.putExtra("prop_uri", selectedOffer.offerUri);
+            i.putExtra(SinglePropertyActivity.EXTRA_SID, selectedOffer.serverId);
+            i.putExtra(SinglePropertyActivity.EXTRA_URI, selectedOffer.offerUri);
             startActivity(i);
         }
     }

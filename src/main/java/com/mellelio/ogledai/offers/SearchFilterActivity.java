@@ -253,7 +253,7 @@ public class SearchFilterActivity extends BaseFragmentActivity {
 					savedSearch.createdOn = new Date();
 					SavedSearch.save(getRepository().getDatabase(), savedSearch);
 					Intent resultIntent = new Intent();
-					resultIntent.putExtra("search_params", search);
+					resultIntent.putExtra(SearchActivity.SEARCH_PARAMS_EXTRA, search);
 					if (getParent() == null) {
 						setResult(SearchFilterActivity.RESULT_SEARCH,
 								resultIntent);

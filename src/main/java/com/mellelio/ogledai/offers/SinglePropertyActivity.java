@@ -859,7 +859,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                                 SinglePropertyNearbySchoolsActivity.class);
 
                         try {
-                            i.putExtra("Position", property.location);
+                            i.putExtra(SinglePropertyNearbySchoolsActivity.EXTRA_POSITION, property.location);
                             if (nearbyObjects != null
                                     && nearbyObjects.size() > 0) {
                                 // NaN ratings are set to 0 in place, on the shared venues, before
@@ -869,7 +869,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                                     venue.rating = Double.isNaN(rating) ? 0 : rating;
                                 }
 
-                                i.putExtra("OtherPoints", nearbyObjects);
+                                i.putExtra(SinglePropertyNearbySchoolsActivity.EXTRA_OTHER_POINTS, nearbyObjects);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

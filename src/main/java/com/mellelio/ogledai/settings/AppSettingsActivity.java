@@ -136,7 +136,7 @@ public class AppSettingsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent i = new Intent(AppSettingsActivity.this,
                         TermsScreenActivity.class);
-                i.putExtra("HideActionBtns", true);
+                i.putExtra(TermsScreenActivity.HIDE_ACTION_BTNS_KEY, true);
                 startActivity(i);
             }
         });

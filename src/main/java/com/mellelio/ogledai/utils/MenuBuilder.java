@@ -107,8 +107,8 @@ public class MenuBuilder {
             @Override
             public void onClickEdit(Property offer, View button) {
                 Intent intent = new Intent(activity, CreateOrEditOfferActivity.class);
-                intent.putExtra("PropModel", offer);
-                intent.putExtra("PropModelIsUnsent", true);
+                intent.putExtra(CreateOrEditOfferActivity.EXTRA_PROP_MODEL, offer);
+                intent.putExtra(CreateOrEditOfferActivity.EXTRA_PROP_MODEL_IS_UNSENT, true);
                 activity.startActivity(intent);
             }
         });
