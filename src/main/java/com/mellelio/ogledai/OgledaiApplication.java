@@ -807,7 +807,7 @@ public class OgledaiApplication extends Application implements SynchronizerListe
 
                 if ((userSession.getUser() != null) && (userSession.getUser().sessionId > 0)) {
                     ArrayList<Long> ids = new ArrayList<>();
-                    ids.add((long) userSession.getUser().sessionId);
+                    ids.add(userSession.getUser().sessionId);
 
                     ArrayList<User2> pendingLogins = User2.query(database.getDatabase(), ids, null, null);
                     if ((pendingLogins != null) && (pendingLogins.size() > 0)) {

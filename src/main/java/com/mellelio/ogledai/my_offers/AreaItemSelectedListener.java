@@ -27,7 +27,7 @@ class AreaItemSelectedListener implements android.widget.AdapterView.OnItemSelec
         CityArea cityarea;
         // A null or empty area list leaves no area selected.
         if (fragment.cityAreas != null && fragment.cityAreas.size() > 0) {
-            cityarea = (CityArea) fragment.cityAreas.get(i);
+            cityarea = fragment.cityAreas.get(i);
         } else {
             cityarea = null;
         }

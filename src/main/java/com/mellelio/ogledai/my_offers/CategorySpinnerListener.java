@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.mellelio.ogledai.model.BuildType;
-
 class CategorySpinnerListener
 implements AdapterView.OnItemSelectedListener {
    final ManagePropDataFragment owner;
@@ -22,7 +20,7 @@ implements AdapterView.OnItemSelectedListener {
       }
       // A null or empty list gives a null building type; otherwise position must be within the
       // list.
-      this.owner.selectedBuildingType = this.owner.buildingTypes != null && this.owner.buildingTypes.size() > 0 ? (BuildType)this.owner.buildingTypes.get(position) : null;
+      this.owner.selectedBuildingType = this.owner.buildingTypes != null && this.owner.buildingTypes.size() > 0 ? this.owner.buildingTypes.get(position) : null;
    }
 
    @Override

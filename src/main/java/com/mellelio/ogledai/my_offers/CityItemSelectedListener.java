@@ -27,7 +27,7 @@ class CityItemSelectedListener implements android.widget.AdapterView.OnItemSelec
         City city;
         // A null or empty city list stores null but still calls loadCityAreas.
         if (fragment.cities != null && fragment.cities.size() > 0) {
-            city = (City) fragment.cities.get(i);
+            city = fragment.cities.get(i);
         } else {
             city = null;
         }

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.mellelio.ogledai.model.PropType;
-
 class DetailSpinnerListener
 implements AdapterView.OnItemSelectedListener {
    final ManagePropDataFragment owner;
@@ -21,7 +19,7 @@ implements AdapterView.OnItemSelectedListener {
          ((TextView)this.owner.typeSpinner.getSelectedView()).setTextColor(Color.rgb(0, 0, 0));
       }
       // A null or empty list gives a null type; otherwise position must be within the list.
-      this.owner.selectedPropertyType = this.owner.propertyTypes != null && this.owner.propertyTypes.size() > 0 ? (PropType)this.owner.propertyTypes.get(position) : null;
+      this.owner.selectedPropertyType = this.owner.propertyTypes != null && this.owner.propertyTypes.size() > 0 ? this.owner.propertyTypes.get(position) : null;
       // Subtypes are reloaded on every type change; a null type clears them.
       this.owner.loadSubtypes(this.owner.selectedPropertyType);
    }

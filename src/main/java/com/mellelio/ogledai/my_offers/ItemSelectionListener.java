@@ -20,7 +20,7 @@ implements AdapterView.OnItemSelectedListener {
       if (this.owner.agencySpinner.getSelectedView() != null) {
          ((TextView)this.owner.agencySpinner.getSelectedView()).setTextColor(Color.rgb(0, 0, 0));
       }
-      Agency agency = (Agency)this.owner.agencies.get(position);
+      Agency agency = this.owner.agencies.get(position);
       // selectedAgency keeps only an inactive agency; an active or null entry leaves it null.
       this.owner.selectedAgency = agency != null && !agency.isActive ? agency : null;
       // privateSelected is cleared first and set again only in the active-agency branch, which

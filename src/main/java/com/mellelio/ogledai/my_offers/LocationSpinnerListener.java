@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.mellelio.ogledai.model.Country;
-
 class LocationSpinnerListener
 implements AdapterView.OnItemSelectedListener {
    final ManagePropDataFragment owner;
@@ -21,7 +19,7 @@ implements AdapterView.OnItemSelectedListener {
          ((TextView)this.owner.countrySpinner.getSelectedView()).setTextColor(Color.rgb(0, 0, 0));
       }
       // A null or empty list gives a null country; otherwise position must be within the list.
-      this.owner.selectedCountry = this.owner.countries != null && this.owner.countries.size() > 0 ? (Country)this.owner.countries.get(position) : null;
+      this.owner.selectedCountry = this.owner.countries != null && this.owner.countries.size() > 0 ? this.owner.countries.get(position) : null;
       // Cities follow the country; nothing selected reloads them for none, passing false.
       this.owner.loadCities(this.owner.selectedCountry, true);
    }

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.mellelio.ogledai.model.Agent;
-
 class SecondarySpinnerListener
 implements AdapterView.OnItemSelectedListener {
    final ManagePropDataFragment owner;
@@ -22,7 +20,7 @@ implements AdapterView.OnItemSelectedListener {
       }
       // A null or empty agents list gives a null agent; otherwise position must be within the
       // list.
-      this.owner.selectedAgent = this.owner.agents != null && this.owner.agents.size() > 0 ? (Agent)this.owner.agents.get(position) : null;
+      this.owner.selectedAgent = this.owner.agents != null && this.owner.agents.size() > 0 ? this.owner.agents.get(position) : null;
    }
 
    @Override

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.mellelio.ogledai.model.Currency;
-
 class SpinnerItemListener
 implements AdapterView.OnItemSelectedListener {
    final ManagePropDataFragment owner;
@@ -23,7 +21,7 @@ implements AdapterView.OnItemSelectedListener {
          ((TextView)this.owner.currencySpinner.getSelectedView()).setTextColor(Color.rgb(0, 0, 0));
       }
       // Position indexes currencies directly, so the list must match the spinner's adapter.
-      this.owner.selectedCurrency = (Currency)this.owner.currencies.get(position);
+      this.owner.selectedCurrency = this.owner.currencies.get(position);
    }
 
    @Override

@@ -17,7 +17,7 @@ class SubtypeChoiceListener implements DialogInterface.OnMultiChoiceClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        OptType option = (OptType) this.clickListener.fragment.subtypes.get(which);
+        OptType option = this.clickListener.fragment.subtypes.get(which);
         if (option != null) {
             if (isChecked) {
                 this.clickListener.fragment.selectedSubtypes.add(option);

@@ -61,9 +61,9 @@ class AnimationQueueHandler extends Handler implements MessageQueue.IdleHandler
     else if ( this.animations.isEmpty() == false )
       ( ( MarkerMoveAnimation )this.animations.poll() ).start();
     else if ( this.urgentClusterTasks.isEmpty() == false )
-      ( ( ClusterMarkerAdder )this.urgentClusterTasks.poll() ).addMarkers( this );
+      this.urgentClusterTasks.poll().addMarkers( this );
     else if ( this.clusterTasks.isEmpty() == false)
-      ( ( ClusterMarkerAdder )this.clusterTasks.poll() ).addMarkers( this );
+      this.clusterTasks.poll().addMarkers( this );
     else if ( this.markerRemovals.isEmpty() == false )
       removeMarker( this.markerRemovals.poll() );
   }

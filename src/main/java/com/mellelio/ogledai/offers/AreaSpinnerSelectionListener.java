@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.mellelio.ogledai.model.City;
-
 /**
  * Reacts to city spinner changes by updating the selected city and reloading its districts.
  */
@@ -24,7 +22,7 @@ class AreaSpinnerSelectionListener implements AdapterView.OnItemSelectedListener
         }
         // The position indexes cityList directly, so the spinner items must keep cityList's order.
         // A null or empty list gives no city.
-        owner.selectedCity = (owner.cityList == null || owner.cityList.size() <= 0) ? null : (City) owner.cityList.get(arg2);
+        owner.selectedCity = (owner.cityList == null || owner.cityList.size() <= 0) ? null : owner.cityList.get(arg2);
         owner.loadDistricts(owner.selectedCity, true);
     }
 

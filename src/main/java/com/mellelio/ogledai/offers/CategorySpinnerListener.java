@@ -3,8 +3,6 @@ package com.mellelio.ogledai.offers;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mellelio.ogledai.model.PropType;
-
 /**
  * Tracks the selected offer type and reloads property types on every change, including when the
  * selection is cleared.
@@ -21,7 +19,7 @@ class CategorySpinnerListener
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // The position indexes offerTypeList, so the spinner order must match it. A null or empty
         // list gives no type.
-        owner.selectedOfferType = (owner.offerTypeList == null || owner.offerTypeList.size() <= 0) ? null : (PropType) owner.offerTypeList.get(arg2);
+        owner.selectedOfferType = (owner.offerTypeList == null || owner.offerTypeList.size() <= 0) ? null : owner.offerTypeList.get(arg2);
         owner.loadPropertyTypes();
     }
 

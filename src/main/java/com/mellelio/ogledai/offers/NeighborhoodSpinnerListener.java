@@ -3,8 +3,6 @@ package com.mellelio.ogledai.offers;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mellelio.ogledai.model.Currency;
-
 /**
  * Tracks the selected currency from a spinner whose positions match currencyList.
  */
@@ -18,7 +16,7 @@ class NeighborhoodSpinnerListener implements AdapterView.OnItemSelectedListener 
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // A null or empty currencyList gives no currency, so the list is never indexed.
-        owner.selectedCurrency = (owner.currencyList == null || owner.currencyList.size() <= 0) ? null : (Currency) owner.currencyList.get(arg2);
+        owner.selectedCurrency = (owner.currencyList == null || owner.currencyList.size() <= 0) ? null : owner.currencyList.get(arg2);
     }
 
     @Override

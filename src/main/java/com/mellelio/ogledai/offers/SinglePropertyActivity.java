@@ -749,7 +749,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                 @Override
                 public void onClick(View v) {
                     // Steps back one image and stays at 0 on the first image.
-                    int pc = (int) imageAdapter.getCount();
+                    int pc = imageAdapter.getCount();
                     int currentItem = (pc > 0 && imagePager.getCurrentItem() > 0) ?
                             imagePager.getCurrentItem() - 1 : 0;
 
@@ -764,7 +764,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
                 public void onClick(View v) {
                     // Steps forward one image and stays on the last one. With 4 images, item 3
                     // stays at 3.
-                    int pc = (int) imageAdapter.getCount();
+                    int pc = imageAdapter.getCount();
                     int currentItem = (pc > 0 && imagePager.getCurrentItem() < imageAdapter.getCount() - 1) ?
                             imagePager.getCurrentItem() + 1 : imageAdapter.getCount() - 1;
 

@@ -122,7 +122,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
     public void setLoadingView(int resId) {
         LayoutInflater inflater = (LayoutInflater) super.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        footerView = (View) inflater.inflate(resId, null);
+        footerView = inflater.inflate(resId, null);
         footerView.setVisibility(View.GONE);
         addFooterView(footerView);
     }
