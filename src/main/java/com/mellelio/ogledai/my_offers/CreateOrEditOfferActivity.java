@@ -20,7 +20,6 @@ import com.mellelio.ogledai.TabContentFactory;
 import com.mellelio.ogledai.model.ListingKind;
 import com.mellelio.ogledai.model.ManagedGalleryItem;
 import com.mellelio.ogledai.model.Property;
-import com.mellelio.ogledai.theta.ScanListener;
 import com.mellelio.ogledai.theta.ThetaWifiScanner;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.utils.DialogUtils;
@@ -364,7 +363,7 @@ public class CreateOrEditOfferActivity extends BaseFragmentActivity {
 		}
 
 		if (this.thetaScanner != null) {
-			this.thetaScanner.setListener((ScanListener) null);
+			this.thetaScanner.setListener(null);
 			this.thetaScanner.cancel(true);
 			this.thetaScanner = null;
 		}

@@ -22,7 +22,6 @@ import com.mellelio.ogledai.R;
 import com.mellelio.ogledai.TabContentFactory;
 import com.mellelio.ogledai.model.Property;
 import com.mellelio.ogledai.model.User2;
-import com.mellelio.ogledai.theta.ScanListener;
 import com.mellelio.ogledai.theta.ThetaWifiScanner;
 import com.mellelio.ogledai.utils.AppUtils;
 import com.valrario.lightcast.helpers.DialogUtils;
@@ -339,7 +338,7 @@ public class MyOffersActivity extends BaseFragmentActivity {
 		}
 
 		if (this.thetaScanner != null) {
-			this.thetaScanner.setListener((ScanListener) null);
+			this.thetaScanner.setListener(null);
 			this.thetaScanner.cancel(true);
 			this.thetaScanner = null;
 		}

@@ -147,7 +147,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
     void handleDrawerItem(DrawerItem item) {
 
         if (listFragment != null) {
-            listFragment.setMapFragment((OffersMapFragment) null);
+            listFragment.setMapFragment(null);
         }
 
         switch (item.key) {
@@ -322,7 +322,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
         // detached.
         if (mapFragment != null) {
             mapFragment
-                    .setResultListener((ResultsListener) null); // nullify the
+                    .setResultListener(null); // nullify the
             // listener in
             // this fragment
             // so we don't
@@ -368,7 +368,7 @@ public class SearchActivity extends BaseFragmentActivity implements ResultsListe
         } else {
             if (listFragment != null) {
                 // disassociate the list fragment from the map
-                listFragment.setMapFragment((OffersMapFragment) null);
+                listFragment.setMapFragment(null);
             }
 
             if (mapFragment == null) {

@@ -9,7 +9,7 @@ import com.fennera.control.ptp.packet.DeviceInfo;
  */
 public class ThetaDeviceInfo extends DeviceInfo {
     public ThetaDeviceInfo() {
-        super((byte[])null);
+        super(null);
     }
 
     public ThetaDeviceInfo(byte[] data) {

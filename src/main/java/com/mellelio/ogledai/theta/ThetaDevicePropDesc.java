@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class ThetaDevicePropDesc extends ValueResponse {
 
     public ThetaDevicePropDesc() {
-        super((byte[])null);
+        super(null);
     }
 
     @Override

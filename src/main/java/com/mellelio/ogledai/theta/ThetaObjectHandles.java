@@ -7,7 +7,7 @@ import com.fennera.control.ptp.packet.BlockResponse;
  */
 public class ThetaObjectHandles extends BlockResponse {
     public ThetaObjectHandles() {
-        super((byte[])null);
+        super(null);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.fennera.control.ptp.packet.ListResponse;
  */
 public class ThetaObjectInfo extends ListResponse {
     public ThetaObjectInfo() {
-        super((byte[])null);
+        super(null);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.fennera.control.ptp.packet.StatusResponse;
 
 public class ThetaStorageIds extends StatusResponse {
     public ThetaStorageIds() {
-        super((byte[])null);
+        super(null);
     }
 
     @Override

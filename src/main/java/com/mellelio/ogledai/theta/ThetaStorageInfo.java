@@ -4,7 +4,7 @@ import com.fennera.control.ptp.packet.InfoResponse;
 
 public class ThetaStorageInfo extends InfoResponse {
     public ThetaStorageInfo() {
-        super((byte[])null);
+        super(null);
     }
 
     @Override
