@@ -13,6 +13,6 @@ implements CompoundButton.OnCheckedChangeListener {
    @Override
    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
       // Same as !isChecked: the price field can be edited only while the box is unchecked.
-      this.owner.priceEdit.setEnabled(isChecked ^ true);
+      this.owner.priceEdit.setEnabled(!isChecked);
    }
 }
