@@ -27,8 +27,7 @@ public class TaxCalculatorActivity extends BaseActivity {
 		double degree = Math.pow(10.0, dec);
 		double val = value * degree;
 		double r = Math.round(val);
-		double result = r / degree;
-		return result;
+		return r / degree;
 	}
 
 	@Override

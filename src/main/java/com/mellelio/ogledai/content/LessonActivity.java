@@ -50,9 +50,7 @@ public class LessonActivity extends BaseFragmentActivity {
     Bitmap loadBitmap(int resourceId) {
 
         // create a bitmap from the resource id
-        Bitmap bmp = BitmapUtils.loadScaledBitmap(this, resourceId, bitmapWidth, bitmapHeight);
-
-        return bmp;
+        return BitmapUtils.loadScaledBitmap(this, resourceId, bitmapWidth, bitmapHeight);
     }
 
     @Override

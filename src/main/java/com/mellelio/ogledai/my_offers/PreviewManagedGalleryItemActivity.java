@@ -51,13 +51,12 @@ extends BaseActivity {
          if (this.imageMatrix == null) {
             this.imageMatrix = new Matrix();
          }
-         ImageViewTouch imageViewTouch = this.imageView;
          Matrix matrix = this.imageMatrix;
          // An identity matrix is passed as null.
          if (matrix != null && matrix.isIdentity()) {
             matrix = null;
          }
-         imageViewTouch.setImageBitmap(bitmap, matrix, -1.0f, -1.0f);
+         this.imageView.setImageBitmap(bitmap, matrix, -1.0f, -1.0f);
       }
    }
 

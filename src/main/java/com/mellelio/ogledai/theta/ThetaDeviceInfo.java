@@ -45,32 +45,27 @@ public class ThetaDeviceInfo extends DeviceInfo {
     public int[] f() {
         // Each call builds a new one-element array, so a caller that changes it does not affect
         // later calls.
-        int[] values = new int[]{1};
-        return values;
+        return new int[]{1};
     }
 
     @Override
     public int[] g() {
-        int[] values = new int[]{1};
-        return values;
+        return new int[]{1};
     }
 
     @Override
     public int[] h() {
-        int[] values = new int[]{1};
-        return values;
+        return new int[]{1};
     }
 
     @Override
     public int[] i() {
-        int[] values = new int[]{1};
-        return values;
+        return new int[]{1};
     }
 
     @Override
     public int[] j() {
-        int[] values = new int[]{1};
-        return values;
+        return new int[]{1};
     }
 
     @Override
