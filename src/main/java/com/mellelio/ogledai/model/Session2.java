@@ -27,7 +27,7 @@ public class Session2 {
         if (data != null && data.indexOf(".") >= 0) {
             // The payload is "<digest>.<body>"
             final String s = data.substring(0, data.indexOf("."));
-            final String s2 = data.substring(data.indexOf(".") + 1, data.length());
+            final String s2 = data.substring(data.indexOf(".") + 1);
 
             byte[] digest = null;
 
