@@ -57,29 +57,29 @@ class CreateOrEditTabListener implements TabHost.OnTabChangeListener {
 		}
 
 		// Set only for a newly created fragment. Reattached fragments are left as they are.
-		OfferListBase fragmentToDelayedDelete = null;
+		OfferListBase newlyAddedFragment = null;
 
 		if (tabId.equalsIgnoreCase("prop_data")) {
 			if (detailsFr == null) {
 
-				fragmentToDelayedDelete = new ManagePropDataFragment();
-				ft.add(R.id.realtabcontent, fragmentToDelayedDelete, "prop_data");
+				newlyAddedFragment = new ManagePropDataFragment();
+				ft.add(R.id.realtabcontent, newlyAddedFragment, "prop_data");
 			} else {
 				ft.attach(detailsFr);
 			}
 		} else if (tabId.equalsIgnoreCase("prop_pictures")) {
 			if (galleryFr == null) {
 
-				fragmentToDelayedDelete = new ManagePropPicturesFragment();
-				ft.add(R.id.realtabcontent, fragmentToDelayedDelete, "prop_pictures");
+				newlyAddedFragment = new ManagePropPicturesFragment();
+				ft.add(R.id.realtabcontent, newlyAddedFragment, "prop_pictures");
 			} else {
 				ft.attach(galleryFr);
 			}
 		} else if (tabId.equalsIgnoreCase("prop_location")) {
 			if (mapFr == null) {
 
-				fragmentToDelayedDelete = new OfferLocationFragment();
-				ft.add(R.id.realtabcontent, fragmentToDelayedDelete, "prop_location");
+				newlyAddedFragment = new OfferLocationFragment();
+				ft.add(R.id.realtabcontent, newlyAddedFragment, "prop_location");
 			} else {
 				ft.attach(mapFr);
 			}
@@ -90,8 +90,8 @@ class CreateOrEditTabListener implements TabHost.OnTabChangeListener {
 		fm.executePendingTransactions();
 
 		// a newly added fragment gets the current offer
-		if (fragmentToDelayedDelete != null) {
-			fragmentToDelayedDelete.showOffer(activity.offer);
+		if (newlyAddedFragment != null) {
+			newlyAddedFragment.showOffer(activity.offer);
 		}
 	}
 }
