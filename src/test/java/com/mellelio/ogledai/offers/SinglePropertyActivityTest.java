@@ -38,6 +38,8 @@ import com.valrario.twitter.TwitterDialog;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -222,6 +224,13 @@ public class SinglePropertyActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePhotoPagerPagesAndOpensTheFullScreenViewAtThatPhoto() throws Exception {
+        // Robolectric's native runtime sets up its JNI constants at the first file decode, unsafely
+        // when two image loader threads get there at once (the run aborts): one decode here first
+        File warmUp = File.createTempFile("warm-up", ".png");
+        try (FileOutputStream out = new FileOutputStream(warmUp)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(warmUp.getPath());
         SinglePropertyActivity a = open(1);
         assertEquals("1 / 3", text(a, R.id.pagerCounter));
         // the first photo, the seed's solid #c8a165, is decoded into its page and drawn on the screen
