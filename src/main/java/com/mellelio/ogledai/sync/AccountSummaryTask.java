@@ -18,7 +18,7 @@ class AccountSummaryTask implements Callable<Integer> {
 		try {
 			boolean accountSyncResult = owner.saveLastSyncTime();
 			if (accountSyncResult) {
-				owner.pendingTasks--;
+				synchronized (owner) { owner.pendingTasks--; }
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ class AgentsTask implements Callable
     {
         try {
             if (synchronizer.syncAgents())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
         }
         catch (Exception e)
         {

@@ -21,7 +21,7 @@ class AppConfigTask implements Callable
     {
         try {
             if (synchronizer.syncAppConfig())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
         }
         catch (Exception e)
         {

@@ -19,7 +19,7 @@ class CurrenciesTask implements Callable
     {
         try {
             if (synchronizer.syncCurrencies())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
         }
         catch (Exception e)
         {

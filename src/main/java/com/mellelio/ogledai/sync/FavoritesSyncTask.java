@@ -25,7 +25,7 @@ class FavoritesSyncTask implements Callable<Integer> {
 			boolean favoritesSyncResult = owner.syncFavorites();
 
 			if (favoritesSendResult && favoritesSyncResult) {
-				owner.pendingTasks--;
+				synchronized (owner) { owner.pendingTasks--; }
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,13 +20,13 @@ class GeoDataTask implements Callable
         try {
             // A failure here does not stop the two later steps.
             if (synchronizer.syncCountries())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
 
             if (synchronizer.syncCities())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
 
             if (synchronizer.syncCityAreas())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
         }
         catch (Exception e)
         {

@@ -19,7 +19,7 @@ class PrivateOwnersTask implements Callable
     {
         try {
             if (synchronizer.syncPrivateOwners())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
         }
         catch (Exception e)
         {

@@ -18,7 +18,7 @@ class PropBuildTypesTask implements Callable
     {
         try {
             if (synchronizer.syncPropBuildTypes())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
         }
         catch (Exception e)
         {

@@ -19,10 +19,10 @@ class PropTypesTask implements Callable
     {
         try {
             if (synchronizer.syncPropTypes())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
 
             if (synchronizer.syncPropOptionTypes())
-                synchronizer.pendingCount--;
+                synchronized (synchronizer) { synchronizer.pendingCount--; }
         }
         catch (Exception e)
         {
