@@ -43,6 +43,11 @@ class AccessTokenThread extends Thread {
             sharer.logger.error("Twitter token unhandled exception: " + e);
             e.printStackTrace();
             AppUtils.assertCondition(false);
+
+            if (sharer.handler != null) {
+                // what 1 with arg1 2 is the access step's error.
+                sharer.handler.sendMessage(sharer.handler.obtainMessage(1, 2, 0));
+            }
         }
     }
 }

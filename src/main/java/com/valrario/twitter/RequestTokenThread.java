@@ -4,7 +4,7 @@ import com.mellelio.ogledai.utils.AppUtils;
 
 /**
  * Gets the request token and authorize URL and posts them as what 0, arg1 1. On an exception it
- * only logs, so the handler never runs.
+ * posts what 1, arg1 1 (the request step's error).
  */
 class RequestTokenThread extends Thread {
     final TwitterSharer sharer;
@@ -27,6 +27,10 @@ class RequestTokenThread extends Thread {
             sharer.logger.error("Twitter authorize unhandled exception: " + e);
             e.printStackTrace();
             AppUtils.assertCondition(false);
+
+            if (sharer.handler != null) {
+                sharer.handler.sendMessage(sharer.handler.obtainMessage(1, 1, 0));
+            }
         }
     }
 }

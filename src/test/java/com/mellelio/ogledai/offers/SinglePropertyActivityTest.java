@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -41,6 +42,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Collections;
 
@@ -349,6 +351,33 @@ public class SinglePropertyActivityTest {
         waitFor(() -> app.getString(R.string.share_post_shared).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList(app.getString(R.string.prop_share_tweet, "Двустаен апартамент, 75 m², "
                 + app.getString(R.string.prop_cost_negotiable))), server.twitter.getStatuses());
+    }
+
+    @Test
+    public void aTwitterSignInThatFailsAtEitherStepClosesItsProgress() throws Exception {
+        // the user denies on the authorize page: the callback carries no verifier
+        SinglePropertyActivity a = open(1);
+        a.findViewById(R.id.button_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwitterDialog);
+        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.app-host.example/twitter/callback?denied=1");
+        Dialog accessProgress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !accessProgress.isShowing());
+
+        // no network: the request token cannot be fetched
+        SinglePropertyActivity b = open(1);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("ogledai.server", "127.0.0.1:" + closedPort);
+        b.findViewById(R.id.button_share).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Dialog requestProgress = ShadowDialog.getLatestDialog();
+        assertTrue(requestProgress.isShowing());
+        waitFor(() -> !requestProgress.isShowing());
+        System.setProperty("ogledai.server", server.getAddress());
     }
 
     @Test
