@@ -73,8 +73,8 @@ class GooglePlusTokenTask extends AsyncTask<Void, String, String> {
     }
 
     /**
-     * continueAfterGooglePlus runs only when no post was attempted; once sendGooglePlusPost runs,
-     * whether it succeeds or throws, the flow stops here.
+     * continueAfterGooglePlus runs here when no post was attempted or sending it threw; once
+     * sendGooglePlusPost runs, its callback continues the flow.
      */
     protected void onTokenFetched(String token) {
         boolean continueSharing = true;
@@ -87,7 +87,7 @@ class GooglePlusTokenTask extends AsyncTask<Void, String, String> {
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.assertCondition(false);
-                continueSharing = false;
+                continueSharing = true;
             }
         } else {
             // any other failure
