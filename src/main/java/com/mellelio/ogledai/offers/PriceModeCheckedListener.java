@@ -37,8 +37,7 @@ class PriceModeCheckedListener implements CompoundButton.OnCheckedChangeListener
         owner.priceRangeBar = new RangeSeekBar<Long>(
                 rangeMin, rangeMax, owner.getActivity().getApplicationContext());
 
-        // This listener only rewrites the label. minPrice and maxPrice are left as they were.
-        owner.priceRangeBar.setOnRangeSeekBarChangeListener(new PriceRangeTextListener(this));
+        owner.priceRangeBar.setOnRangeSeekBarChangeListener(new PriceRangeListener(owner));
 
         owner.priceLayout.addView(owner.priceRangeBar);
     }
