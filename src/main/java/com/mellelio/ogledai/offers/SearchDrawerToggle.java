@@ -26,14 +26,14 @@ class SearchDrawerToggle extends ActionBarDrawerToggle
 	public void onDrawerClosed(View drawerView)
 	{
 		super.onDrawerClosed(drawerView);
-		this.activity.actionBarHelper.setDrawerOpened(true);
+		this.activity.actionBarHelper.setDrawerOpened(false);
 	}
 
 	@Override
 	public void onDrawerOpened(View drawerView)
 	{
 		super.onDrawerOpened(drawerView);
-		this.activity.actionBarHelper.setDrawerOpened(false);
+		this.activity.actionBarHelper.setDrawerOpened(true);
 	}
 
 	@Override
