@@ -110,11 +110,6 @@ class NearbyGoogleTask extends AsyncTask<Void, Void, ArrayList<Venue>> {
                 venue.address = place.optString("vicinity");
                 venue.location = new GeoPoint(loc.getDouble("lat"), loc.getDouble("lng"));
                 venue.rating = place.optDouble("rating");
-                // The screens label a place by its city (distance rows, school list, map markers)
-                // and show its website on the list's address line, so those carry the place's
-                // name and address.
-                venue.city = venue.name;
-                venue.website = venue.address;
                 venues.add(venue);
 
                 String icon = place.optString("icon");

@@ -75,11 +75,10 @@ public class SchoolAdapter extends BaseAdapter
     Venue school = this.schools.get(position);
 
     TextView schoolName = ( TextView )view.findViewById( R.id.textView_school_name );
-    // The name view shows the city, and the address view shows the website.
-    schoolName.setText(school.city);
+    schoolName.setText(school.name);
 
     TextView schoolAddress = ( TextView )view.findViewById( R.id.textView_school_adress );
-    schoolAddress.setText(school.website);
+    schoolAddress.setText(school.address);
 
     return view;
   }

@@ -136,7 +136,7 @@ public class SinglePropertyActivity extends BaseFragmentActivity {
         tv.setLayoutParams(tvLp);
         tv.setGravity(Gravity.LEFT);
         tv.setPadding(18, 18, 18, 18);
-        tv.setText(venue.city);
+        tv.setText(venue.name);
         tblRow.addView(tv);
 
         TextView kmTv = new TextView(this);

@@ -95,10 +95,9 @@ public class SinglePropertyNearbySchoolsActivity extends BaseFragmentActivity {
                         mapPin = BitmapDescriptorFactory.fromBitmap(picture);
                     }
 
-                    // The marker title is the venue's city, not its name.
                     MarkerOptions indicator = new MarkerOptions()
                             .position(curProp.location.toLatLng()).icon(mapPin)
-                            .title(curProp.city).flat(true);
+                            .title(curProp.name).flat(true);
                     map.addMarker(indicator);
                     // Keyed by venue so each school's marker options can be found later.
                     schoolMarkers.put(curProp, indicator);
