@@ -111,7 +111,7 @@ public class RefreshTokenRequest extends ApiCallBase {
                 // call reports false and earlier values remain.
                 if (l != null) {
                     this.accessToken = l.accessToken;
-                    this.userId = l.refreshToken;
+                    this.userId = String.valueOf(l.memberId);
                     this.expiresAt = l.clientDatabaseTimestamp;
                     res = true;
                 }
