@@ -334,15 +334,19 @@ public class SinglePropertyActivityTest {
         return type.isInstance(v) ? type.cast(v) : null;
     }
 
-    @Test
-    public void aListingSharedToTwitterIsPostedWithItsTextAfterTheSignIn() throws Exception {
+    /** Shares listing 1 to Twitter and waits for the sign-in dialog; returns its WebView. */
+    private WebView openTwitterSignIn() throws Exception {
         SinglePropertyActivity a = open(1);
         a.findViewById(R.id.button_share).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwitterDialog);
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+    }
 
+    @Test
+    public void aListingSharedToTwitterIsPostedWithItsTextAfterTheSignIn() throws Exception {
         // the user approves on the authorize page, which sends the WebView on to the callback
-        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView web = openTwitterSignIn();
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
@@ -356,11 +360,7 @@ public class SinglePropertyActivityTest {
     @Test
     public void aTwitterSignInThatFailsAtEitherStepClosesItsProgress() throws Exception {
         // the user denies on the authorize page: the callback carries no verifier
-        SinglePropertyActivity a = open(1);
-        a.findViewById(R.id.button_share).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwitterDialog);
-        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView web = openTwitterSignIn();
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.app-host.example/twitter/callback?denied=1");
         Dialog accessProgress = ShadowDialog.getLatestDialog();
         waitFor(() -> !accessProgress.isShowing());
